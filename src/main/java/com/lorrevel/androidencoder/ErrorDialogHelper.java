@@ -1,0 +1,45 @@
+package com.lorrevel.androidencoder;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.lorrevel.androidstudiocommon.ui.ServerErrorDialogFragment;
+
+public class ErrorDialogHelper {
+    private static boolean dialogCooldown = false;
+    private ServerErrorDialogFragment.ErrorMode lastError;
+
+    public static void showToast(Context context, int i) {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(context, i, 0).show();
+    }
+
+    public void showErrorDialog(Activity activity, ServerErrorDialogFragment.ErrorMode errorMode) {
+        Fragment findFragmentByTag = activity.getFragmentManager().findFragmentByTag("ERROR_DIALOG");
+        // A dialog already showing under "ERROR_DIALOG" gets its mode updated instead of a second
+        // dialog. While the cooldown is on, a repeat of the last error shows nothing.
+        if (findFragmentByTag != null || (dialogCooldown && errorMode == this.lastError)) {
+            if (findFragmentByTag != null) {
+                ((ServerErrorDialogFragment) findFragmentByTag).setMode(errorMode);
+            }
+        } else {
+            ServerErrorDialogFragment.newInstance(errorMode).show(activity.getFragmentManager(), "ERROR_DIALOG");
+            // dialogCooldown is static and shared by all helpers. It is cleared 30 s after each
+            // new dialog, but only setDialogCooldown sets it.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ErrorDialogHelper.dialogCooldown = false;
+                }
+            }, 30000);
+        }
+        this.lastError = errorMode;
+    }
+
+    public void setDialogCooldown(boolean z) {
+        dialogCooldown = z;
+    }
+}

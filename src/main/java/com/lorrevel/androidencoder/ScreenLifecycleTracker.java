@@ -1,0 +1,100 @@
+package com.lorrevel.androidencoder;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.lorrevel.androidencoder.activities.MainActivity;
+import com.lorrevel.androidencoder.service.ServiceCommandsKt;
+import com.lorrevel.androidstudiocommon.ActivityLifecycleTracker;
+import com.lorrevel.androidstudiocommon.DbApplication;
+
+public class ScreenLifecycleTracker extends ActivityLifecycleTracker {
+    /**
+     * Eager singleton; the private constructor keeps it the only instance.
+     */
+    private static final ScreenLifecycleTracker instance = new ScreenLifecycleTracker();
+
+    private ScreenLifecycleTracker() {
+    }
+
+    public static ScreenLifecycleTracker getInstance() {
+        return instance;
+    }
+
+    private void startServiceForActivity(Activity activity) {
+        if ((activity instanceof MainActivity) && isForeground()) {
+            ServiceCommandsKt.startEncoderService();
+        }
+    }
+
+    final void stopServiceIfEnabled() {
+        if (isBackground()) {
+            ServiceCommandsKt.stopEncoderService();
+        }
+    }
+
+    @Override // com.lorrevel.androidstudiocommon.ActivityLifecycleTracker
+    public void onActivityDestroyed(Activity activity) {
+        super.onActivityDestroyed(activity);
+        if (activity instanceof MainActivity) {
+            activity.getWindow().clearFlags(128);
+            // Settings.System.canWrite exists only from API 23. Below that, the write is attempted
+            // without a check.
+            if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(DbApplication.getAppContext())) {
+                // Once MainActivity is destroyed, the system timeout is reset to 60000 ms (one
+                // minute) whatever it was before.
+                Settings.System.putInt(EncoderApplication.getAppContext().getContentResolver(), "screen_off_timeout", 60000);
+            }
+        }
+    }
+
+    @Override // com.lorrevel.androidstudiocommon.ActivityLifecycleTracker
+    public void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
+        // Without write-settings permission, the method returns before touching the window, so
+        // even a timeout of 0 leaves keep-screen-on unset.
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(EncoderApplication.getAppContext())) {
+            Log.w(ScreenLifecycleTracker.class.getSimpleName(), "Does not have the permission to write on the system settings");
+            return;
+        }
+        // A timeout of 0 keeps the screen on (flag 128 is FLAG_KEEP_SCREEN_ON)
+        int settingsScreenTimeout = SettingsStore.getSettingsScreenTimeout();
+        if (settingsScreenTimeout == 0) {
+            activity.getWindow().addFlags(128);
+            return;
+        }
+        activity.getWindow().clearFlags(128);
+        // This is a system-wide setting. It stays after the app leaves and is only reset when
+        // MainActivity is destroyed.
+        Settings.System.putInt(EncoderApplication.getAppContext().getContentResolver(), "screen_off_timeout", settingsScreenTimeout);
+    }
+
+    @Override // com.lorrevel.androidstudiocommon.ActivityLifecycleTracker
+    public void onActivityStarted(final Activity activity) {
+        super.onActivityStarted(activity);
+        // The start waits 5 s and runs only if the activity is MainActivity and isForeground()
+        // still holds then.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ScreenLifecycleTracker.this.startServiceForActivity(activity);
+            }
+        }, 5000);
+    }
+
+    @Override // com.lorrevel.androidstudiocommon.ActivityLifecycleTracker
+    public void onActivityStopped(Activity activity) {
+        super.onActivityStopped(activity);
+        // The stop check also waits 5 s, so the service stops only if isBackground() still holds
+        // then.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ScreenLifecycleTracker.this.stopServiceIfEnabled();
+            }
+        }, 5000);
+    }
+}

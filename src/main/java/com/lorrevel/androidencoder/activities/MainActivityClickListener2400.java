@@ -1,0 +1,27 @@
+package com.lorrevel.androidencoder.activities;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click handler that forwards every click, with the activity captured at creation, to
+ * MainActivity.access$2400.
+ */
+final class MainActivityClickListener2400 implements View.OnClickListener {
+  private final MainActivity activity;
+
+  private MainActivityClickListener2400(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(MainActivity activity) {
+    return new MainActivityClickListener2400(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    MainActivity.access$2400(activity, view);
+  }
+}

@@ -1,0 +1,37 @@
+package com.lorrevel.androidencoder.camera;
+
+import com.lorrevel.frameconverter.mediacodec.CodecSelector;
+import com.lorrevel.remotelog.RemoteLog;
+import com.lorrevel.uvccamera.ExternalCamera;
+import com.lorrevel.uvccamera.H264Camera;
+import com.lorrevel.uvccamera.H264UVCCamera;
+import com.lorrevel.uvccamera.UsbControlBlock;
+import com.lorrevel.uvccamera.UvcPreviewCamera;
+
+public class CameraFactory {
+    /**
+     * With a decoder, H.264 capture is tried first, falling back to UvcPreviewCamera. Without a
+     * decoder, UvcPreviewCamera is always used. The log line records which path was taken.
+     */
+    public static ExternalCamera create(UsbControlBlock usbControlBlock) {
+        ExternalCamera uvcPreviewCamera;
+        if (CodecSelector.getInstance().hasDecoder()) {
+            uvcPreviewCamera = tryH264(usbControlBlock);
+            if (uvcPreviewCamera == null) {
+                RemoteLog.info("UVC", "mjpgcapture");
+                uvcPreviewCamera = new UvcPreviewCamera(usbControlBlock);
+            } else {
+                RemoteLog.info("UVC", "h264capture");
+            }
+        } else {
+            RemoteLog.info("UVC", "mjpgcapture");
+            uvcPreviewCamera = new UvcPreviewCamera(usbControlBlock);
+        }
+        return uvcPreviewCamera;
+    }
+
+    private static ExternalCamera tryH264(UsbControlBlock usbControlBlock) {
+        // Returns null when the device does not support H.264.
+        return new H264UVCCamera().isSupportedDevice(usbControlBlock.getDevice()) ? new H264Camera(usbControlBlock) : null;
+    }
+}

@@ -1,0 +1,529 @@
+package com.lorrevel.androidencoder.camera;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.lorrevel.androidencoder.EncoderManager;
+import com.lorrevel.androidencoder.PlaybackManager;
+import com.lorrevel.androidencoder.control.EncoderHandler;
+import com.lorrevel.androidencoder.service.AlertListener;
+import com.lorrevel.androidencoder.service.ServiceCommandsKt;
+import com.lorrevel.androidstudiocommon.audio.AudioFrame;
+import com.lorrevel.androidstudiocommon.audio.AudioFrameListener;
+import com.lorrevel.androidstudiocommon.camera.CameraController;
+import com.lorrevel.androidstudiocommon.camera.CameraListener;
+import com.lorrevel.androidstudiocommon.camera.CaptureCallback;
+import com.lorrevel.androidstudiocommon.frame.RawFrame;
+import com.lorrevel.androidstudiocommon.frame.YuvFrame;
+import com.lorrevel.androidstudiocommon.network.ApState;
+import com.lorrevel.androidstudiocommon.settings.CameraSource;
+import com.lorrevel.frameconverter.ConverterPipeline;
+import com.lorrevel.frameconverter.mediacodec.CodecSelector;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CameraManager2 implements AudioFrameListener, CameraListener, CaptureCallback, ConverterPipeline.OutputListener {
+
+    public interface FrameListener {
+        void onFrame(YuvFrame yuvFrame);
+    }
+
+    private static final String TAG = CameraManager2.class.getSimpleName();
+    private static CameraManager2 instance;
+    private AudioFrameListener audioListener;
+    private CameraBase currentCamera;
+    private ConverterPipeline frameConverter;
+    private UsbCamera uvcCamera;
+    private WifiCamera edesixCamera;
+    private LocalCamera localCamera;
+    /**
+     * Keyed by hashCode. Registering the same listener twice keeps one entry, and two listeners
+     * with equal hash codes replace each other. References are weak, so listeners that have been
+     * collected just drop out.
+     */
+    private ConcurrentHashMap<Integer, WeakReference<CameraListener>> frameListeners;
+    private ConcurrentHashMap<Integer, WeakReference<AlertListener>> services;
+    private EncoderHandler<YuvFrame> previewHandler;
+    private int outputFormat;
+    private Handler handler;
+    private final LinkedHashMap<Integer, WeakReference<FrameListener>> callbacks = new LinkedHashMap<>();
+    private final EncoderHandler.Listener<YuvFrame> frameDispatcher = new EncoderHandler.Listener<YuvFrame>() {
+        @Override
+        public void onResult(YuvFrame yuvFrame) {
+            // Holds the same lock as register and unregister, so the map cannot change while the
+            // loop runs.
+            synchronized (CameraManager2.this.callbacks) {
+                for (WeakReference<FrameListener> weakReference : CameraManager2.this.callbacks.values()) {
+                    FrameListener frameListener = weakReference.get();
+                    // instanceof is false for null, so references that have been cleared or
+                    // collected are skipped.
+                    if (frameListener instanceof FrameListener) {
+                        frameListener.onFrame(yuvFrame);
+                    }
+                }
+            }
+        }
+    };
+
+    private int openedCameraId;
+
+    /*
+     *   Lazily creates the shared instance.
+     * */
+    public static CameraManager2 getInstance() {
+        if (instance == null) {
+            instance = new CameraManager2();
+        }
+        return instance;
+    }
+
+    private CameraManager2() {
+        this.frameListeners = new ConcurrentHashMap<>();
+        this.services = new ConcurrentHashMap<>();
+        this.outputFormat = 17;
+        this.localCamera = LocalCamera.getInstance();
+        this.uvcCamera = UsbCamera.getInstance();
+        // External cameras are numbered after the local ones. For example, with 2 local cameras,
+        // indices 0 and 1 are local and 2 is external. Both external cameras get the same index,
+        // so openCamera tells them apart by which one is enabled.
+        this.uvcCamera.setCameraIndex(this.localCamera.getCameraCount());
+        this.uvcCamera.addListener((CaptureCallback) this);
+        this.edesixCamera = WifiCamera.getInstance();
+        this.edesixCamera.setCameraIndex(this.localCamera.getCameraCount());
+        this.edesixCamera.addListener((CaptureCallback) this);
+        // The dispatcher is attached before start(), so no queued preview frame can reach the
+        // handler without a listener.
+        this.previewHandler = EncoderHandler.create("frame_preview_handler", -4);
+        this.previewHandler.setListener(this.frameDispatcher);
+        this.previewHandler.start();
+        this.frameConverter = new ConverterPipeline();
+        this.frameConverter.setOutputListener(this);
+        this.handler = null;
+        this.openedCameraId = 0;
+    }
+
+
+    /**
+     * Frames go to services first, then to the preview queue. Only the two YUV formats also go to
+     * the encoder, and they use the current output format. Other formats never reach the encoder
+     * from here.
+     */
+    private void dispatchFrame(int i, YuvFrame yuvFrame) {
+        for (AlertListener alertListener : getServices()) {
+            alertListener.onFrame(yuvFrame);
+        }
+        this.previewHandler.enqueue(yuvFrame);
+        switch (i) {
+            case 842094169:
+            case 35:                        // ImageFormat.YUV_420_888
+                EncoderManager.getInstance().dispatchFrame(yuvFrame, this.outputFormat);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Package-private so that DispatchTask can reach the private dispatch when it runs on the
+     * camera handler thread.
+     */
+    final void dispatchPosted(int i, YuvFrame yuvFrame) {
+        dispatchFrame(i, yuvFrame);
+    }
+
+    /**
+     * Returns a snapshot with collected listeners left out, so callbacks run outside the map.
+     */
+    private final ArrayList<CameraListener> getFrameListeners() {
+        ArrayList<CameraListener> arrayList = new ArrayList<>();
+        for (WeakReference<CameraListener> weakReference : this.frameListeners.values()) {
+            CameraListener cameraListener = weakReference.get();
+            if (cameraListener != null) {
+                arrayList.add(cameraListener);
+            }
+        }
+        return arrayList;
+    }
+
+    private final ArrayList<AlertListener> getServices() {
+        ArrayList<AlertListener> arrayList = new ArrayList<>();
+        for (WeakReference<AlertListener> weakReference : this.services.values()) {
+            AlertListener AlertListener = weakReference.get();
+            if (AlertListener != null) {
+                arrayList.add(AlertListener);
+            }
+        }
+        return arrayList;
+    }
+
+    public final void registerService(AlertListener AlertListener) {
+        if (AlertListener != null) {
+            this.services.put(AlertListener.hashCode(), new WeakReference(AlertListener));
+        }
+    }
+
+    public final void unregisterService(AlertListener AlertListener) {
+        if (AlertListener != null) {
+            this.services.remove(AlertListener.hashCode());
+        }
+    }
+
+    public final void clearServices() {
+        // Each reference is cleared first, so any copy still held elsewhere also returns null.
+        for (WeakReference<AlertListener> weakReference : this.services.values()) {
+            weakReference.clear();
+        }
+        this.services.clear();
+    }
+
+
+    public final void registerFrameListener(CameraListener cameraListener) {
+        if (cameraListener != null) {
+            this.frameListeners.put(cameraListener.hashCode(), new WeakReference(cameraListener));
+        }
+    }
+
+    public final void clearFrameListeners() {
+        for (WeakReference<CameraListener> weakReference : this.frameListeners.values()) {
+            weakReference.clear();
+        }
+        this.frameListeners.clear();
+    }
+
+    protected CameraController getCurrentDevice() {
+        return this.currentCamera == null ? null : this.currentCamera.getDevice();
+    }
+
+    public void setOutputFormat(int i) {
+        this.outputFormat = i;
+    }
+
+    /**
+     * Disabling closes whichever camera is current, and only when the local camera is open.
+     */
+    public void setEnabled(boolean z) {
+        this.localCamera.setEnabled(z);
+        if (!z && this.localCamera.isOpen()) {
+            closeCurrent();
+        }
+    }
+
+    /**
+     * 0 selects the USB camera and 1 selects the Wi-Fi camera. The current camera is closed only
+     * if the camera being deselected was open. Any other value changes nothing.
+     */
+    public void selectCamera(int i) {
+        switch (i) {
+            case 0:
+                this.uvcCamera.setEnabled(true);
+                this.edesixCamera.setEnabled(false);
+                if (this.edesixCamera.isOpen()) {
+                    closeCurrent();
+                    return;
+                }
+                return;
+            case 1:
+                this.uvcCamera.setEnabled(false);
+                this.edesixCamera.setEnabled(true);
+                if (this.uvcCamera.isOpen()) {
+                    closeCurrent();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void setStreaming(boolean z) {
+        this.localCamera.setStreaming(z);
+        this.uvcCamera.setStreaming(z);
+        this.edesixCamera.setStreaming(z);
+    }
+
+    public int getOutputFormat() {   //get current EncoderFormat
+        return this.outputFormat;
+    }
+
+    /**
+     * With neither external camera enabled, the result is 17. Values 17 and 30 pass through
+     * unchanged, the two YUV values map to the encoder output format, and anything else gives -1.
+     */
+    public int getCurrentFormat() {   // get current OpenCamera Format
+        int frameRate = 17;
+        if (this.uvcCamera.isEnabled()) {           //use UVC
+            frameRate = this.uvcCamera.getFrameRate();
+        } else if (this.edesixCamera.isEnabled()) { //use Edesix
+            frameRate = this.edesixCamera.getFps();
+        }
+        switch (frameRate) {
+            case 17:
+            case 30:
+                return frameRate;
+            case 35:            //YUV_420_888
+            case 842094169:
+                return this.outputFormat;
+            default:
+                return -1;
+        }
+    }
+
+    public void setAudioListener(AudioFrameListener audioFrameListener) {
+        this.audioListener = audioFrameListener;
+    }
+
+    public boolean isLocalSelected() {
+        return this.localCamera == this.currentCamera;
+    }
+
+    /**
+     * Routing follows the index. An index below the local count opens a local camera. Otherwise
+     * the enabled USB camera is tried first, then the enabled Wi-Fi camera. On failure,
+     * currentCamera and openedCameraId stay as they were.
+     */
+    public boolean openCamera(int index, int i, int i2, int i3) {
+        Log.i("TEST", "openCamera " + index);
+        boolean success = false;
+        if (index < this.localCamera.getCameraCount()) {        //openLocalCamera
+            boolean success2 = this.localCamera.openDevice(index, i, i2, i3);
+            if (success2) {
+                this.currentCamera = this.localCamera;
+                // Later frames are posted to this camera's handler, so dispatch runs on that
+                // camera's thread.
+                this.handler = this.localCamera.getHandler();
+                // Output format 30 needs both a decoder and an encoder. Otherwise 17 is used.
+                if (CodecSelector.getInstance().hasDecoder() && CodecSelector.getInstance().hasEncoder()) {
+                    setOutputFormat(30);
+                } else {
+                    setOutputFormat(17);
+                }
+            }
+            success = success2;
+        } else if (this.uvcCamera.isEnabled() && index == this.uvcCamera.getCameraIndex()) {  //openUVCCamera
+            success = this.uvcCamera.openCamera();
+            Log.i("TEST", "openCamera UVC result: " + success);
+            if (success) {
+                this.currentCamera = this.uvcCamera;
+                this.handler = this.uvcCamera.getHandler();
+                // The USB camera supplies the output format itself through getFrameRate.
+                setOutputFormat(this.uvcCamera.getFrameRate());
+            }
+        } else if (this.edesixCamera.isEnabled() && index == this.edesixCamera.getCameraIndex()) {      //openEdesixCamera
+            success = this.edesixCamera.startStreaming();
+            if (success) {
+                this.currentCamera = this.edesixCamera;
+                this.handler = this.edesixCamera.getHandler();
+                if (CodecSelector.getInstance().hasEncoder() && CodecSelector.getInstance().hasDecoder()) {
+                    setOutputFormat(30);
+                } else {
+                    setOutputFormat(17);
+                }
+            }
+        }
+        // Listeners are attached only after a successful open. The session id is narrowed to a
+        // short, so indices above 32767 wrap.
+        if (success) {
+            this.currentCamera.setListener((CameraListener) this);
+            this.currentCamera.setAudioListener((AudioFrameListener) this);
+            PlaybackManager.getInstance().setSessionId((short) index);
+            for (CameraListener cameraListener : getFrameListeners()) {
+                cameraListener.onCameraOpened(index);
+            }
+            this.openedCameraId = index;
+        }
+        return success;
+    }
+
+    /**
+     * The camera is closed before its listeners are detached, so callbacks raised during close
+     * still arrive. openedCameraId is not reset here.
+     */
+    public void closeCurrent() {
+        if (this.currentCamera != null) {
+            this.currentCamera.close();
+            this.currentCamera.setListener(null);
+            this.currentCamera.setAudioListener(null);
+            this.currentCamera = null;
+        }
+    }
+
+    public void registerCallback(FrameListener frameListener) {
+        if (frameListener != null) {
+            synchronized (this.callbacks) {
+                this.callbacks.put(frameListener.hashCode(), new WeakReference(frameListener));
+            }
+        }
+    }
+
+    public void unregisterCallback(FrameListener frameListener) {
+        if (frameListener != null) {
+            synchronized (this.callbacks) {
+                this.callbacks.remove(frameListener.hashCode());
+            }
+        }
+    }
+
+    public ArrayList<CameraSource> getAllCameraDescriptors() {
+        ArrayList<CameraSource> arrayList = new ArrayList<>();
+        if (this.localCamera.isEnabled()) {
+            arrayList.addAll(this.localCamera.getCameraDescriptors());
+        }
+        if (this.uvcCamera.isEnabled()) {
+            CameraSource descriptor = this.uvcCamera.getCameraDescriptor();
+            if (descriptor != null) {
+                arrayList.add(descriptor);
+            }
+        }
+        if (this.edesixCamera.isEnabled()) {
+            CameraSource descriptor2 = this.edesixCamera.getCameraDescriptor();
+            if (descriptor2 != null) {
+                arrayList.add(descriptor2);
+            }
+        }
+        return arrayList;
+    }
+
+    public boolean isLocalStreaming() {
+        return this.localCamera.isOpen();
+    }
+
+    public void stopPreview() {
+        this.uvcCamera.setEnabled(false);
+        this.edesixCamera.setEnabled(false);
+        if (this.uvcCamera.isOpen() || this.edesixCamera.isOpen()) {
+            closeCurrent();
+        }
+    }
+
+    public boolean isCurrentOpen() {
+        return getCurrentDevice() == null ? false : getCurrentDevice().isOpen();
+    }
+
+    public int getPreviewWidth2() {
+        return getCurrentDevice() == null ? 0 : getCurrentDevice().getPreviewWidth();
+    }
+
+    public int getPreviewHeight2() {
+        return getCurrentDevice() == null ? 0 : getCurrentDevice().getPreviewHeight();
+    }
+
+    /**
+     * The preview thread and the converter are stopped before the cameras are released. Clearing
+     * instance means getInstance builds a new manager, so this object must not be used afterwards.
+     */
+    public void release() {
+        this.previewHandler.quit();
+        this.frameConverter.stop();
+        this.frameConverter.setOutputListener((ConverterPipeline.OutputListener) null);
+        this.localCamera.release();
+        this.uvcCamera.release();
+        this.edesixCamera.release();
+        this.currentCamera = null;
+        this.uvcCamera = null;
+        this.localCamera = null;
+        this.edesixCamera = null;
+        this.frameConverter.shutdownDecoder();
+        instance = null;
+    }
+
+    protected int getOpenedCameraId() {
+        return this.openedCameraId;
+    }
+
+    @Override
+    public void onCameraOpened(int cameraId) {
+    }
+
+    public void onFormatChanged(int i) {
+    }
+
+
+    @Override
+    public void onFrame(int i, YuvFrame yuvFrame) {
+        // A null frame is dropped. With a camera handler, dispatch is deferred to that thread.
+        // Without one, it runs on the caller's thread.
+        if (yuvFrame != null) {
+            if (this.handler != null) {
+                this.handler.post(DispatchTask.create(this, i, yuvFrame));
+            } else {
+                dispatchFrame(i, yuvFrame);
+            }
+        }
+    }
+
+    @Override
+    public void onFrameAvailable(CameraController iDevice, RawFrame intermediateFrame) {
+        // Frames from any device other than the current one are ignored.
+        if (iDevice == getCurrentDevice()) {
+            switch (intermediateFrame.getFormat()) {
+                // These formats go to the converter and also go raw to the encoder with their own
+                // format.
+                case 17:
+                case 30:
+                    this.frameConverter.dispatchFrame(intermediateFrame);
+                    EncoderManager.getInstance().dispatchFrame(intermediateFrame, intermediateFrame.getFormat());
+                    return;
+                case 35:
+                    // Assumes format 35 frames are YuvFrame instances, otherwise the cast throws
+                    // ClassCastException.
+                    onFrame(intermediateFrame.getFormat(), (YuvFrame) intermediateFrame);   //raw images, no need to convert
+                    return;
+                case 842094169:
+                    // This format only goes through the converter, whose output comes back through
+                    // onFrame.
+                    this.frameConverter.dispatchFrame(intermediateFrame);
+                    return;
+            }
+        }
+
+    }
+
+    @Override
+    public void onMessage(String str) {
+    }
+
+    @Override
+    public void onWarning(String str) {
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+        if (error != null) {
+            // An error is reported only when the failing camera is the one opened last.
+            if (error.equals("UVC")) {
+                if (getOpenedCameraId() == this.uvcCamera.getCameraIndex()) {
+                    ServiceCommandsKt.reportCameraError(this.uvcCamera.getCameraDescriptor());
+                }
+            } else if (error.equals("EDESIX") && getOpenedCameraId() == this.edesixCamera.getCameraIndex()) {
+                ServiceCommandsKt.reportCameraError(this.edesixCamera.getCameraDescriptor());
+            }
+        }
+    }
+
+    @Override
+    public void onDebugMessage(String str) {
+    }
+
+    @Override
+    public void onCameraError() {
+        for (CameraListener cameraListener : getFrameListeners()) {
+            cameraListener.onCameraError();
+        }
+    }
+
+    @Override
+    public void onDataAvailable(AudioFrame audioFrame) {
+        // Audio reaches the encoder only while an audio listener is set.
+        if (this.audioListener != null) {
+            this.audioListener.onDataAvailable(audioFrame);
+            EncoderManager.getInstance().onFrame(audioFrame);
+        }
+    }
+
+    @Override
+    public void onResult(ApState networkState) {
+    }
+}

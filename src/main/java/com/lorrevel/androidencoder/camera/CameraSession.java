@@ -1,0 +1,159 @@
+package com.lorrevel.androidencoder.camera;
+
+import android.os.Handler;
+
+import com.lorrevel.androidstudiocommon.Logger;
+import com.lorrevel.androidstudiocommon.audio.AudioFrame;
+import com.lorrevel.androidstudiocommon.audio.AudioFrameListener;
+import com.lorrevel.androidstudiocommon.audio.AudioRecorder;
+import com.lorrevel.androidstudiocommon.camera.CameraController;
+import com.lorrevel.androidstudiocommon.camera.CameraEngine;
+import com.lorrevel.androidstudiocommon.camera.CameraFactory;
+import com.lorrevel.androidstudiocommon.camera.CameraListener;
+import com.lorrevel.androidstudiocommon.frame.RawFrame;
+import com.lorrevel.androidstudiocommon.settings.CameraSource;
+
+import java.util.ArrayList;
+
+public abstract class CameraSession extends CameraBase implements AudioFrameListener, CameraListener {
+    /**
+     * Each session creates its own engine, but the audio recorder is a shared instance.
+     */
+    protected CameraEngine device = CameraFactory.createCamera();
+    private AudioRecorder encoder = AudioRecorder.getInstance();
+
+
+    protected CameraSession() {
+        this.streaming = false;
+    }
+
+    /**
+     * Starts audio only when streaming, enabled and not already recording. In every other case,
+     * including when it is already recording, the listener is detached.
+     */
+    private synchronized void updateEncoder() {
+        if (this.streaming && isEnabled() && !this.encoder.isRecording()) {
+            this.encoder.setListener(this);
+            this.encoder.setAudioSource(5);
+            this.encoder.setGain(10);
+            this.encoder.start();
+            return;
+        }
+        this.encoder.setListener(null);
+    }
+
+    /**
+     * Recording is stopped only while enabled. A disabled session leaves the recorder running.
+     */
+    private synchronized void stopEncoder() {
+        if (isEnabled() && this.encoder.isRecording()) {
+            this.encoder.stop();
+            this.encoder.setListener(null);
+        }
+    }
+
+    @Override
+    public void close() {
+        if (this.device != null) {
+            stopEncoder();
+            this.device.unregisterListener(this);
+            this.device.closeCamera();
+            this.open = false;
+        }
+    }
+
+    @Override
+    public void onCameraOpened(int i) {
+        // The encoder is started on the device handler thread, not on the callback thread.
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                CameraSession.this.updateEncoder();
+            }
+        });
+        if (this.listener != null) {
+            this.listener.onCameraOpened(i);
+        }
+    }
+
+    @Override
+    public void onDataAvailable(AudioFrame audioFrame) {
+        Logger.debug(CameraSession.class.getSimpleName(), "onAudioDataCaptured");
+        if (this.audioListener != null) {
+            this.audioListener.onDataAvailable(audioFrame);
+        }
+    }
+
+    @Override
+    public void onFrameAvailable(CameraController iDevice, RawFrame intermediateFrame) {
+        if (this.listener != null) {
+            this.listener.onFrameAvailable(iDevice, intermediateFrame);
+        }
+    }
+
+    public boolean openDevice(int i, int i2, int i3, int i4) {
+        // A disabled session fails without touching the device. The listener is registered before
+        // opening so the opened callback can reach this session.
+        if (!isEnabled()) {
+            return false;
+        }
+        this.device.registerListener(this);
+        boolean openCamera = this.device.openCamera(i, i2, i3, i4);
+        this.open = openCamera;
+        return openCamera;
+    }
+
+    public void setRecording(boolean z) {
+        this.device.setMirror(z);
+    }
+
+    @Override
+    public CameraController getDevice() {
+        return this.device;
+    }
+
+    public Handler getHandler() {
+        return this.device.getHandler();
+    }
+
+    public abstract int getCameraCount();
+
+    protected abstract ArrayList<CameraSource> getCameraDescriptors();
+
+    @Override
+    public void onCameraError() {
+        if (this.listener != null) {
+            this.listener.onCameraError();
+        }
+    }
+
+    @Override
+    public void setStreaming(boolean z) {
+        super.setStreaming(z);
+        // The flag is always recorded, but the recorder changes only while enabled and open.
+        if (isEnabled() && isOpen()) {
+            if (z) {
+                updateEncoder();
+            } else {
+                stopEncoder();
+            }
+        }
+    }
+
+    @Override
+    protected void setEnabled(boolean z) {
+        if (z != isEnabled()) {
+            this.enabled = z;
+        }
+    }
+
+    /**
+     * Afterwards the device is null, and the shared recorder is stopped for every session.
+     */
+    public void release() {
+        this.device = null;
+        this.listener = null;
+        this.encoder.setListener(null);
+        this.encoder.stop();
+    }
+}

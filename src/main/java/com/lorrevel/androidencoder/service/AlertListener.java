@@ -1,0 +1,18 @@
+package com.lorrevel.androidencoder.service;
+
+import com.lorrevel.androidstudiocommon.frame.YuvFrame;
+import com.lorrevel.androidstudiocommon.frame.RawFrame;
+
+/**
+ * <p>
+ * Interface for receiving frame data.
+ */
+public interface AlertListener
+{
+	/**
+	 * Encoded video arrives as YuvFrame, while audio is forwarded as RawFrame.
+	 */
+	void onFrameEncoded(YuvFrame frame);
+
+	void forwardAudioFrame(RawFrame audioFrame);
+}

@@ -1,0 +1,74 @@
+package com.lorrevel.androidstudiocommon;
+
+import java.io.File;
+
+public class ExternalStorage {
+
+    /**
+     * Index 0 is the primary volume. Any non-null later entry counts as secondary storage, and
+     * entries are null for volumes that are not available.
+     */
+    public static boolean hasSecondaryStorage () {
+
+        File[] storageDirs = ContextProvider.getAppContext().getExternalFilesDirs ( null );
+
+        int storageCount = 0;
+
+        for (int index = 1; index < storageDirs.length; index++) {
+            if (storageDirs[index] != null) {
+                storageCount += 1;
+            }
+        }
+
+        return storageCount > 0;
+    }
+
+    public static String getPrimaryPath () {
+        return ContextProvider.getAppContext().getExternalFilesDirs ( null )[0].getPath();
+    }
+
+    /**
+     * The secondary getters read index 1 only. They return null, or 0 for space, when
+     * hasSecondaryStorage is false.
+     */
+    public static String getSecondaryPath () {
+        String result = null;
+
+        if ( hasSecondaryStorage () ) {
+            result = ContextProvider.getAppContext ().getExternalFilesDirs ( null )[1].getPath ();
+        }
+
+        return result;
+    }
+
+    /**
+     * Sizes are in bytes.
+     */
+    public static long getPrimaryTotalSpace ( ) {
+        return ContextProvider.getAppContext().getExternalFilesDirs ( null )[0].getTotalSpace ();
+    }
+
+    public static long getSecondaryTotalSpace ( ) {
+        long result = 0;
+
+        if ( hasSecondaryStorage () ) {
+            result = ContextProvider.getAppContext ().getExternalFilesDirs ( null )[1].getTotalSpace ();
+        }
+
+        return result;
+    }
+
+    public static long getPrimaryFreeSpace ( ) {
+        return ContextProvider.getAppContext().getExternalFilesDirs ( null )[0].getFreeSpace ();
+    }
+
+    public static long getSecondaryFreeSpace ( ) {
+        long result = 0;
+
+        if ( hasSecondaryStorage () ) {
+            result = ContextProvider.getAppContext ().getExternalFilesDirs ( null )[1].getFreeSpace ();
+        }
+
+        return result;
+    }
+}

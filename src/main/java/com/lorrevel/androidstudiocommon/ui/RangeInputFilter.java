@@ -1,0 +1,40 @@
+package com.lorrevel.androidstudiocommon.ui;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class RangeInputFilter implements InputFilter {
+    public RangeInputFilter(int min, int max) {
+        this.minValue = min;
+        this.maxValue = max;
+    }
+    public RangeInputFilter(String min, String max) {
+        this.minValue = Integer.parseInt(min);
+        this.maxValue = Integer.parseInt(max);
+    }
+    private int minValue;
+    private int maxValue;
+
+    private boolean isInRange(int a, int b, int c) {
+        // Inclusive, and the bounds may come in either order: (10, 1, 5) is true.
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
+                               int dend) {
+        // Appends the input to the whole current text; for example, "1" followed by typing "2" is
+        // checked as 12.
+        String newVal = dest.toString() + source.toString();
+        try {
+            int input = Integer.parseInt(newVal);
+            if (isInRange(minValue, maxValue, input)) {
+                return null;
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        // Returning "" rejects the edit; returning null accepts it. Text that does not parse as an
+        // int, such as "" or "-", is rejected.
+        return "";
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorrevel.edgevisencodersdk;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+public class EdgeVisEncoderSDK {
+
+  public EdgeVisEncoderSDK() {
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.lorrevel.edgevisencodersdk;
+
+public final class R {
+}
