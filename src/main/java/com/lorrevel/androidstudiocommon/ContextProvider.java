@@ -57,7 +57,7 @@ public class ContextProvider extends Application {
 		installCrashHandler(false);
     }
 
-	public void sendCrashReport(Throwable e) {
+	protected void sendCrashReport(Throwable e) {
 		String emailText = "";
 
 		emailText += "Device Details\n";
@@ -152,21 +152,21 @@ public class ContextProvider extends Application {
 			PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification = new NotificationCompat.Builder(appContext)
-			.a(mainNote)
-			.b(subNote)
-			.a(smallIcon)
-			.setLargeIcon(BitmapFactory.decodeResource(null, bigIcon))
-			.a(pendingIntent)
-			.a(true)
-			.a();
+			.setContentTitle(mainNote)
+			.setContentText(subNote)
+			.setSmallIcon(smallIcon)
+			.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), bigIcon))
+			.setContentIntent(pendingIntent)
+			.setAutoCancel(true)
+			.build();
 		} else {
 			notification = new NotificationCompat.Builder(appContext)
-			.a(mainNote)
-			.b(subNote)
-			.a(smallIcon)
-			.setLargeIcon(BitmapFactory.decodeResource(null, bigIcon))
-			.a(true)
-			.a();
+			.setContentTitle(mainNote)
+			.setContentText(subNote)
+			.setSmallIcon(smallIcon)
+			.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), bigIcon))
+			.setAutoCancel(true)
+			.build();
 		}
 
 		// Reusing an ID replaces the notification already shown with that ID.
@@ -224,21 +224,21 @@ public class ContextProvider extends Application {
 			PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification = new NotificationCompat.Builder(appContext)
-			.a(mainNote)
-			.b(subNote)
-			.a(smallIcon)
-			.setLargeIcon(BitmapFactory.decodeResource(null, bigIcon))
-			.a(pendingIntent)
-			.a(true)
-			.a();
+			.setContentTitle(mainNote)
+			.setContentText(subNote)
+			.setSmallIcon(smallIcon)
+			.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), bigIcon))
+			.setContentIntent(pendingIntent)
+			.setAutoCancel(true)
+			.build();
 		} else {
 			notification = new NotificationCompat.Builder(appContext)
-			.a(mainNote)
-			.b(subNote)
-			.a(smallIcon)
-			.setLargeIcon(BitmapFactory.decodeResource(null, bigIcon))
-			.a(true)
-			.a();
+			.setContentTitle(mainNote)
+			.setContentText(subNote)
+			.setSmallIcon(smallIcon)
+			.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), bigIcon))
+			.setAutoCancel(true)
+			.build();
 		}
 
 		// The foreground notification uses the same ID, so cancelNotification(notificationId) can
@@ -276,7 +276,7 @@ public class ContextProvider extends Application {
 	/**
 	 * Enables App crash reporting if requested.
 	 */
-	private void installCrashHandler(boolean enableExceptionHandler) {
+	void installCrashHandler(boolean enableExceptionHandler) {
 
 		if (enableExceptionHandler) {
 			// The previous default handler is wrapped so it still runs after the report.

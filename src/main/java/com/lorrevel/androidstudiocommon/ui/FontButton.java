@@ -20,7 +20,7 @@ public class FontButton extends android.support.v7.widget.AppCompatButton {
     private final DrawHelper.DrawCallback superDrawer = new DrawHelper.DrawCallback() {
         @Override
         @SuppressLint("WrongCall")
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             FontButton.super.onDraw(canvas);
         }
     };

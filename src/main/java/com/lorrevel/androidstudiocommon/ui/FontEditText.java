@@ -14,7 +14,7 @@ public class FontEditText extends android.support.v7.widget.AppCompatEditText {
     private final DrawHelper.DrawCallback superDrawer = new DrawHelper.DrawCallback() {
         @Override
         @SuppressLint("WrongCall")
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             FontEditText.super.onDraw(canvas);
         }
     };
@@ -31,7 +31,7 @@ public class FontEditText extends android.support.v7.widget.AppCompatEditText {
     public FontEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (!isInEditMode()) {
-            DrawHelper.readAttributes(this, attrs, defStyle);
+            DrawHelper.init(this, attrs, defStyle);
         }
     }
 

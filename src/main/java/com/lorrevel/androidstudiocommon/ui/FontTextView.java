@@ -31,12 +31,12 @@ public class FontTextView extends android.support.v7.widget.AppCompatTextView {
      * Reads the styled attributes and creates the callback that draws through the superclass.
      */
     private void initAttributes(final AttributeSet attrs, final int defStyle) {
-        DrawHelper.readAttributes(this, attrs, defStyle);
+        DrawHelper.init(this, attrs, defStyle);
 
         superDrawer = new DrawHelper.DrawCallback() {
             @Override
             @SuppressLint("WrongCall")
-            public void onDraw(Canvas canvas) {
+            public void draw(Canvas canvas) {
                 FontTextView.super.onDraw(canvas);
             }
         };

@@ -97,13 +97,13 @@ public class SuggestionAutoCompleteView extends AppCompatMultiAutoCompleteTextVi
         drawCallback = new DrawHelper.DrawCallback() {
             @SuppressLint("WrongCall")
             @Override
-            public void drawDefault(Canvas canvas) {
+            public void draw(Canvas canvas) {
                 SuggestionAutoCompleteView.super.onDraw(canvas);
             }
         };
         // DrawHelper attributes are not loaded in the layout editor preview.
         if (!isInEditMode()) {
-            DrawHelper.loadAttributes(this, attrs, defStyleAttr);
+            DrawHelper.init(this, attrs, defStyleAttr);
         }
         init();
     }
