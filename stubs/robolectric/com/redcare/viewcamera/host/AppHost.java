@@ -1,0 +1,385 @@
+package com.redcare.viewcamera.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the Android system around the app under Robolectric, and no more than its part:
+ * it starts the activities and services the app asks for (one instance per service, shared with
+ * the bindings, which Robolectric's real bound services make), finishes and resumes activities,
+ * answers permission prompts as a device user tapping Allow, takes a user's taps (a view id's name,
+ * or the text on a button, dialog buttons included) and prints and draws each screen it reaches.
+ */
+public final class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication system = shadowOf(app);
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<Object> answeredPrompts = new HashSet<>();
+    private int screens;
+    private int startIds;
+    /** Holds a started service in Robolectric's record of bound services, as a binding would. */
+    private static final ServiceConnection STARTED = new ServiceConnection() {
+        @Override public void onServiceConnected(ComponentName name, android.os.IBinder service) { }
+        @Override public void onServiceDisconnected(ComponentName name) { }
+    };
+
+    public AppHost() {
+        // Robolectric's own emulation of bindService: it creates and binds the real service.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** Starts the manifest's launcher activity as the home screen would, and lets the app run. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        startActivity(intent);
+        settle();
+        return current();
+    }
+
+    /** The activity on top, or null once the app has ended. */
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.peek().get();
+    }
+
+    /**
+     * Runs the app until nothing is left to do right now: posted work, delayed work due within
+     * the next seconds, activities and services asked for, finished activities, permission prompts.
+     */
+    public void settle() {
+        for (int round = 0; round < 200; round++) {
+            idleLoopers();
+            boolean busy = startRequestedActivities() | startRequestedServices() | answerPermissionPrompts()
+                    | endFinishedActivities();
+            if (!busy) {
+                if (round > 0 && ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis() == 0) {
+                    return;
+                }
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+                if (round > 20) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void idleLoopers() {
+        ShadowLooper.idleMainLooper();
+        for (Looper looper : new ArrayList<>(ShadowLooper.getAllLoopers())) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                try {
+                    shadowOf(looper).idle();
+                } catch (RuntimeException e) {
+                    // a looper quitting meanwhile
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean startRequestedActivities() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = system.getNextStartedActivity()) != null) {
+            startActivity(intent);
+            any = true;
+        }
+        return any;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+            System.out.println("[host] outside the app, not started: " + intent);
+            return;
+        }
+        if (!activities.isEmpty() && !current().isFinishing()) {
+            activities.peek().pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            activities.push(Robolectric.buildActivity(type, intent).setup().visible());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean endFinishedActivities() {
+        boolean any = false;
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                finished.add(controller);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : finished) {
+            boolean wasTop = controller == activities.peek();
+            activities.remove(controller);
+            if (wasTop) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+            if (wasTop && !activities.isEmpty() && !current().isFinishing()) {
+                activities.peek().restart().start().resume().visible();
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    private boolean startRequestedServices() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = system.getNextStartedService()) != null) {
+            ComponentName component = resolveService(intent);
+            if (component == null || isBinding(component, intent)) {
+                continue;
+            }
+            serviceFor(component, intent).startCommand(0, ++startIds);
+            any = true;
+        }
+        Intent stopped;
+        while ((stopped = system.getNextStoppedService()) != null) {
+            ComponentName component = resolveService(stopped);
+            ServiceController<? extends Service> controller = services.remove(component);
+            Object record = record(component);
+            if (controller != null && record != null) {
+                // a stopped service ends now unless bindings still hold it (they end it on their last unbind)
+                Set<?> connections = ReflectionHelpers.getField(record, "connections");
+                connections.remove(STARTED);
+                if (connections.isEmpty()) {
+                    records().remove(component);
+                    controller.destroy();
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    private ComponentName resolveService(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        return info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    /** Robolectric records each bindService as a started service too; this tells the two apart. */
+    private static boolean isBinding(ComponentName component, Intent intent) {
+        Object record = record(component);
+        return record != null
+                && ((Map<?, ?>) ReflectionHelpers.getField(record, "binders")).containsKey(new Intent.FilterComparison(intent));
+    }
+
+    /**
+     * The one instance of a service, whether a start or a binding made it first. A started service
+     * stays while bindings come and go, as on a device, until it is stopped.
+     */
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> serviceFor(ComponentName component, Intent intent) {
+        ServiceController<? extends Service> controller = services.get(component);
+        if (controller != null) {
+            return controller.withIntent(intent);
+        }
+        Object record = record(component);
+        if (record != null) {
+            controller = ServiceController.of((Service) ReflectionHelpers.getField(record, "service"), intent);
+        } else {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            record = ReflectionHelpers.callConstructor(
+                    ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "org.robolectric.shadows.RealBoundServices$ServiceRecord"),
+                    ReflectionHelpers.ClassParameter.from(ComponentName.class, component));
+            ReflectionHelpers.setField(record, "service", controller.get());
+            ((Map<ComponentName, Object>) records()).put(component, record);
+        }
+        ((Set<Object>) ReflectionHelpers.getField(record, "connections")).add(STARTED);
+        services.put(component, controller);
+        return controller;
+    }
+
+    /** Robolectric's record of a service that bindings reach, or null. */
+    private static Object record(ComponentName component) {
+        return component == null ? null : records().get(component);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<ComponentName, Object> records() {
+        Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(shadow, "realBoundServices"), "records");
+    }
+
+    private boolean answerPermissionPrompts() {
+        boolean any = false;
+        for (ActivityController<? extends Activity> controller : activities) {
+            Activity activity = controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answeredPrompts.add(request)) {
+                system.grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                System.out.println("[host] Allow: " + String.join(", ", request.requestedPermissions));
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    /** A user's tap: on the view with that id name, or on the button that shows that text. */
+    public void tap(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalStateException("nothing to tap on screen: " + target);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+        System.out.println("[host] tap: " + target);
+    }
+
+    /** The visible view with that id name, or showing that text, in the top window first. */
+    public View find(String target) {
+        List<View> roots = roots();
+        int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = id != 0 ? roots.get(i).findViewById(id) : null;
+            if (found == null || !found.isShown()) {
+                found = findText(roots.get(i), target);
+            }
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** Prints what the screen shows and saves it as target/screens/NN-name.png. */
+    public File screen(String name) {
+        List<View> roots = roots();
+        Activity top = current();
+        StringBuilder text = new StringBuilder();
+        for (View root : roots) {
+            collectText(root, text);
+        }
+        System.out.println("[host] screen " + name + ": " + (top == null ? "(app ended)" : top.getClass().getSimpleName())
+                + " | " + text.toString().trim());
+        if (roots.isEmpty()) {
+            return null;
+        }
+        View base = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File("target/screens", String.format("%02d-%s.png", ++screens, name));
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("[host] saved " + out.getPath());
+        return out;
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

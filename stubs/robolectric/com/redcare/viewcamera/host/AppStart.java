@@ -1,0 +1,32 @@
+package com.redcare.viewcamera.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app from its launcher under Robolectric, the way a user opens it on a phone, then
+ * taps what the property "taps" lists (comma-separated view id names or button texts, in order),
+ * printing and drawing each screen it reaches into target/screens/. Run it with the README's
+ * start command; it is not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.screen("start");
+        String taps = System.getProperty("taps", "").trim();
+        for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            host.tap(tap.trim());
+            host.settle();
+            host.screen(tap.trim().replaceAll("[^A-Za-z0-9_]+", "_"));
+        }
+    }
+}
