@@ -307,7 +307,7 @@ public class DbCommonUtils {
 	public static void showSnackbar(final String message, final View view) {
 
 		try {
-			Snackbar.make(view, message, Snackbar.LENGTH_LONG).c();
+			Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
 		} catch(Exception ignored) { }		// errors are ignored
 	}
 

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.b.ak;
+import android.support.v4.app.NotificationCompat;
 
 public class RemoteLogConfig {
 
@@ -69,14 +69,14 @@ public class RemoteLogConfig {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification builder: icon, title, text, priority, ongoing, auto cancel
-        ak.d mBuilder =
-                new ak.d(context)
-                        .a(R.drawable.ic_log)
-                        .a(RemoteLog.enabled ? "Remote Log: Configured" : "Remote Log: Not Configured")
-                        .b(RemoteLog.enabled ? "Tap to re-configure" : "Tap to configure it")
-                        .c(RemoteLog.enabled ? 0 : 1)
-                        .b(false)
-                        .a(true);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.ic_log)
+                        .setContentTitle(RemoteLog.enabled ? "Remote Log: Configured" : "Remote Log: Not Configured")
+                        .setContentText(RemoteLog.enabled ? "Tap to re-configure" : "Tap to configure it")
+                        .setPriority(RemoteLog.enabled ? 0 : 1)
+                        .setOngoing(false)
+                        .setAutoCancel(true);
 
         Intent logConfig = new Intent(context, RemoteLogActionsActivity.class);
         // NEW_TASK is needed because the intent is started from a non-activity context. CLEAR_TASK
@@ -86,8 +86,8 @@ public class RemoteLogConfig {
         // notification and PendingIntent instead of adding new ones.
         final int SETTINGS_ID = 98765;
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, SETTINGS_ID, logConfig, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
-        notificationManager.notify(SETTINGS_ID, mBuilder.a());
+        mBuilder.setContentIntent(resultPendingIntent);
+        notificationManager.notify(SETTINGS_ID, mBuilder.build());
     }
 
     private static void loadConfig(String defaultIpAddress, String defaultPort) {

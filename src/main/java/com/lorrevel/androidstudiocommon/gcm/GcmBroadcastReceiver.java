@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.k;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
-public class GcmBroadcastReceiver extends k
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver
 {
   @Override
   public void onReceive(Context context, Intent intent)
@@ -15,7 +15,7 @@ public class GcmBroadcastReceiver extends k
     ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
 
     // Start the service with the received intent.
-    k.a(context, (intent.setComponent(comp)));
+    startWakefulService(context, (intent.setComponent(comp)));
     // Sets the ordered-broadcast result code.
     setResultCode(Activity.RESULT_OK);
   }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.ak;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.lorrevel.androidstudiocommon.AppResources;
@@ -26,7 +26,7 @@ public class GcmIntentService extends IntentService
   public static final String LOG_TAG = "GCM Demo";
 
   private NotificationManager notificationManager;
-  ak.d builder;
+  NotificationCompat.Builder builder;
 
   public GcmIntentService()
   {
@@ -58,18 +58,18 @@ public class GcmIntentService extends IntentService
     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
     // Construct the notification.
-    ak.d notificationBuilder = (new ak.d(this))
-            .a(AppResources.Drawable2.alert_icon)
-            .a("TVI Notification")
-            .c(1)
-            .b(2)
-            .b(true)
-            .a((new ak.c()).a(alert))
-            .b(alert);
+    NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(this))
+            .setSmallIcon(AppResources.Drawable2.alert_icon)
+            .setContentTitle("TVI Notification")
+            .setPriority(1)
+            .setDefaults(2)
+            .setOngoing(true)
+            .setStyle((new NotificationCompat.BigTextStyle()).bigText(alert))
+            .setContentText(alert);
 
-    notificationBuilder.a(contentIntent);
+    notificationBuilder.setContentIntent(contentIntent);
 
-    Notification n = notificationBuilder.a();
+    Notification n = notificationBuilder.build();
 
     // The notification is removed when tapped.
     n.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -119,6 +119,6 @@ public class GcmIntentService extends IntentService
         }
     }
     // Mark the intent handed over by GcmBroadcastReceiver as handled.
-    GcmBroadcastReceiver.a(intent);
+    GcmBroadcastReceiver.completeWakefulIntent(intent);
   }
 }

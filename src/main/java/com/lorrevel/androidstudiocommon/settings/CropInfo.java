@@ -123,6 +123,24 @@ public class CropInfo implements Parcelable {
         return bundle.getFloat(KEY_HEIGHT_SCALE, 1.0F);
     }
 
+    /** Edges of the crop as fractions of the frame: left = x, right = x + width scale. */
+    public float getLeft() {
+        return getX();
+    }
+
+    public float getRight() {
+        return getX() + getWidthScale();
+    }
+
+    /** Top = y, bottom = y + height scale. */
+    public float getTop() {
+        return getY();
+    }
+
+    public float getBottom() {
+        return getY() + getHeightScale();
+    }
+
     @Override
     public String toString() {
         // Prints Y before X and height scale before width scale.

@@ -30,7 +30,7 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // The cast means this behavior can only be attached to a LinearLayout child.
         return isAppBarDependency(parent, (LinearLayout) child, dependency);
     }
@@ -52,7 +52,7 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return translateWithView(parent, (LinearLayout) child, dependency);
     }
 }

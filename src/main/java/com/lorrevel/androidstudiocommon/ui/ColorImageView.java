@@ -33,7 +33,7 @@ public class ColorImageView extends ImageView {
         }
 
         try {
-            int fromColor = ContextCompat.c(getContext(), colorResId);
+            int fromColor = ContextCompat.getColor(getContext(), colorResId);
 
             // A fully transparent colour hides the view instead of applying it as a filter.
             if (Color.alpha(fromColor) == 0) {

@@ -14,7 +14,7 @@ public class CouchPotatoBehavior extends CoordinatorLayout.Behavior<View> {
      * Pass it your snackbar
      */
     public static void attachToSnackbar(Snackbar snackbar) {
-        ViewGroup.LayoutParams params = snackbar.b().getLayoutParams();
+        ViewGroup.LayoutParams params = snackbar.getView().getLayoutParams();
         // Only CoordinatorLayout params carry a behavior. Views under any other parent are left
         // unchanged.
         if (params instanceof CoordinatorLayout.LayoutParams) {
@@ -22,7 +22,7 @@ public class CouchPotatoBehavior extends CoordinatorLayout.Behavior<View> {
                 new CouchPotatoBehavior()
             ); // We "inject" our behavior to the Snackbar
             // Setting the params again makes the view pick up the new behavior.
-            snackbar.b().setLayoutParams(params); // Update this layout the new params (our behavior)
+            snackbar.getView().setLayoutParams(params); // Update this layout the new params (our behavior)
         }
     }
 }

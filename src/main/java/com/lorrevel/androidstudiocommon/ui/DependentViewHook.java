@@ -22,7 +22,7 @@ import lombok.NonNull;
    first change.
 */
 public abstract class DependentViewHook<HLP extends DependentViewHook.WeakViewRefs>
-                implements CustomViewInflater.ViewInterceptor {
+                implements ViewInterceptorFactory.ViewInterceptor {
 	/**
 	 * Value of dependencyId when hook_dependency is not set; the inflated view itself is then
 	 * observed.

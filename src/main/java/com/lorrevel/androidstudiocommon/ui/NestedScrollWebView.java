@@ -113,7 +113,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         MotionEvent returnEvent = MotionEvent.obtain(event);
         boolean result = false;
 
-        final int action = android.support.v4.j.t.a(returnEvent);
+        final int action = android.support.v4.view.MotionEventCompat.getActionMasked(returnEvent);
 
         if (action == MotionEvent.ACTION_DOWN) {
             nestedOffsetY = 0;

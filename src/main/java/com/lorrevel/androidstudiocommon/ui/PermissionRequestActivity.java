@@ -15,7 +15,7 @@ import java.util.HashMap;
  * shows a dialog for denied ones. It reports the outcome through onPermissionsComplete, and
  * subclasses decide in onPermissionsChecked whether to call checkPermissions.
  */
-public abstract class PermissionRequestActivity extends android.support.v7.app.d implements PermissionDeniedDialogFragment.OnRequestsProcessedListener
+public abstract class PermissionRequestActivity extends android.support.v7.app.AppCompatActivity implements PermissionDeniedDialogFragment.OnRequestsProcessedListener
 {
     /**
      * The only request code this class sends. onRequestPermissionsResult does not compare against
@@ -222,7 +222,7 @@ public abstract class PermissionRequestActivity extends android.support.v7.app.d
         // at once, so an empty call reports an empty map.
         if (requestList.size() > 0) {
             waitingForResult = true;
-            android.support.v4.b.a_2.a(PermissionRequestActivity.this,
+            android.support.v4.app.ActivityCompat.requestPermissions(PermissionRequestActivity.this,
                                                  requestList.toArray(new String[requestList.size()]),
                                                  PERMISSION_REQUEST_CODE);
         }
@@ -280,12 +280,14 @@ public abstract class PermissionRequestActivity extends android.support.v7.app.d
      @return Boolean true if enabled, false otherwise
      */
     public boolean isPermissionGranted(String permission) {
-        return android.support.v4.c.a_2.a(
+        return android.support.v4.content.ContextCompat.checkSelfPermission(
                 PermissionRequestActivity.this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Before super.onCreate, so the view hooks see every layout this activity inflates.
+        ViewInterceptorFactory.install(this);
         super.onCreate(savedInstanceState);
         restoreState(savedInstanceState);
     }

@@ -37,6 +37,8 @@ public class SizeAwareViewHook extends DependentViewHook {
     private final static int MODE_WIDTH = 3;
     private final static int MODE_HEIGHT = 4;
     private final static int MODE_GRAVITY = 5;
+    /** View visibility flags by android:visibility enum value. */
+    private final static int[] VISIBILITY_FLAGS = { View.VISIBLE, View.INVISIBLE, View.GONE };
 
     /**
      * -20 is the "not set" sentinel for every attribute read here. A real value equal to -20 reads
@@ -110,11 +112,15 @@ public class SizeAwareViewHook extends DependentViewHook {
                 belowMinVisibility = styledAttibutes.getInt(AttrIndices.SizeAwareViewHook_sizeaware_belowmin_visibility, -20);
                 if (belowMinVisibility != -20) {
                     requirementsMet = true;
-                    // The default visibility is read from the gravity attribute
-                    TypedArray defaultStyle = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.gravity});
+                    // The default visibility is read from the visibility attribute (0, 1, 2 for
+                    // visible, invisible, gone)
+                    TypedArray defaultStyle = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.visibility});
                     try {
                         // -20 here is replaced by the view's actual visibility in createViewState.
                         defaultVisibility = defaultStyle.getInt(0, -20);
+                        if (defaultVisibility != -20) {
+                            defaultVisibility = VISIBILITY_FLAGS[defaultVisibility];
+                        }
                     }
                     finally {
                         defaultStyle.recycle();

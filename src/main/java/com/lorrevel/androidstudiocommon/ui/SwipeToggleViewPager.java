@@ -2,13 +2,13 @@ package com.lorrevel.androidstudiocommon.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.j.ar;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import com.lorrevel.androidstudiocommon.AppResources;
 import com.lorrevel.androidstudiocommon.Logger;
 
-public class SwipeToggleViewPager extends ar
+public class SwipeToggleViewPager extends ViewPager
 {
     private boolean swipeEnabled = true;
     private boolean arrowScrollEnabled = true;
@@ -62,11 +62,11 @@ public class SwipeToggleViewPager extends ar
     }
 
     @Override
-    public boolean c(int direction)
+    public boolean arrowScroll(int direction)
     {
         // When arrow scrolling is disabled, this returns false without ever calling the
         // superclass.
-        return arrowScrollEnabled ? super.c(direction) : false;
+        return arrowScrollEnabled ? super.arrowScroll(direction) : false;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.j.af;
+import android.support.v4.view.ViewCompat;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.Spannable;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 /**
  * TextShiftBehavior shifts the text to ensure no overlaps occur
  */
-public class TextShiftBehavior extends CoordinatorLayout.a_2 implements TextWatcher {
+public class TextShiftBehavior extends CoordinatorLayout.Behavior implements TextWatcher {
     /**
      * Set once the first matching dependency is found. After that attachDependency always returns
      * false and never adds a second text listener.
@@ -215,10 +215,10 @@ public class TextShiftBehavior extends CoordinatorLayout.a_2 implements TextWatc
                 @Override
                 protected void onPostExecute(Object translation) {
                     // A zero result leaves the current translation alone. The anchor is also
-                    // skipped once collected or when af.G rejects it.
+                    // skipped once collected or once it is no longer attached to a window.
                     if (translation instanceof Integer && (Integer) translation != 0) {
                         TextView anchor = anchorRef.get();
-                        if (anchor != null && af.G(anchor)) {
+                        if (anchor != null && ViewCompat.isAttachedToWindow(anchor)) {
                             anchor.setTranslationX(((Integer) translation).intValue());
                         }
                     }
@@ -233,7 +233,7 @@ public class TextShiftBehavior extends CoordinatorLayout.a_2 implements TextWatc
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return attachDependency(parent, (TextView) child, dependency);
     }
 
@@ -253,7 +253,7 @@ public class TextShiftBehavior extends CoordinatorLayout.a_2 implements TextWatc
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child,
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child,
                      View dependency) {
         return shiftForDependency(parent, (TextView) child, dependency);
     }

@@ -31,22 +31,22 @@ public class VisibilityAwareScrollingViewBehavior extends AppBarLayout.Scrolling
      * @return Whether the child was laid out
      */
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int layoutDir) {
+    public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDir) {
         // Without a visible dependency the super behaviour is skipped and parent.a places the
         // child instead. This path always returns true.
         if (dependencyView != null && dependencyView.getVisibility() == View.VISIBLE) {
-            return super.a(parent, child, layoutDir);
+            return super.onLayoutChild(parent, child, layoutDir);
         } else {
-            parent.a(child, layoutDir);
+            parent.onLayoutChild(child, layoutDir);
             return true;
         }
     }
 
     /**
-     * See {@link #a(CoordinatorLayout, View, int)}
+     * See {@link #onLayoutChild(CoordinatorLayout, View, int)}
      */
     @Override
-    public boolean a(CoordinatorLayout parent,
+    public boolean onMeasureChild(CoordinatorLayout parent,
                      View child,
                      int parentWidthMeasureSpec,
                      int widthUsed,
@@ -55,18 +55,18 @@ public class VisibilityAwareScrollingViewBehavior extends AppBarLayout.Scrolling
 
         // Same visibility gate as above, applied to this overload.
         if (dependencyView != null && dependencyView.getVisibility() == View.VISIBLE) {
-            return super.a(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+            return super.onMeasureChild(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
         } else {
-            parent.a(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+            parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
             return true;
         }
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Keeps the dependency only when super accepts it. The last accepted view is the one later
         // checked for visibility.
-        boolean value = super.b(parent, child, dependency);
+        boolean value = super.layoutDependsOn(parent, child, dependency);
         if (value) {
             this.dependencyView = dependency;
         }
@@ -74,13 +74,13 @@ public class VisibilityAwareScrollingViewBehavior extends AppBarLayout.Scrolling
     }
 
     /**
-     * See {@link #a(CoordinatorLayout, View, int)}
+     * See {@link #onLayoutChild(CoordinatorLayout, View, int)}
      */
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // A missing or hidden dependency reports false without calling super.
         if (dependencyView != null && dependencyView.getVisibility() == View.VISIBLE) {
-            return super.c(parent, child, dependency);
+            return super.onDependentViewChanged(parent, child, dependency);
         }
         return false;
     }

@@ -1,22 +1,22 @@
 package com.lorrevel.androidstudiocommon.ui;
 
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.j.af;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-public class YWatcherBehaviour extends CoordinatorLayout.a_2<View> {
+public class YWatcherBehaviour extends CoordinatorLayout.Behavior<View> {
 
     private float lastOffset = 0;
 
-    public boolean followDependency(CoordinatorLayout parent, View child, View dependency) {
-        if (parent.a(child, dependency)) {
+    public boolean onDependencyChanged(CoordinatorLayout parent, View child, View dependency) {
+        if (parent.doViewsOverlap(child, dependency)) {
             // Capped at 0, so the child is only moved up or returned to rest, never down.
-            float yOffset = Math.min(0f, af.n(dependency) - dependency.getHeight());
+            float yOffset = Math.min(0f, ViewCompat.getTranslationY(dependency) - dependency.getHeight());
 
             // Skip only when the offset is zero and was already zero, so that a
             // previous offset is still reset correctly
             if (lastOffset != yOffset || yOffset != 0) {
-                af.b(child, yOffset);
+                ViewCompat.setTranslationY(child, yOffset);
                 lastOffset = yOffset;
                 return true;
             }

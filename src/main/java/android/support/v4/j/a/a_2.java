@@ -1,6 +1,8 @@
 package android.support.v4.j.a;
 
 import android.os.Build;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
+import android.support.v4.view.accessibility.AccessibilityRecordCompat;
 import android.view.accessibility.AccessibilityEvent;
 
 public final class a_2 {
@@ -21,12 +23,12 @@ public final class a_2 {
     static class c extends b {
         @Override
         public int a(AccessibilityEvent accessibilityEvent) {
-            return android.support.v4.j.a.b.a(accessibilityEvent);
+            return AccessibilityEventCompat.getContentChangeTypes(accessibilityEvent);
         }
 
         @Override
         public void a(AccessibilityEvent accessibilityEvent, int i) {
-            android.support.v4.j.a.b.a(accessibilityEvent, i);
+            AccessibilityEventCompat.setContentChangeTypes(accessibilityEvent, i);
         }
     }
 
@@ -56,10 +58,10 @@ public final class a_2 {
     }
 
     /**
-     * Returns a new l wrapping the event on every call.
+     * Returns a new AccessibilityRecordCompat wrapping the event on every call.
      */
-    public static l a(AccessibilityEvent accessibilityEvent) {
-        return new l(accessibilityEvent);
+    public static AccessibilityRecordCompat a(AccessibilityEvent accessibilityEvent) {
+        return new AccessibilityRecordCompat(accessibilityEvent);
     }
 
     /**

@@ -34,5 +34,5 @@ public interface LocationManagerCallback {
      *
      * @param result result of the request
      */
-    void onDataAvailable(com.google.android.gms.common.a_2 result);
+    void onDataAvailable(com.google.android.gms.common.ConnectionResult result);
 }

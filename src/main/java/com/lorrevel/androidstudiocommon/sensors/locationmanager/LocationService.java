@@ -30,7 +30,7 @@ public final class LocationService  {
 
 
         // 0: Google Play Services are available
-        if (com.google.android.gms.common.c.a().a(DbApplication.getAppContext()) == 0) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(DbApplication.getAppContext()) == 0) {
             // Exactly one backend is set. Every method below tries the Play Services one first and
             // falls back to the other.
             playServicesLocation = LocationTracker.getInstance();

@@ -113,15 +113,15 @@ final class LocationTracker implements
      */
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(updateInterval);
-        locationRequest.b(fastestInterval);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(updateInterval);
+        locationRequest.setFastestInterval(fastestInterval);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
     public void onConnectionSuspended(int cause) {
         Logger.info(getClass().getSimpleName(), "Connection suspended");
-        googleApiClient.b();
+        googleApiClient.connect();
 
         // Listeners whose weak reference has been cleared get no onDisconnected call.
         for (WeakReference<LocationManagerCallback> ref : listeners.values()) {
@@ -150,11 +150,11 @@ final class LocationTracker implements
         if (googleApiClient == null) {
             buildClient(context);
             connecting = true;
-            googleApiClient.b();
+            googleApiClient.connect();
         } else {
-            if (!googleApiClient.d() && !connecting) {
+            if (!googleApiClient.isConnected() && !connecting) {
                 connecting = true;
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         }
     }
@@ -170,7 +170,7 @@ final class LocationTracker implements
             // The location is seeded only when none has arrived yet, so a value from
             // onLocationChanged is not overwritten. The timestamp is set at the same time.
             if (location == null) {
-                location = LocationServices.FusedLocationApi.a(googleApiClient);
+                location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
             }
         }
@@ -202,7 +202,7 @@ final class LocationTracker implements
         Logger.info(
             getClass().getSimpleName(),
             "Connection failed: ConnectionResult.getErrorCode() = " +
-            connectionResult.c()
+            connectionResult.getErrorCode()
         );
 
         // Notify listeners
@@ -277,7 +277,7 @@ final class LocationTracker implements
 
     void disconnect() {
         if (googleApiClient != null) {
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
     }
 
@@ -286,7 +286,7 @@ final class LocationTracker implements
      * onConnected.
      */
     void startLocationUpdates() {
-        if (!googleApiClient.d()) {
+        if (!googleApiClient.isConnected()) {
             requestingUpdates = true;
         } else {
             // The settings check runs only when location is off and there is somewhere to prompt:
@@ -295,16 +295,16 @@ final class LocationTracker implements
                 if (activityRef.get() != null || targetActivity != null) {
                     LocationSettingsRequest.Builder builder = new LocationSettingsRequest
                         .Builder()
-                        .a(locationRequest);
+                        .addLocationRequest(locationRequest);
 
-                    LocationServices.SettingsApi.a(googleApiClient, builder.a()).a(
+                    LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(
                         new ResultCallback<LocationSettingsResult>() {
                             @Override
                             public void onResult(LocationSettingsResult locationSettingsResult) {
-                                lastStatus = locationSettingsResult.a();
+                                lastStatus = locationSettingsResult.getStatus();
                                 // Only RESOLUTION_REQUIRED is acted on. Every other status code is
                                 // recorded in lastStatus and ignored.
-                                switch (lastStatus.e()) {
+                                switch (lastStatus.getStatusCode()) {
                                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                         try {
                                             // A live activity is preferred. targetActivity is
@@ -312,7 +312,7 @@ final class LocationTracker implements
                                             // cleared.
                                             Activity activity = activityRef.get();
                                             if (activity != null) {
-                                                lastStatus.a(
+                                                lastStatus.startResolutionForResult(
                                                     activity,
                                                     2342
                                                 );
@@ -345,14 +345,14 @@ final class LocationTracker implements
 
             // This runs straight after the settings request is sent, without waiting for its
             // callback.
-            LocationServices.FusedLocationApi.a(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
     }
 
     void stopLocationUpdates() {
         // With no client yet, this does nothing.
-        if (googleApiClient != null && googleApiClient.d()) {
-            LocationServices.FusedLocationApi.a(
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(
                 googleApiClient,
                 this
             );

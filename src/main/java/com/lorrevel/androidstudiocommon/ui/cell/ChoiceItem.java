@@ -149,7 +149,7 @@ public class ChoiceItem extends CellItem
                             SettingsAdapter listener = ChoiceHolder.this.listener.get();
                             if (listener != null)
                             {
-                                int pos = ChoiceHolder.this.f();
+                                int pos = ChoiceHolder.this.getAdapterPosition();
                                 listener.onChoiceChanged(item);
                                 listener.notifyItemChanged(pos);
                             }

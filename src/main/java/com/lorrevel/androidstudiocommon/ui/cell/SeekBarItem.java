@@ -155,7 +155,7 @@ public class SeekBarItem extends CellItem
                     // position 20 gives progress 30.
                     item.progress = item.min + progress;
 
-                    final int pos = f();
+                    final int pos = getAdapterPosition();
                     // Only user drags are reported. Changes set from bind still update the item.
                     if (fromUser)
                     {

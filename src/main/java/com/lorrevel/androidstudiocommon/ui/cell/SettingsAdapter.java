@@ -155,7 +155,7 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter
 	}
 
 	void removeItem(CellItem item) {
-		c(positionOf(item));
+		notifyItemChanged(positionOf(item));
 	}
 
 	@Override
@@ -194,12 +194,12 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void onBeforeTextChanged(EditTextItem item, CharSequence text, int start, int count) {
+	public void onBeforeTextChanged(EditTextItem item, CharSequence text, int start, int count, int after) {
 
 	}
 
 	@Override
-	public void onTextChanged2(EditTextItem item, CharSequence text, int start, int before, int count) {
+	public void onTextChanged2(EditTextItem item, CharSequence text, int start, int count) {
 
 	}
 

@@ -106,7 +106,7 @@ public class TextItem extends CellItem
                     }
 
                     // The row is redrawn before the adapter handles the click.
-                    int pos = TextHolder.this.f();
+                    int pos = TextHolder.this.getAdapterPosition();
                     adapter.notifyItemChanged(pos);
                     adapter.onClicked(TextHolder.this.item);
                 }

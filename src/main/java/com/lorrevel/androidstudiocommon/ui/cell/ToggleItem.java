@@ -136,9 +136,9 @@ public class ToggleItem extends CellItem {
 						// notified.
 						SettingsAdapter listener = ToggleViewHolder.this.listener.get();
 						if (listener != null) {
-							final int adapterPosition = ToggleViewHolder.this.f();
+							final int adapterPosition = ToggleViewHolder.this.getAdapterPosition();
 							listener.onToggle(item);
-							listener.c(adapterPosition);
+							listener.notifyItemChanged(adapterPosition);
 						}
 					}
 				}
