@@ -85,7 +85,7 @@ public class ApnManager {
             if ( preferred && (newCarrierId != -1) ) {
                 // Only attempted after a successful insert. Its own result does not change what
                 // this method returns.
-                setPreferredApn(apnConfig.apn);
+                setPreferredApn(apnConfig.name);
             }
 
             return (newCarrierId != -1);

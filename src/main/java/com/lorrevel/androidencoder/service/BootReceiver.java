@@ -2,14 +2,14 @@ package com.lorrevel.androidencoder.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.k;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * <p>
  * Receives a device boot complete message and starts up the encoder service.
  */
 
-public class BootReceiver extends k
+public class BootReceiver extends WakefulBroadcastReceiver
 {
 
 	/**

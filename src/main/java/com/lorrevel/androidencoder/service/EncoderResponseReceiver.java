@@ -88,6 +88,7 @@ public abstract class EncoderResponseReceiver extends RegisteredReceiver impleme
         filter.addAction("ACTION_GET_EXTERNAL_CAMERA_TYPE_RESPONSE");
         filter.addAction("ACTION_GET_VPTZ_DATA_RESPONSE");
         filter.addAction("ACTION_GET_UVC_CAMERA_FORMAT_RESPONSE");
+        filter.addAction("ACTION_GET_EXTERNAL_CAMERA_AUDIO_GAIN_RESPONSE");
         filter.addAction("ACTION_IS_ARCHIVE_RECORDING_LICENCED_RESPONSE");
         filter.addAction("ACTION_IS_EXTERNAL_CAMERA_LICENCED_RESPONSE");
 
@@ -239,6 +240,8 @@ public abstract class EncoderResponseReceiver extends RegisteredReceiver impleme
             onExternalCameraTypeResponse(intent.getIntExtra("EXTRA_int", 0));
         } else if (action.equals("ACTION_GET_UVC_CAMERA_FORMAT_RESPONSE")) {
             onUvcCameraFormatResponse(intent.getIntExtra("EXTRA_int", 17));
+        } else if (action.equals("ACTION_GET_EXTERNAL_CAMERA_AUDIO_GAIN_RESPONSE")) {
+            onExternalCameraAudioGainResponse(intent.getIntExtra("EXTRA_int", 10));
         } else if (action.equals("ACTION_GET_CURRENT_PROFILE_RESPONSE")) {
             if (result) {
                 onCurrentProfileResponse((EncoderProfileInfo) intent.getParcelableExtra("EXTRA_Parcelable"));
@@ -468,6 +471,9 @@ public abstract class EncoderResponseReceiver extends RegisteredReceiver impleme
     }
 
     public void onUvcCameraFormatResponse(int imageFormat) {
+    }
+
+    public void onExternalCameraAudioGainResponse(int gain) {
     }
 
     public void onExternalCameraLicensed(boolean licensed) {

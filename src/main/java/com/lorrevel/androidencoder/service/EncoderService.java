@@ -39,7 +39,6 @@ import com.lorrevel.androidencoder.control.EncoderController;
 import com.lorrevel.androidencoder.control.EncoderSdkWrapper;
 import com.lorrevel.androidencoder.control.EncoderSettingsListener;
 import com.lorrevel.androidencoder.control.EncoderStatusListener;
-import com.lorrevel.androidencoder.control.FrameHandler;
 import com.lorrevel.androidencoder.telemetry.Telemetry;
 import com.lorrevel.androidstudiocommon.ConfigFileReader;
 import com.lorrevel.androidstudiocommon.DbApplication;
@@ -57,12 +56,12 @@ import com.lorrevel.androidstudiocommon.battery.BatteryListener;
 import com.lorrevel.androidstudiocommon.battery.BatteryMonitor;
 import com.lorrevel.androidstudiocommon.camera.CameraListener;
 import com.lorrevel.androidstudiocommon.camera.CaptureCallback;
-import com.lorrevel.androidstudiocommon.camera.CaptureSource;
+import com.lorrevel.androidstudiocommon.camera.CameraController;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
 import com.lorrevel.androidstudiocommon.network.NetworkListener;
 import com.lorrevel.androidstudiocommon.network.NetworkMonitor;
-import com.lorrevel.androidstudiocommon.network.wifiap.WifiApState;
+import com.lorrevel.androidstudiocommon.network.WifiApManager;
 import com.lorrevel.androidstudiocommon.sensors.locationmanager.LocationManagerCallback;
 import com.lorrevel.androidstudiocommon.sensors.locationmanager.LocationService;
 import com.lorrevel.androidstudiocommon.settings.CameraSource;
@@ -71,15 +70,16 @@ import com.lorrevel.androidstudiocommon.settings.CropInfo;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
 import com.lorrevel.androidstudiocommon.settings.EncoderProfileInfo;
 import com.lorrevel.androidstudiocommon.settings.ServerCredentials;
-import com.lorrevel.configuration.app.AppConfiguration;
+import com.lorrevel.configuration.a.ViProCredentialsConfig;
 import com.lorrevel.configuration.common.Credentials;
 import com.lorrevel.configuration.common.DeviceConfig;
 import com.lorrevel.configuration.common.GsonProvider;
 import com.lorrevel.configuration.common.RecordingConfig;
 import com.lorrevel.frameconverter.mediacodec.CodecSelector;
 import com.lorrevel.remotelog.RemoteLog;
-import com.google.a.o;
-import com.google.a.q;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.redcare.viewcamera.R;
 
 import java.io.File;
@@ -90,11 +90,11 @@ import java.util.ListIterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EncoderService extends Service implements EncoderCallback, EncoderStatusListener, EncoderSettingsListener,
-        BodyWornManager.Observer, StatusListener, AlertListener, AudioFrameListener, CameraListener, CaptureCallback,
+        BodyWornManager.StateObserver, StatusListener, AlertListener, AudioFrameListener, CameraListener, CaptureCallback,
         NetworkListener, BatteryListener, LocationManagerCallback, MediaKeyListener {
     private EncoderHandler handler;
-    private FrameHandler encoderFrameHandler;
-    private FrameHandler archiveFrameHandler;
+    private com.lorrevel.androidencoder.control.EncoderHandler<YuvFrame> encoderFrameHandler;
+    private com.lorrevel.androidencoder.control.EncoderHandler<RawFrame> archiveFrameHandler;
     private CropInfo vptzData = null;
     private EncoderController.AlertLevel performanceState = EncoderController.AlertLevel.NONE;
     private int performanceValue = 0;
@@ -112,13 +112,13 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private AtomicBoolean archiveRecordingRequested = new AtomicBoolean(false);
     private EncoderController.StreamingState streamingState = EncoderController.StreamingState.STATE_NOT_STREAMING;
     private LocationLogger locationLogger = null;
-    private final FrameHandler.Listener<YuvFrame> encoderFrameListener = new FrameHandler.Listener<YuvFrame>() {
+    private final com.lorrevel.androidencoder.control.EncoderHandler.Listener<YuvFrame> encoderFrameListener = new com.lorrevel.androidencoder.control.EncoderHandler.Listener<YuvFrame>() {
         @Override
         public void onResult(YuvFrame frame) {
             EncoderService.this.applyFrameEvent(frame);
         }
     };
-    private final FrameHandler.Listener<RawFrame> archiveFrameListener = new FrameHandler.Listener<RawFrame>() {
+    private final com.lorrevel.androidencoder.control.EncoderHandler.Listener<RawFrame> archiveFrameListener = new com.lorrevel.androidencoder.control.EncoderHandler.Listener<RawFrame>() {
         @Override
         public void onResult(RawFrame frame) {
             EncoderService.this.applyArchiveEvent(frame);
@@ -150,10 +150,28 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         if (this.encoder != null) {
             this.encoder.setRawFrame(frame);
         }
+        sendEncodedFrame(frame);
+    }
+
+    /**
+     * Hands an encoded frame (H.264 or JPEG, as the archive encoder made it) to every client
+     * registered through the bound remote API.
+     */
+    private void sendEncodedFrame(RawFrame frame) {
+        int count = this.remoteCallbacks.beginBroadcast();
+        for (int i = 0; i < count; i++) {
+            try {
+                this.remoteCallbacks.getBroadcastItem(i).onDataEncoded(frame.getData(), 0, frame.getData().length,
+                        frame.getWidth(), frame.getHeight(), frame.getFormat(), frame.isKeyFrame());
+            } catch (android.os.RemoteException e) {
+                //  The RemoteCallbackList drops clients that died,
+            }
+        }
+        this.remoteCallbacks.finishBroadcast();
     }
 
     private void checkVersionMigration() {
-        int oldVersionCode = SettingsStore.getLastVersionCode();
+        int oldVersionCode = SettingsStore.getPreviousAppVersionCode();
 
         int versionCode = 0;
         try {
@@ -162,14 +180,14 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             e.printStackTrace();
         }
 
-        SettingsStore.setLastVersionCode(versionCode);
+        SettingsStore.setPreviousAppVersionCode(versionCode);
 
         //  Credentials stored by older versions are moved into the encoder,
         if (oldVersionCode < 60600) {
-            EncoderConfig encoderConfig = SettingsStore.getLegacyCredentials();
+            EncoderConfig encoderConfig = SettingsStore.getCredentialsStore();
             if ((encoderConfig != null) && (!encoderConfig.isBlank())) {
                 this.encoder.setConnectionInfo(encoderConfig);
-                SettingsStore.clearLegacyCredentials();
+                SettingsStore.clearCredentials();
             }
         }
     }
@@ -210,15 +228,15 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         if (enabled && licenced) {
             SettingsStore.setExternalCameraEnabled(true);
             int camera = SettingsStore.getExternalCameraType();
-            CameraManager2.getInstance().enableExternalCamera(camera);
+            CameraManager2.getInstance().selectCamera(camera);
         } else {
             SettingsStore.setExternalCameraEnabled(false);
-            CameraManager2.getInstance().disableExternalCamera();
+            CameraManager2.getInstance().stopPreview();
 
             //  At least one camera stays enabled,
             if (!SettingsStore.isInternalCameraEnabled()) {
                 SettingsStore.setInternalCameraEnabled(true);
-                CameraManager2.getInstance().setInternalCameraEnabled(true);
+                CameraManager2.getInstance().setEnabled(true);
 
                 response = new Intent("ACTION_GET_INTERNAL_CAMERA_ENABLED_RESPONSE");
                 response.putExtra("EXTRA_boolean", true);
@@ -226,7 +244,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         }
 
         if (this.encoder != null) {
-            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getCameraDescriptors());
+            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getAllCameraDescriptors());
         }
         return response;
     }
@@ -235,9 +253,9 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         boolean enabled = intent.getBooleanExtra("EXTRA_boolean", false);
 
         SettingsStore.setInternalCameraEnabled(enabled);
-        CameraManager2.getInstance().setInternalCameraEnabled(enabled);
+        CameraManager2.getInstance().setEnabled(enabled);
 
-        this.encoder.setCameraDescriptors(CameraManager2.getInstance().getCameraDescriptors());
+        this.encoder.setCameraDescriptors(CameraManager2.getInstance().getAllCameraDescriptors());
     }
 
     private Intent createExternalCameraTypeResponse() {
@@ -252,7 +270,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         int type = intent.getIntExtra("EXTRA_int", 0);
 
         SettingsStore.setExternalCameraType(type);
-        CameraManager2.getInstance().enableExternalCamera(type);
+        CameraManager2.getInstance().selectCamera(type);
     }
 
     private Intent createUvcCameraFormatResponse() {
@@ -271,7 +289,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private Intent createExternalCameraAudioGainResponse() {
-        int audioGain = SettingsStore.getExternalCameraAudioGain();
+        int audioGain = SettingsStore.getSettingsExternalCameraAudioGain();
 
         Intent intent = new Intent("ACTION_GET_EXTERNAL_CAMERA_AUDIO_GAIN_RESPONSE");
         intent.putExtra("EXTRA_int", audioGain);
@@ -281,7 +299,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private void setExternalCameraAudioGain(Intent intent) {
         int audioGain = intent.getIntExtra("EXTRA_int", 10);
 
-        SettingsStore.setExternalCameraAudioGain(audioGain);
+        SettingsStore.setSettingsExternalCameraAudioGain(audioGain);
 
         //  The recorder is restarted so that the new gain takes effect,
         if (!CameraManager2.getInstance().isExternalCameraAudioActive()) {
@@ -303,7 +321,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private Intent createWifiCameraRtspUrlResponse() {
-        String rtspUrl = WifiCamera.getInstance().getRtspUrl();
+        String rtspUrl = WifiCamera.getInstance().getUrl();
 
         if (rtspUrl == null) {
             rtspUrl = SettingsStore.getWifiCameraRtspUrl();
@@ -318,7 +336,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         String url = intent.getStringExtra("EXTRA_String");
 
         SettingsStore.setWifiCameraRtspUrl(url);
-        WifiCamera.getInstance().setRtspUrl(url);
+        WifiCamera.getInstance().setUrl(url);
 
         Intent recieptIntent = new Intent("ACTION_SET_WIFI_CAMERA_RTSP_URL_RESPONSE");
         recieptIntent.putExtra("EXTRA_boolean", true);
@@ -327,7 +345,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
 
     private Intent createWifiCameraDiscoveredResponse() {
-        boolean discovered = WifiCamera.getInstance().isCameraDiscovered();
+        boolean discovered = WifiCamera.getInstance().isDiscoveryActive();
 
         Intent intent = new Intent("ACTION_GET_WIFI_CAMERA_DISCOVERED_RESPONSE");
         intent.putExtra("EXTRA_boolean", discovered);
@@ -346,7 +364,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         boolean enabled = intent.getBooleanExtra("EXTRA_boolean", false);
 
         SettingsStore.setWifiCameraDiscoveryEnabled(enabled);
-        WifiCamera.getInstance().setDiscoveryEnabled(enabled);
+        WifiCamera.getInstance().enableWifiCameraDiscovery(enabled);
 
         Intent recieptIntent = new Intent("ACTION_SET_WIFI_CAMERA_DISCOVERY_ENABLED_RESPONSE");
         recieptIntent.putExtra("EXTRA_boolean", enabled);
@@ -354,7 +372,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private Intent createWifiApEnabledResponse() {
-        boolean enabled = WifiCamera.getInstance().isApEnabled();
+        boolean enabled = WifiCamera.getInstance().isHotSpotEnabled();
 
         Intent intent = new Intent("ACTION_GET_WIFI_AP_ENABLED_RESPONSE");
         intent.putExtra("EXTRA_boolean", enabled);
@@ -364,8 +382,8 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private Intent handleSetWifiApEnabled(Intent intent) {
         boolean enabled = intent.getBooleanExtra("EXTRA_boolean", false);
 
-        SettingsStore.setWifiApEnabled(enabled);
-        WifiCamera.getInstance().setApEnabled(enabled);
+        SettingsStore.setWifiCameraHotSpotEnabled(enabled);
+        WifiCamera.getInstance().setHotSpotEnabled(enabled);
 
         Intent recieptIntent = new Intent("ACTION_SET_WIFI_AP_ENABLED_RESPONSE");
         recieptIntent.putExtra("EXTRA_boolean", enabled);
@@ -373,7 +391,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private Intent createWifiApSsidResponse() {
-        String ssid = WifiCamera.getInstance().getApSsid();
+        String ssid = WifiCamera.getInstance().getSsid();
 
         Intent intent = new Intent("ACTION_GET_WIFI_AP_SSID_RESPONSE");
         intent.putExtra("EXTRA_String", ssid);
@@ -384,7 +402,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private Intent handleSetWifiApSsid(Intent intent) {
         String ssid = intent.getStringExtra("EXTRA_String");
 
-        WifiCamera.getInstance().setApSsid(ssid);
+        WifiCamera.getInstance().setSsid(ssid);
 
         Intent recieptIntent = new Intent("ACTION_SET_WIFI_AP_SSID_RESPONSE");
         recieptIntent.putExtra("EXTRA_boolean", true);
@@ -392,7 +410,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private Intent createWifiApPskResponse() {
-        String psk = WifiCamera.getInstance().getApPsk();
+        String psk = WifiCamera.getInstance().getPreSharedKey();
 
         Intent intent = new Intent("ACTION_GET_WIFI_AP_PSK_RESPONSE");
         intent.putExtra("EXTRA_String", psk);
@@ -403,7 +421,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private Intent handleSetWifiApPsk(Intent intent) {
         String psk = intent.getStringExtra("EXTRA_String");
 
-        WifiCamera.getInstance().setApPsk(psk);
+        WifiCamera.getInstance().setPreSharedKey(psk);
 
         Intent recieptIntent = new Intent("ACTION_SET_WIFI_AP_PSK_RESPONSE");
         recieptIntent.putExtra("EXTRA_boolean", true);
@@ -479,7 +497,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onCameraSelected(int index) {
+    public void onBitrateChanged(int index) {
         onCurrentCameraChanged(index);
     }
 
@@ -492,7 +510,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onAudioOnlyToggled(boolean enabled) {
+    public void onLocationToggled(boolean enabled) {
         Intent actionBroadcast = new Intent("ACTION_ENCODER_CALLBACK_ON_AUDIO_ONLY_ENABLED_CHANGED");
         actionBroadcast.putExtra("EXTRA_boolean", enabled);
         sendMessage(actionBroadcast, EncoderHandler.LOCAL);
@@ -512,7 +530,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onCryptoNewKey(ServerCredentials serverCrypto) {
+    public void onStatusChanged(ServerCredentials serverCrypto) {
         Log.d(EncoderService.class.getSimpleName(), "CRYPTO - new server key!");
         Intent actionBroadcast = new Intent("ACTION_ENCODER_CALLBACK_ON_CRYPTO_VERIFY_NEW_KEY");
         actionBroadcast.putExtra("EXTRA_Parcelable", serverCrypto);
@@ -521,7 +539,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onCryptoKeyChanged(ServerCredentials serverCrypto) {
+    public void onStatusRemoved(ServerCredentials serverCrypto) {
         Log.d(EncoderService.class.getSimpleName(), "CRYPTO - server key changed!");
         Intent actionBroadcast = new Intent("ACTION_ENCODER_CALLBACK_ON_CRYPTO_VERIFY_KEY_CHANGE");
         actionBroadcast.putExtra("EXTRA_Parcelable", serverCrypto);
@@ -530,7 +548,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onVptzData(CropInfo cropData) {
+    public void onError(CropInfo cropData) {
         Intent intent = new Intent("ACTION_ENCODER_CALLBACK_ON_VPTZ_DATA");
         intent.putExtra("EXTRA_Parcelable", cropData);
         sendMessage(intent, EncoderHandler.LOCAL);
@@ -538,19 +556,19 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onAudioCaptured(AudioFrame frame) {
-        PlaybackManager.getInstance().submitAudio(frame);
+    public void onEvent(AudioFrame frame) {
+        PlaybackManager.getInstance().onAudioFrameReceived(frame);
     }
 
     @Override
-    public void onArchiveFrame(RawFrame frame) {
+    public void onVideoFrame(RawFrame frame) {
         if (this.encoder != null) {
             this.archiveFrameHandler.submit(frame);
         }
     }
 
     @Override
-    public void onProfileChanged(EncoderProfileInfo encoderInfo) {
+    public void onStreamingStatusChanged(EncoderProfileInfo encoderInfo) {
         Intent intent = new Intent("ACTION_ENCODER_CALLBACK_ON_PROFILE_CHANGED");
         intent.putExtra("EXTRA_Parcelable", encoderInfo);
         sendMessage(intent, EncoderHandler.LOCAL);
@@ -565,14 +583,14 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onPlaybackAudioAvailable(AudioFrame data) {
+    public void forwardAudioFrame(AudioFrame data) {
         if ((this.encoder != null) && (this.encoder.isStreaming()) && (PlaybackManager.getInstance().isPlaying())) {
             this.encoder.submitAudioFrame(data);
         }
     }
 
     @Override
-    public void onAudioFrameAvailable(AudioFrame data) {
+    public void onAudioFrame(AudioFrame data) {
         if (this.encoder != null) {
             this.encoder.setExternalAudioFrame(data);
         }
@@ -580,7 +598,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
     @Override
     public void onDataAvailable(RawFrame frame) {
-        PlaybackManager.getInstance().submitFrame(frame);
+        PlaybackManager.getInstance().onRawFrame(frame);
     }
 
     @Override
@@ -591,7 +609,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onVolumeButtonPressed(int direction) {
+    public void onVolumeAdjusted(int direction) {
         final Intent intent = new Intent("ACTION_VOLUME_BUTTON_PRESSED");
         intent.putExtra("EXTRA_int", direction);
         sendMessage(intent, EncoderHandler.LOCAL);
@@ -615,7 +633,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onFrameAvailable(CaptureSource source, RawFrame frame) {
+    public void onFrameAvailable(CameraController source, RawFrame frame) {
     }
 
     @Override
@@ -636,7 +654,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onCameraIndexChanged(int index) {
+    public void onCameraOpened(int index) {
         if ((this.encoder != null) && (this.encoder.getCurrentCamera() != index)) {
             this.encoder.setCurrentCamera(index);
         }
@@ -675,20 +693,32 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private void broadcastIntent(Intent intent) {
         if (intent != null) {
             sendBroadcast(intent);
-            android.support.v4.c.i.a(DbApplication.getAppContext())
-                    .a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(DbApplication.getAppContext())
+                    .sendBroadcast(intent);
         }
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 result) {
+    public void onDataAvailable(ConnectionResult result) {
     }
 
     @Override
-    public void onPlaybackStateChanged(EncoderController.PlaybackState2 playbackState) {
-        if (playbackState.equals(EncoderController.PlaybackState2.STATE_PLAYING)) {
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void onSignalChanged(int networkType, int networkSubType, boolean isGsm, int strength) {
+    }
+
+    @Override
+    public void onPlaybackStateChanged(EncoderController.PlaybackState playbackState) {
+        if (playbackState.equals(EncoderController.PlaybackState.STATE_PLAYING)) {
             PlaybackManager.getInstance().setPlaying(true);
-        } else if (playbackState.equals(EncoderController.PlaybackState2.STATE_STOPPED)) {
+        } else if (playbackState.equals(EncoderController.PlaybackState.STATE_STOPPED)) {
             PlaybackManager.getInstance().setPlaying(false);
         }
 
@@ -699,7 +729,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onGpsToggled(boolean enabled) {
+    public void onAoiToggled(boolean enabled) {
         updateLocationTracking(enabled);
 
         Intent actionBroadcast = new Intent("ACTION_ENCODER_CALLBACK_ON_GPS_ENABLED_CHANGED");
@@ -710,7 +740,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
     @Override
     public void onAudioToggled(boolean audioEnabled) {
-        CameraManager2.getInstance().setAudioEnabled(audioEnabled);
+        CameraManager2.getInstance().setStreaming(audioEnabled);
 
         final Intent actionBroadcast = new Intent("ACTION_ENCODER_CALLBACK_ON_AUDIO_ENABLED_CHANGED");
         actionBroadcast.putExtra("EXTRA_boolean", audioEnabled);
@@ -719,7 +749,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onAoiChanged(boolean enabled, int bias) {
+    public void onVolumeChanged(boolean enabled, int bias) {
         Intent intent = new Intent("ACTION_GET_AOI_ENABLED_RESPONSE");
         intent.putExtra("EXTRA_boolean", enabled);
         sendMessage(intent, EncoderHandler.LOCAL);
@@ -735,11 +765,19 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private void setAudioEnabled(boolean enabled) {
         this.encoder.setAudioEnabled(enabled);
 
-        CameraManager2.getInstance().setAudioEnabled(enabled);
+        CameraManager2.getInstance().setStreaming(enabled);
     }
 
     @Override
     public void onHealthChanged(int health) {
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+    }
+
+    @Override
+    public void onScaleChanged(int scale) {
     }
 
     @Override
@@ -750,29 +788,18 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     public void onVoltageChanged(int voltage) {
     }
 
-    @Override
     public void onPlugTypeChanged(int type) {
     }
 
-    @Override
     public void onChargeCounterChanged(int counter) {
     }
 
-    @Override
     public void onBatteryLow() {
     }
 
-    @Override
     public void onBatteryOkay() {
     }
 
-    @Override
-    public void onRecordingStarted() {
-    }
-
-    @Override
-    public void onRecordingStopped() {
-    }
 
     public void loadConfigurationFile() {
         File storage = Environment.getExternalStorageDirectory();
@@ -781,15 +808,15 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         if (!TextUtils.isEmpty(config)) {
             RemoteLog.info(EncoderService.class.getSimpleName(), "Found configuration file");
             try {
-                com.google.a.f gson = GsonProvider.getGson();
-                o jsonObject = new q().a(config).k();
-                o deviceConfig = jsonObject.a("deviceConfiguration");
-                o appConfig = jsonObject.a("appConfiguration");
+                com.google.gson.Gson gson = GsonProvider.getGson();
+                JsonObject jsonObject = new JsonParser().parse(config).getAsJsonObject();
+                JsonObject deviceConfig = jsonObject.getAsJsonObject("deviceConfiguration");
+                JsonObject appConfig = jsonObject.getAsJsonObject("appConfiguration");
                 //  The file is only removed once it has been applied,
-                if (applyConfiguration(gson.a(deviceConfig, DeviceConfig.class), gson.a(appConfig, AppConfiguration.class))) {
+                if (applyConfiguration(gson.fromJson(deviceConfig, DeviceConfig.class), gson.fromJson(appConfig, ViProCredentialsConfig.class))) {
                     file.delete();
                 }
-            } catch (com.google.a.u | IllegalStateException | IllegalArgumentException e) {
+            } catch (com.google.gson.JsonParseException | IllegalStateException | IllegalArgumentException e) {
                 RemoteLog.error(EncoderService.class.getSimpleName(), "Error parsing the config file: " + e.toString());
             }
         }
@@ -799,37 +826,39 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         boolean applied = true;
         Log.i("TEST", "applyConfiguration()");
         if ((deviceConfig != null) && (credentials != null)) {
-            String host = deviceConfig.host;
+            String host = deviceConfig.serverAddress;
             String username = credentials.getUsername();
             String password = credentials.getPassword();
             setConnectionInfo(new EncoderConfig(host, username, password, false));
 
-            if (TextUtils.isEmpty(deviceConfig.bodywornServer)) {
-                SettingsStore.setBodywornModeEnabled(false);
-                SettingsStore.setBodywornServer("");
+            if (TextUtils.isEmpty(deviceConfig.settingsPassword)) {
+                SettingsStore.setSettingsIsLocked(false);
+                SettingsStore.setSettingsPassword("");
             } else {
-                SettingsStore.setBodywornModeEnabled(true);
-                SettingsStore.setBodywornServer(deviceConfig.bodywornServer);
+                SettingsStore.setSettingsIsLocked(true);
+                SettingsStore.setSettingsPassword(deviceConfig.settingsPassword);
             }
 
             setRunInBackground(deviceConfig.runInBackground);
-            setAudioEnabled(deviceConfig.audioEnabled);
-            setMediaVolume(deviceConfig.mediaVolume, false);
+            setAudioEnabled(deviceConfig.streamAudio);
+            setMediaVolume(deviceConfig.notificationSoundVolume, false);
             setSilentMode(deviceConfig.silentMode);
-            setVideoProfile(deviceConfig.videoProfile.intValue());
+            setVideoProfile(deviceConfig.screenTimeout.intValue());
 
             if (deviceConfig.location != null) {
-                LocationService.getInstance().configure(deviceConfig.location.options);
-                setGpsEnabled(deviceConfig.location.gpsEnabled);
+                LocationService.getInstance().configure(deviceConfig.location.updateIntervalMilliseconds);
+                setGpsEnabled(deviceConfig.location.enabled);
             }
 
             if (deviceConfig.recording != null) {
-                SettingsStore.setAutoRecord(deviceConfig.recording.autoRecord);
-                SettingsStore.setRecordOnStream(deviceConfig.recording.recordOnStream);
-                setArchiveRecording(deviceConfig.recording.archiveRecordingEnabled);
-                setArchivePreRecordingDuration(deviceConfig.recording.preRecordingDuration);
+                SettingsStore.setSettingsShowPreRecordingStatusOnScreen(deviceConfig.recording.preRecordingOnScreen);
+                SettingsStore.setSettingsArchiveWhileStreaming(deviceConfig.recording.archiveWhileStreaming);
+                setArchiveRecording(deviceConfig.recording.archiveEnabled);
+                //  The file gives milliseconds, the encoder takes seconds,
+                setArchivePreRecordingDuration(deviceConfig.recording.preRecordingMilliseconds / 1000);
                 setArchiveDiskQuota(deviceConfig.recording.diskQuota);
-                setArchiveDiskFullThreshold(deviceConfig.recording.diskFullThreshold);
+                setArchiveDiskFullThreshold(deviceConfig.recording.diskFullAlarmThresholdPercentage);
+
 
                 RecordingConfig.ArchiveMode archiveMode = deviceConfig.recording.archiveMode;
                 switch (archiveMode) {
@@ -845,11 +874,11 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             }
 
             if (deviceConfig.apn != null) {
-                ApnManager.applyConfig(deviceConfig.apn, true);
+                ApnManager.addApn(deviceConfig.apn, true);
             }
 
             if (deviceConfig.wifi != null) {
-                WifiConnector.applyConfig(deviceConfig.wifi);
+                WifiConnector.connectWifi(deviceConfig.wifi);
             }
 
             if (deviceConfig.events != null) {
@@ -865,7 +894,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
     private synchronized void setLastResultActivity(Class<?> cls) {
         this.lastResultActivity = cls;
-        PreferencesMap.open(this, SettingsStore.PREFS_NAME, MODE_PRIVATE).put("last_result_activity", cls.getName());
+        PreferencesMap.getInstance(this, SettingsStore.initPrefsName, MODE_PRIVATE).put("last_result_activity", cls.getName());
     }
 
     private void updateLocationTracking(boolean enabled) {
@@ -886,7 +915,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                     if (this.lastResultActivity == null) {
                         return;
                     }
-                    if (((!SettingsStore.isRunInBackground()) && (!SettingsStore.isBodywornModeEnabled())) || (!foregroundNotification)) {
+                    if (((!SettingsStore.isRunInBackground()) && (!SettingsStore.isBodywornMode())) || (!foregroundNotification)) {
                         return;
                     }
                     service.bindActivityClass(context, this.lastResultActivity);
@@ -999,7 +1028,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
     @Override
     public IBinder onBind(Intent intent) {
-        return IEncoderService.class.getName().equals(intent.getAction() + ":remote") ? this.remoteBinder : this.localBinder;
+        return prefixAction(IEncoderService.class.getSimpleName() + ":remote").equals(intent.getAction()) ? this.remoteBinder : this.localBinder;
     }
 
     @Override
@@ -1012,16 +1041,16 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onWifiApStateChanged(WifiApState state) {
+    public void onResult(WifiApManager.ApState state) {
         Intent intent = new Intent("ACTION_CAMERA_CALLBACK_EXTERNAL_CAMERA_WIFI_AP_STATE_CHANGED");
         intent.putExtra("EXTRA_String", state.toString());
         broadcastIntent(intent);
     }
 
     @Override
-    public void onExternalCameraDiscoveryEnabled(String name) {
+    public void onMessage(String name) {
         if (this.encoder != null) {
-            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getCameraDescriptors());
+            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getAllCameraDescriptors());
         }
         Intent intent = new Intent("ACTION_CAMERA_CALLBACK_EXTERNAL_CAMERA_DISCOVERY_ENABLED");
         intent.putExtra("EXTRA_String", name);
@@ -1029,13 +1058,13 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onExternalCameraDiscoveryDisabled(String name) {
+    public void onWarning(String name) {
         CameraManager2 cameraManager = CameraManager2.getInstance();
-        if (!cameraManager.isInternalCameraSelected()) {
-            cameraManager.closeCamera();
+        if (!cameraManager.isLocalSelected()) {
+            cameraManager.closeCurrent();
         }
         if (this.encoder != null) {
-            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getCameraDescriptors());
+            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getAllCameraDescriptors());
         }
         Intent intent = new Intent("ACTION_CAMERA_CALLBACK_EXTERNAL_CAMERA_DISCOVERY_DISABLED");
         intent.putExtra("EXTRA_String", name);
@@ -1043,10 +1072,10 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onExternalCameraConnected(String name) {
+    public void onErrorMessage(String name) {
         if (this.encoder != null) {
             this.encoder.addExternalCamera(name);
-            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getCameraDescriptors());
+            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getAllCameraDescriptors());
             Intent intent = new Intent("ACTION_CAMERA_CALLBACK_EXTERNAL_CAMERA_CONNECTED");
             intent.putExtra("EXTRA_String", name);
             sendBroadcast(intent);
@@ -1054,10 +1083,10 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onExternalCameraDisconnected(String name) {
+    public void onDebugMessage(String name) {
         if (this.encoder != null) {
             this.encoder.removeExternalCamera(name);
-            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getCameraDescriptors());
+            this.encoder.setCameraDescriptors(CameraManager2.getInstance().getAllCameraDescriptors());
         }
         Intent intent = new Intent("ACTION_CAMERA_CALLBACK_EXTERNAL_CAMERA_DISCONNECTED");
         intent.putExtra("EXTRA_String", name);
@@ -1065,40 +1094,40 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onArchiveDiskAlmostFull() {
+    public void onNetworkLost() {
         Intent intent = new Intent("ACTION_ENCODER_CALLBACK_ON_ARCHIVE_DISK_ALMOST_FULL");
         sendMessage(intent, EncoderHandler.LOCAL);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onArchiveDiskFull() {
+    public void onEncoderReset() {
         Intent intent = new Intent("ACTION_ENCODER_CALLBACK_ON_ARCHIVE_DISK_FULL");
         sendMessage(intent, EncoderHandler.LOCAL);
         sendBroadcast(intent);
     }
 
     @Override
-    public void onVideoStreamOpened() {
+    public void onLowStorage() {
         sendOpenCamera();
 
         broadcastAction("ACTION_ENCODER_CALLBACK_ON_VIDEO_STREAM_OPENED");
     }
 
     @Override
-    public void onVideoStreamClosed() {
+    public void onOverflow() {
         sendCloseCamera(false);
 
         broadcastAction("ACTION_ENCODER_CALLBACK_ON_VIDEO_STREAM_CLOSED");
     }
 
     @Override
-    public void onControlConnecting() {
+    public void onRecordingStarted() {
         broadcastAction("ACTION_ENCODER_CALLBACK_ON_CONTROL_CONNECTING");
     }
 
     @Override
-    public void onControlConnected() {
+    public void onRecordingStopped() {
         broadcastAction("ACTION_ENCODER_CALLBACK_ON_CONTROL_CONNECTED");
 
         if (this.encoder != null) {
@@ -1111,23 +1140,23 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             boolean externalCameraLicenced = this.encoder.isExternalCameraLicenced();
             if (!externalCameraLicenced) {
                 SettingsStore.setExternalCameraEnabled(false);
-                CameraManager2.getInstance().disableExternalCamera();
+                CameraManager2.getInstance().stopPreview();
             }
 
             EncoderManager.getInstance().setRecordingEnabled((this.encoder.isArchiveRecordingEnabled()) && (this.encoder.isArchiveRecordingLicenced()));
-            EncoderManager.getInstance().setPreRecordingEnabled((this.encoder.getArchivePreRecordingDuration() > 0) && (this.encoder.isArchiveRecordingLicenced()));
+            EncoderManager.getInstance().setStreamingEnabled((this.encoder.getArchivePreRecordingDuration() > 0) && (this.encoder.isArchiveRecordingLicenced()));
 
-            this.archiveRecordingRequested.set(EncoderManager.getInstance().isRecording());
+            this.archiveRecordingRequested.set(EncoderManager.getInstance().isRecordingEnabled());
         }
     }
 
     @Override
-    public void onControlDisconnected() {
+    public void onRecordingPaused() {
         broadcastAction("ACTION_ENCODER_CALLBACK_ON_CONTROL_DISCONNECTED");
     }
 
     @Override
-    public void onBatteryLevelChanged(int scale, int level) {
+    public void onLevelChanged(int scale, int level) {
         if (level <= 15) {
             Telemetry.getInstance().reportBatteryLow(true);
             if (this.encoder != null) {
@@ -1138,13 +1167,12 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         }
     }
 
-    @Override
     public void onBatteryStatusChanged(int level, int scale, boolean charging, int plugType) {
     }
 
     @Override
-    public void onArchiveRecordingToggled(boolean enabled) {
-        if ((SettingsStore.isRecordOnStream()) && (!enabled) && (this.streamingState == EncoderController.StreamingState.STATE_STREAMING)) {
+    public void onFlashToggled(boolean enabled) {
+        if ((SettingsStore.isSettingsArchiveWhileStreaming()) && (!enabled) && (this.streamingState == EncoderController.StreamingState.STATE_STREAMING)) {
             new Thread(this::restartAfterDelay).start();
         } else {
             enableArchiveRecording(enabled, false);
@@ -1155,7 +1183,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         Log.d("VIPRO", "enableArchiveRecording: " + enabled);
         if ((this.encoder != null) && ((!enabled) || (this.encoder.isArchiveRecordingLicenced()))) {
             //  Recording is kept on while streaming if it is set to record with the stream,
-            if ((!enabled) && (SettingsStore.isRecordOnStream()) && (this.streamingState == EncoderController.StreamingState.STATE_STREAMING)) {
+            if ((!enabled) && (SettingsStore.isSettingsArchiveWhileStreaming()) && (this.streamingState == EncoderController.StreamingState.STATE_STREAMING)) {
                 this.encoder.setArchiveRecordingEnabled(true);
                 EncoderManager.getInstance().setRecordingEnabled(true);
             } else {
@@ -1164,15 +1192,15 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                 EncoderManager.getInstance().setRecordingEnabled(enabled);
             }
 
-            if ((!CameraManager2.getInstance().isCameraOpen()) && ((EncoderManager.getInstance().isRecording()) || (EncoderManager.getInstance().isPreRecording()))) {
+            if ((!CameraManager2.getInstance().isCurrentOpen()) && ((EncoderManager.getInstance().isRecordingEnabled()) || (EncoderManager.getInstance().isStreamingEnabled()))) {
                 sendOpenCamera();
             } else {
-                if ((CameraManager2.getInstance().isCameraOpen()) && (!EncoderManager.getInstance().isRecording()) && (EncoderManager.getInstance().isPreRecording())) {
+                if ((CameraManager2.getInstance().isCurrentOpen()) && (!EncoderManager.getInstance().isRecordingEnabled()) && (EncoderManager.getInstance().isStreamingEnabled())) {
                     tryCloseCurrentCamera(false);
                 }
             }
 
-            return (EncoderManager.getInstance().isRecording());
+            return (EncoderManager.getInstance().isRecordingEnabled());
         }
         return false;
     }
@@ -1205,7 +1233,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
         boolean value = intent.getBooleanExtra("EXTRA_boolean", false);
 
-        if (value != SettingsStore.isBodywornModeEnabled()) {
+        if (value != SettingsStore.isBodywornMode()) {
             recieptIntent = SettingsStore.setBodywornMode(intent);
 
             Intent broadcastIntent = new Intent(recieptIntent);
@@ -1217,7 +1245,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private Intent setSilentMode(boolean enabled) {
-        SettingsStore.setSilentModeEnabled(enabled);
+        SettingsStore.setSettingsSilentMode(enabled);
 
         if (enabled) {
             Telemetry.getInstance().onSilentModeEnabled();
@@ -1240,7 +1268,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         }
 
         if (shutdown) {
-            ServiceCommands.stopNetwork();
+            ServiceCommandsKt.stopNetwork();
         }
 
         return shutdown;
@@ -1266,7 +1294,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             int callbacks = countLocalCallbacks();
             int callbacks2 = this.remoteCallbacks.getRegisteredCallbackCount();
             boolean streaming = (this.encoder != null) && (this.encoder.isStreaming());
-            boolean recording = (this.encoder != null) && (EncoderManager.getInstance().isRecording() || EncoderManager.getInstance().isPreRecording());
+            boolean recording = (this.encoder != null) && (EncoderManager.getInstance().isRecordingEnabled() || EncoderManager.getInstance().isStreamingEnabled());
 
             //  Nobody needs the camera,
             if ((callbacks2 == 0) && (callbacks == 0) && (!streaming) && (!recording)) {
@@ -1276,17 +1304,17 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             } else {
                 boolean allowOpen = true;
 
-                if (cameraManager.isInternalCameraSelected()) {
+                if (cameraManager.isLocalSelected()) {
                     allowOpen = PermissionChecker.hasPermission(this, "android.permission.CAMERA");
                 }
 
                 if (allowOpen) {
 
-                    if (!cameraManager.isCameraOpen()) {
+                    if (!cameraManager.isCurrentOpen()) {
                         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         int rotationDisplaySystem = manager.getDefaultDisplay().getRotation();
 
-                        final CaptureSize captureSize = SettingsStore.getCaptureDimensions();
+                        final CaptureSize captureSize = SettingsStore.getCaptureStore();
                         int cameraId = (this.encoder != null) ? this.encoder.getCurrentCamera() : 0;
 
                         cameraOpened = cameraManager.openCamera(cameraId, captureSize.getWidth().intValue(),
@@ -1295,7 +1323,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                         if (cameraOpened) {
                             Log.i("TESTCAMERA", "camera opened successfully");
 
-                            final CaptureSize actualSize = new CaptureSize(cameraManager.getWidth(), cameraManager.getHeight());
+                            final CaptureSize actualSize = new CaptureSize(cameraManager.getPreviewWidth2(), cameraManager.getPreviewHeight2());
                             if (this.encoder != null) {
                                 this.encoder.setCaptureSize(actualSize);
                             }
@@ -1328,7 +1356,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         int callbacks = countLocalCallbacks();
         int callbacks2 = this.remoteCallbacks.getRegisteredCallbackCount();
         boolean streaming = (this.encoder != null) && (this.encoder.isStreaming());
-        boolean recording = (this.encoder != null) && (EncoderManager.getInstance().isRecording() || EncoderManager.getInstance().isPreRecording());
+        boolean recording = (this.encoder != null) && (EncoderManager.getInstance().isRecordingEnabled() || EncoderManager.getInstance().isStreamingEnabled());
 
         RemoteLog.verbose("TESTCAMERA", "tryCloseCurrentCamera: f: " + force + " s: " + streaming + " r: " + recording
                 + " local: " + callbacks + " remote: " + callbacks2);
@@ -1337,7 +1365,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         if (force || ((!streaming) && (!recording) && (callbacks == 0))) {
             RemoteLog.verbose("TESTCAMERA", "you can close it now");
 
-            CameraManager2.getInstance().closeCamera();
+            CameraManager2.getInstance().closeCurrent();
 
             cameraClosed = true;
 
@@ -1349,7 +1377,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private void setMediaVolume(int percent, boolean beep) {
-        SettingsStore.setMediaVolume(percent);
+        SettingsStore.setSettingsMediaAudioVolume(percent);
 
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -1420,7 +1448,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                                 boolean wasStarted = encoder.stop();
                                 encoderStarted.set(!wasStarted);
                                 EncoderService.this.onConnectionChanged(encoder.getLinkState(), encoder.getErrorState());
-                                EncoderService.this.onArchiveRecordingToggled(false);
+                                EncoderService.this.onFlashToggled(false);
                             }
 
                         } else if (action.equals(prefixAction("ACTION_GET_BODYWORN_STATUS"))) {
@@ -1469,7 +1497,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                         } else if (action.equals(prefixAction("ACTION_GET_CRYPTO"))) {
                             response = new Intent("ACTION_GET_CRYPTO_RESPONSE");
-                            response.putExtra("EXTRA_Parcelable", SettingsStore.getCrypto());
+                            response.putExtra("EXTRA_Parcelable", SettingsStore.getCryptoStore());
                             response.putExtra("EXTRA_boolean", true);
 
 
@@ -1479,7 +1507,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                             response = new Intent("ACTION_SET_CRYPTO_RESPONSE");
                             response.putExtra("EXTRA_boolean", true);
 
-                            if (SettingsStore.isSuccess(response)) {
+                            if (SettingsStore.getExtraBoolean(response)) {
                                 encoder.setCrypto(credentials);
                             }
 
@@ -1487,10 +1515,10 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                         } else if (action.equals(prefixAction("ACTION_SET_CRYPTO_AND_PERSIST"))) {
                             final ServerCredentials credentials = intent.getParcelableExtra("EXTRA_Parcelable");
 
-                            response = SettingsStore.setCrypto(credentials);
+                            response = SettingsStore.requestCryptoAndPersist(credentials);
 
-                            if ((SettingsStore.isSuccess(response) && (encoder != null))) {
-                                encoder.setCrypto(SettingsStore.getCrypto());
+                            if ((SettingsStore.getExtraBoolean(response) && (encoder != null))) {
+                                encoder.setCrypto(SettingsStore.getCryptoStore());
                             }
 
                         } else if (action.equals(prefixAction("ACTION_REQUEST_LICENCE"))) {
@@ -1514,7 +1542,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                             }
 
                         } else if (action.equals(prefixAction("ACTION_GET_CAMERA_DESCRIPTORS"))) {
-                            ArrayList<CameraSource> list = CameraManager2.getInstance().getCameraDescriptors();
+                            ArrayList<CameraSource> list = CameraManager2.getInstance().getAllCameraDescriptors();
 
                             response = new Intent("ACTION_GET_CAMERA_DESCRIPTORS_RESPONSE");
                             response.putParcelableArrayListExtra("EXTRA_Parcelable_ArrayList", list);
@@ -1594,7 +1622,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
 
                         } else if (action.equals(prefixAction("ACTION_GET_CAPTURE_DIMENSIONS"))) {
-                            final CaptureSize dimensions = SettingsStore.getCaptureDimensions();
+                            final CaptureSize dimensions = SettingsStore.getCaptureStore();
 
                             response = new Intent("ACTION_GET_CAPTURE_DIMENSIONS_RESPONSE");
                             response.putExtra("EXTRA_boolean", true);
@@ -1603,12 +1631,12 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                         } else if (action.equals(prefixAction("ACTION_SET_CAPTURE_DIMENSIONS"))) {
                             final CaptureSize dimensions = intent.getParcelableExtra("EXTRA_Parcelable");
-                            final CaptureSize currentDimensions = SettingsStore.getCaptureDimensions();
+                            final CaptureSize currentDimensions = SettingsStore.getCaptureStore();
 
-                            response = SettingsStore.setCaptureDimensions(dimensions);
+                            response = SettingsStore.requestCaptureDimensions(dimensions);
 
                             //  The camera is reopened when the size has changed,
-                            if ((SettingsStore.isSuccess(response))
+                            if ((SettingsStore.getExtraBoolean(response))
                                     && ((dimensions.getWidth().intValue() != currentDimensions.getWidth().intValue())
                                     || (dimensions.getHeight().intValue() != currentDimensions.getHeight().intValue()))) {
                                 EncoderService.this.sendCloseCamera(true);
@@ -1644,7 +1672,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
 
                         } else if (action.equals(prefixAction("ACTION_GET_SILENT_MODE_ENABLED"))) {
-                            final boolean enabled = SettingsStore.isSilentModeEnabled();
+                            final boolean enabled = SettingsStore.isSettingsSilentMode();
 
                             response = new Intent("ACTION_GET_SILENT_MODE_ENABLED_RESPONSE");
                             response.putExtra("EXTRA_boolean", enabled);
@@ -1682,8 +1710,8 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                         } else if (action.equals(prefixAction("ACTION_GET_RECORDING_STATE"))) {
                             response = new Intent("ACTION_GET_RECORDING_STATE_RESPONSE");
-                            response.putExtra("EXTRA_boolean_archive_recording", EncoderManager.getInstance().isRecording());
-                            response.putExtra("EXTRA_boolean_pre_recording", EncoderManager.getInstance().isPreRecording());
+                            response.putExtra("EXTRA_boolean_archive_recording", EncoderManager.getInstance().isRecordingEnabled());
+                            response.putExtra("EXTRA_boolean_pre_recording", EncoderManager.getInstance().isStreamingEnabled());
                             response.putExtra("EXTRA_boolean_archive_disk_full", (encoder.getArchiveDiskUsage() >= 100));
                             response.putExtra("EXTRA_boolean_archive_disk_almost_full",
                                     ((encoder.getArchiveDiskUsage() >= 100) || (encoder.getArchiveDiskUsage() < encoder.getArchiveDiskFullThreshold())) ? false : true);
@@ -1993,12 +2021,12 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                             showNotification(message);
 
                             //  Start recording with the stream, remembering whether it was already on,
-                            boolean startRecording = ((SettingsStore.isRecordOnStream())
+                            boolean startRecording = ((SettingsStore.isSettingsArchiveWhileStreaming())
                                     && (EncoderService.this.streamingState != EncoderController.StreamingState.STATE_STREAMING));
                             if (startRecording) {
-                                EncoderService.this.archiveRecordingRequested.set(EncoderManager.getInstance().isRecording());
+                                EncoderService.this.archiveRecordingRequested.set(EncoderManager.getInstance().isRecordingEnabled());
 
-                                if (!EncoderManager.getInstance().isRecording()) {
+                                if (!EncoderManager.getInstance().isRecordingEnabled()) {
                                     EncoderService.this.setArchiveRecording(true);
                                 }
 
@@ -2019,13 +2047,13 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                             Telemetry.getInstance().reportStreamClosed(false);
 
                             //  Stop recording that was only started for the stream,
-                            if ((SettingsStore.isRecordOnStream()) && (EncoderManager.getInstance().isRecording()) && (!archiveRecordingRequested.get())) {
+                            if ((SettingsStore.isSettingsArchiveWhileStreaming()) && (EncoderManager.getInstance().isRecordingEnabled()) && (!archiveRecordingRequested.get())) {
                                 EncoderService.this.setArchiveRecording(false);
                                 tryCloseCurrentCamera(false);
                             }
 
                             if (encoderFrameHandler != null) {
-                                encoderFrameHandler.flushDelayed(0L);
+                                encoderFrameHandler.scheduleDelayed(0L);
                             }
 
 
@@ -2112,13 +2140,13 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         thread.start();
         this.handler = new EncoderHandler(thread.getLooper());
 
-        this.encoderFrameHandler = FrameHandler.create("frame_encoder_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
+        this.encoderFrameHandler = com.lorrevel.androidencoder.control.EncoderHandler.create("frame_encoder_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
         this.encoderFrameHandler.setListener(this.encoderFrameListener);
-        this.encoderFrameHandler.start();
+        this.encoderFrameHandler.scheduleProcess();
 
-        this.archiveFrameHandler = FrameHandler.create("frame_archive_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
+        this.archiveFrameHandler = com.lorrevel.androidencoder.control.EncoderHandler.create("frame_archive_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
         this.archiveFrameHandler.setListener(this.archiveFrameListener);
-        this.archiveFrameHandler.start();
+        this.archiveFrameHandler.scheduleProcess();
 
         SettingsStore.setArchiveLocation(SettingsStore.getArchiveLocation());
 
@@ -2134,15 +2162,15 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
         checkVersionMigration();
 
-        CameraManager2.getInstance().setInternalCameraEnabled(SettingsStore.isInternalCameraEnabled());
-        CameraManager2.getInstance().setAudioEnabled(this.encoder.isAudioEnabled());
+        CameraManager2.getInstance().setEnabled(SettingsStore.isInternalCameraEnabled());
+        CameraManager2.getInstance().setStreaming(this.encoder.isAudioEnabled());
         CodecSelector.getInstance().selectCodecs(true, true);
 
         this.mediaSessionController.setListener(this);
         this.mediaSessionController.activate(true);
 
         try {
-            Object activity = PreferencesMap.open(this, SettingsStore.PREFS_NAME, MODE_PRIVATE).get("last_result_activity");
+            Object activity = PreferencesMap.getInstance(this, SettingsStore.initPrefsName, MODE_PRIVATE).get("last_result_activity");
             if ((activity != null) && (activity instanceof String)) {
                 setLastResultActivity(Class.forName((String) activity));
             }
@@ -2150,17 +2178,17 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             e.printStackTrace();
         }
 
-        SettingsStore.load();
-        ServiceCommands.initCryptoStore(SettingsStore.getCrypto());
+        SettingsStore.initFirstRun();
+        ServiceCommandsKt.initCryptoStore(SettingsStore.getCryptoStore());
 
         String rtspUrl = SettingsStore.getWifiCameraRtspUrl();
         if (rtspUrl != null && !rtspUrl.isEmpty()) {
-            ServiceCommands.setRtspUrl(rtspUrl);
+            ServiceCommandsKt.setRtspUrl(rtspUrl);
         }
 
         BodyWornManager.getInstance().addObserver(this);
-        if (SettingsStore.isBodywornModeEnabled()) {
-            ServiceCommands.startBodyWorn(true);
+        if (SettingsStore.isBodywornMode()) {
+            ServiceCommandsKt.startBodyWorn(true);
         } else {
             sendStartEncoder();
         }
@@ -2170,15 +2198,15 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     public void onDestroy() {
         DbCommonUtils.quitThread((HandlerThread) this.handler.getLooper().getThread());
         LocationService.getInstance().disconnect();
-        PlaybackManager.getInstance().release();
-        EncoderManager.getInstance().removeListeners();
-        CameraManager2.getInstance().unregisterFrameListeners();
-        CameraManager2.getInstance().releaseExternalCameras();
+        PlaybackManager.getInstance().clearListeners();
+        EncoderManager.getInstance().clearListeners();
+        CameraManager2.getInstance().clearFrameListeners();
+        CameraManager2.getInstance().stopPreview();
         UsbCamera.getInstance().release();
         WifiCamera.getInstance().release();
         CameraManager2.getInstance().setAudioListener(null);
         this.updateLocationTracking(false);
-        EncoderManager.getInstance().stop();
+        EncoderManager.getInstance().release();
         this.stopEncoder();
         CameraManager2.getInstance().release();
         this.mediaSessionController.setListener(null);
@@ -2215,7 +2243,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                 encoderStarted.set(success);
                 networkMonitor.setListener(this);
                 batteryMonitor.setListener(this);
-                encoder.setCameraDescriptors(CameraManager2.getInstance().getCameraDescriptors());
+                encoder.setCameraDescriptors(CameraManager2.getInstance().getAllCameraDescriptors());
                 encoder.setTimeZone(TimeZoneMapper.getWindowsZoneName(DbApplication.getAppContext()));
                 encoder.setArchiveLocation(SettingsStore.getArchiveLocation());
                 encoder.setStatusListener(this);
@@ -2229,21 +2257,21 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                 loadConfigurationFile();
 
-                this.archiveRecordingRequested.set(EncoderManager.getInstance().isRecording());
+                this.archiveRecordingRequested.set(EncoderManager.getInstance().isRecordingEnabled());
 
                 if (SettingsStore.isExternalCameraEnabled()) {
                     int source = SettingsStore.getExternalCameraType();
-                    CameraManager2.getInstance().enableExternalCamera(source);
+                    CameraManager2.getInstance().selectCamera(source);
                 } else {
-                    CameraManager2.getInstance().disableExternalCamera();
+                    CameraManager2.getInstance().stopPreview();
                 }
 
-                String network = this.networkMonitor.getNetworkType();
+                String network = this.networkMonitor.getNetworkName();
                 String ssid = this.networkMonitor.getSsid();
                 setNetworkInfo(normalizeNetworkType(network), ssid);
 
                 this.updateLocationTracking(this.encoder.isGpsEnabled());
-                CameraManager2.getInstance().setAudioEnabled(this.encoder.isAudioEnabled());
+                CameraManager2.getInstance().setStreaming(this.encoder.isAudioEnabled());
                 CameraManager2.getInstance().setAudioListener(this);
                 sendOpenCamera();
 
@@ -2260,7 +2288,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                 EncoderManager.getInstance().setRecordingEnabled(enabled1);
 
                 boolean enabled2 = ((this.encoder.getArchivePreRecordingDuration() > 0) && (this.encoder.isArchiveRecordingLicenced()));
-                EncoderManager.getInstance().setPreRecordingEnabled(enabled2);
+                EncoderManager.getInstance().setStreamingEnabled(enabled2);
             }
 
             intent.putExtra("EXTRA_boolean", encoderStarted.get());
@@ -2325,7 +2353,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             encoder.setArchivePreRecordingDuration(seconds);
             boolean featurePrerecording = encoder.isArchiveRecordingLicenced();
             boolean enablePreRecording = ((seconds > 0) && (featurePrerecording));
-            EncoderManager.getInstance().setPreRecordingEnabled(enablePreRecording);
+            EncoderManager.getInstance().setStreamingEnabled(enablePreRecording);
 
             response = new Intent("ACTION_GET_ARCHIVE_PRE_RECORDING_DURATION_RESPONSE");
             response.putExtra("EXTRA_int", seconds);
@@ -2341,7 +2369,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
         Intent intent = new Intent("ACTION_GET_RECORDING_STATE_RESPONSE");
         intent.putExtra("EXTRA_boolean_archive_recording", result);
-        intent.putExtra("EXTRA_boolean_pre_recording", EncoderManager.getInstance().isPreRecording());
+        intent.putExtra("EXTRA_boolean_pre_recording", EncoderManager.getInstance().isStreamingEnabled());
         intent.putExtra("EXTRA_boolean_archive_disk_full", (encoder.getArchiveDiskUsage() >= 100));
         intent.putExtra("EXTRA_boolean_archive_disk_almost_full",
                 ((encoder.getArchiveDiskUsage() < 100) && (encoder.getArchiveDiskUsage() >= encoder.getArchiveDiskFullThreshold())));
@@ -2352,12 +2380,12 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
     //  Reopens the camera so that the newly selected one is used,
     private synchronized void onCurrentCameraChanged(int source) {
-        CameraManager2.getInstance().closeCamera();
+        CameraManager2.getInstance().closeCurrent();
         tryOpenCurrentCamera();
     }
 
     @Override
-    public void onBodywornStatus(BodywornStatus pendingStreamState, ArrayList<String> files) {
+    public void onStateChanged(EncoderState pendingStreamState, ArrayList<String> files) {
         Intent intent = new Intent("ACTION_BODYWORN_STATUS_UPDATED");
         intent.putExtra("EXTRA_Parcelable", pendingStreamState);
         intent.putExtra("EXTRA_Serializable_ArrayList", files);
@@ -2382,7 +2410,8 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     private void setVideoProfile(int profile) {
-        SettingsStore.setVideoProfile(profile);
+        SettingsStore.setSettingsScreenTimeout(profile);
+
     }
 
     private String normalizeNetworkType(String type) {

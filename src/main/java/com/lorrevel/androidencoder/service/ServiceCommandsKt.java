@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.lorrevel.aidl.IEncoderService;
+import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.control.EncoderController;
 import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidstudiocommon.settings.CameraSource;
@@ -292,6 +293,71 @@ public final class ServiceCommandsKt
 		// stopService only stops the resolved component. The action is used for resolution and is
 		// not delivered as a command.
 		DbApplication.getAppContext().stopService(intent);
+	}
+
+
+	/**
+	 * ScreenLifecycleTracker calls this once MainActivity is in the foreground: creates the service
+	 * if needed and has it start the encoder.
+	 */
+	public static void startEncoderService()
+	{
+		Intent intent = buildIntent("ACTION_START_ENCODER");
+		DbApplication.getAppContext().startService(intent);
+	}
+
+
+	/**
+	 * ScreenLifecycleTracker calls this once the app is in the background. A service set to run in
+	 * the background keeps running.
+	 */
+	public static void stopEncoderService()
+	{
+		if (!SettingsStore.isRunInBackground())
+		{
+			stopService();
+		}
+	}
+
+
+	/**
+	 * Stops the encoder's network link. The service itself, and its encoder, stay.
+	 */
+	public static void stopNetwork()
+	{
+		Intent intent = buildIntent("ACTION_STOP_ENCODER");
+		DbApplication.getAppContext().startService(intent);
+	}
+
+
+	/**
+	 * Hands the persisted accepted server key to the encoder at service start.
+	 */
+	public static void initCryptoStore(ServerCredentials crypto)
+	{
+		setCrypto(crypto);
+	}
+
+
+	public static void setRtspUrl(String url)
+	{
+		setWifiCameraRtspUrl(url);
+	}
+
+
+	/**
+	 * Starts (true) or stops (false) body-worn mode.
+	 */
+	public static void startBodyWorn(boolean start)
+	{
+		if (start)
+		{
+			BodyWornManager.getInstance().start();
+		}
+		else
+		{
+			BodyWornManager.getInstance().stop();
+		}
 	}
 
 
