@@ -10,7 +10,7 @@ public class EncoderApplication extends DbApplication {
     public static int errorStringRes = 86773454;
 
     @Override // com.lorrevel.androidstudiocommon.DbApplication
-    public void sendCrashReport(Throwable th) {
+    protected void sendCrashReport(Throwable th) {
         // The notification with id errorStringRes is cancelled before the crash goes to the base
         // class.
         cancelNotification(errorStringRes);
