@@ -39,6 +39,7 @@ import com.lorrevel.androidencoder.control.EncoderController;
 import com.lorrevel.androidencoder.control.EncoderSdkWrapper;
 import com.lorrevel.androidencoder.control.EncoderSettingsListener;
 import com.lorrevel.androidencoder.control.EncoderStatusListener;
+import com.lorrevel.androidencoder.control.FrameHandler;
 import com.lorrevel.androidencoder.telemetry.Telemetry;
 import com.lorrevel.androidstudiocommon.ConfigFileReader;
 import com.lorrevel.androidstudiocommon.DbApplication;
@@ -93,8 +94,8 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         BodyWornManager.StateObserver, StatusListener, AlertListener, AudioFrameListener, CameraListener, CaptureCallback,
         NetworkListener, BatteryListener, LocationManagerCallback, MediaKeyListener {
     private EncoderHandler handler;
-    private com.lorrevel.androidencoder.control.EncoderHandler<YuvFrame> encoderFrameHandler;
-    private com.lorrevel.androidencoder.control.EncoderHandler<RawFrame> archiveFrameHandler;
+    private FrameHandler encoderFrameHandler;
+    private FrameHandler archiveFrameHandler;
     private CropInfo vptzData = null;
     private EncoderController.AlertLevel performanceState = EncoderController.AlertLevel.NONE;
     private int performanceValue = 0;
@@ -112,13 +113,13 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     private AtomicBoolean archiveRecordingRequested = new AtomicBoolean(false);
     private EncoderController.StreamingState streamingState = EncoderController.StreamingState.STATE_NOT_STREAMING;
     private LocationLogger locationLogger = null;
-    private final com.lorrevel.androidencoder.control.EncoderHandler.Listener<YuvFrame> encoderFrameListener = new com.lorrevel.androidencoder.control.EncoderHandler.Listener<YuvFrame>() {
+    private final FrameHandler.Listener<YuvFrame> encoderFrameListener = new FrameHandler.Listener<YuvFrame>() {
         @Override
         public void onResult(YuvFrame frame) {
             EncoderService.this.applyFrameEvent(frame);
         }
     };
-    private final com.lorrevel.androidencoder.control.EncoderHandler.Listener<RawFrame> archiveFrameListener = new com.lorrevel.androidencoder.control.EncoderHandler.Listener<RawFrame>() {
+    private final FrameHandler.Listener<RawFrame> archiveFrameListener = new FrameHandler.Listener<RawFrame>() {
         @Override
         public void onResult(RawFrame frame) {
             EncoderService.this.applyArchiveEvent(frame);
@@ -715,10 +716,10 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onPlaybackStateChanged(EncoderController.PlaybackState playbackState) {
-        if (playbackState.equals(EncoderController.PlaybackState.STATE_PLAYING)) {
+    public void onPlaybackStateChanged(EncoderController.PlaybackState2 playbackState) {
+        if (playbackState.equals(EncoderController.PlaybackState2.STATE_PLAYING)) {
             PlaybackManager.getInstance().setPlaying(true);
-        } else if (playbackState.equals(EncoderController.PlaybackState.STATE_STOPPED)) {
+        } else if (playbackState.equals(EncoderController.PlaybackState2.STATE_STOPPED)) {
             PlaybackManager.getInstance().setPlaying(false);
         }
 
@@ -2053,7 +2054,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                             }
 
                             if (encoderFrameHandler != null) {
-                                encoderFrameHandler.scheduleDelayed(0L);
+                                encoderFrameHandler.flushDelayed(0L);
                             }
 
 
@@ -2140,13 +2141,13 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         thread.start();
         this.handler = new EncoderHandler(thread.getLooper());
 
-        this.encoderFrameHandler = com.lorrevel.androidencoder.control.EncoderHandler.create("frame_encoder_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
+        this.encoderFrameHandler = FrameHandler.create("frame_encoder_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
         this.encoderFrameHandler.setListener(this.encoderFrameListener);
-        this.encoderFrameHandler.scheduleProcess();
+        this.encoderFrameHandler.start();
 
-        this.archiveFrameHandler = com.lorrevel.androidencoder.control.EncoderHandler.create("frame_archive_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
+        this.archiveFrameHandler = FrameHandler.create("frame_archive_handler", android.os.Process.THREAD_PRIORITY_FOREGROUND);
         this.archiveFrameHandler.setListener(this.archiveFrameListener);
-        this.archiveFrameHandler.scheduleProcess();
+        this.archiveFrameHandler.start();
 
         SettingsStore.setArchiveLocation(SettingsStore.getArchiveLocation());
 
