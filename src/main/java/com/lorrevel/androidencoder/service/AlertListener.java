@@ -10,7 +10,7 @@ import com.lorrevel.androidstudiocommon.frame.YuvFrame;
 public interface AlertListener
 {
 	/**
-	 * Video arrives as YuvFrame, while audio is forwarded as AudioFrame.
+	 * Encoded video arrives as YuvFrame, while audio is forwarded as AudioFrame.
 	 */
 	void onFrameEncoded(YuvFrame frame);
 
