@@ -20,6 +20,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lorrevel.configuration.common.GsonProvider;
+
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -232,6 +234,13 @@ public class DbCommonUtils {
 	 * Returns the MD5 hash for the given String.
 	 * Returns an empty String if any exceptions occur.
 	 */
+	/**
+	 * The object as JSON text, written with the shared Gson of the configuration classes.
+	 */
+	public static String toJson(Object object) {
+		return GsonProvider.getGson().toJson(object);
+	}
+
 	public static String md5(String s) {
 
 		String result = "";

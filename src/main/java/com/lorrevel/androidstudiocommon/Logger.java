@@ -58,6 +58,12 @@ public class Logger {
             Log.e(tag, message);
     }
 
+    /** Same as debug. */
+    public static void log(String tag, Object... args)
+    {
+        debug(tag, args);
+    }
+
     /**
      * The WithThread variants match the plain ones but add threadPrefix() when a message is
      * logged.

@@ -36,7 +36,7 @@ public class PreferencesMap implements Map{
      * Return an instance of the Map interface backed by a
      * SharedPreferences instance
      */
-    public static PreferencesMap get2(Context context, String name, int mode) {
+    public static PreferencesMap getInstance(Context context, String name, int mode) {
         PreferencesMap result = null;
 
         if (context != null && name != null) {

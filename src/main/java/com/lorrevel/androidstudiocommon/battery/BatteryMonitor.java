@@ -204,7 +204,7 @@ public class BatteryMonitor
   /**
    * Integer division truncates, so level 57 of scale 200 gives 28.
    */
-  public int getPercent()
+  public int getBatteryLevel()
   {
     return level * 100 / scale;
   }

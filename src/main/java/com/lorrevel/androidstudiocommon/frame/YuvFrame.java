@@ -12,6 +12,14 @@ public class YuvFrame extends RawFrame {
      super(data, width, height, format, stride, timestamp, keyFrame, rotation);
   }
 
+  /**
+   * Whether the image is mirrored (a front camera's frame). Raw YUV frames have no key frames, so
+   * their producers pass this flag in the constructor's keyFrame slot.
+   */
+  public boolean isMirrored() {
+      return isKeyFrame();
+  }
+
   public void setRotation(short rotation) {
       this.rotation = rotation;
   }

@@ -298,7 +298,7 @@ public class NetworkMonitor extends PhoneStateListener {
   /**
    * Returns null when there is no connection info. WifiInfo may wrap the SSID in double quotes.
    */
-  public String getWifiSsid() {
+  public String getSsid() {
     WifiManager wifiManager = null;
     String res = null;
     Context appContext = context.getApplicationContext();

@@ -120,6 +120,11 @@ public class EncoderConfig extends ConfigValue implements Parcelable {
         }
     }
 
+    /** One line for settings summaries: "name @ address", or the address alone without a name. */
+    public String getSummary() {
+        return TextUtils.isEmpty(getEncoderName()) ? getServerAddress() : getEncoderName() + " @ " + getServerAddress();
+    }
+
     public boolean isEncryptionEnabled() {
         return bundle.getBoolean(KEY_ENABLE_ENCRYPTION);
     }

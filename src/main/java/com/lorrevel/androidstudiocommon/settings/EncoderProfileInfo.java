@@ -124,7 +124,7 @@ public class EncoderProfileInfo
 
         // Going through the setters means an int of -200 or a null string leaves its key unset
         // instead of being stored.
-        setProfileName(profileName);
+        setName(profileName);
         setBwModifier(bwModifier);
         setMaxLatency(maxLatency);
         setOptimalPacketSize(optimalPacketSize);
@@ -133,11 +133,11 @@ public class EncoderProfileInfo
         setMinBandwidth(minBandwidth);
         setChannelBandwidth(channelBandwidth);
         setBandwidthRamp(bandwidthRamp);
-        setDims(dims);
+        setResolution(dims);
         setFrameStep(frameStep);
-        setUseAudio(useAudio);
+        setAudioEnabled(useAudio);
         setAudioCodec(audioCodec);
-        setAudioCodecMode(audioCodecMode);
+        setAudioSettings(audioCodecMode);
         setBandwidthSaver(bandwidthSaver);
     }
 
@@ -554,11 +554,11 @@ public class EncoderProfileInfo
         putValue(map, KEY_MIN_BANDWIDTH, getMinBandwidth());
         putValue(map, KEY_CHANNEL_BANDWIDTH, getChannelBandwidth());
         putValue(map, KEY_BANDWIDTH_RAMP, getBandwidthRamp());
-        putValue(map, KEY_DIMS, getDims());
+        putValue(map, KEY_DIMS, getResolution());
         putValue(map, KEY_FRAME_STEP, getFrameStep());
-        putValue(map, KEY_USE_AUDIO, isUseAudio());
+        putValue(map, KEY_USE_AUDIO, isAudioEnabled());
         putValue(map, KEY_AUDIO_CODEC, getAudioCodec());
-        putValue(map, KEY_AUDIO_CODEC_MODE, getAudioCodecMode());
+        putValue(map, KEY_AUDIO_CODEC_MODE, getAudioSettings());
         putValue(map, KEY_BANDWIDTH_SAVER, getBandwidthSaver());
     }
 
@@ -566,7 +566,7 @@ public class EncoderProfileInfo
      * Null is ignored and the existing name is kept. The codec and codec mode setters follow the
      * same rule.
      */
-    public void setProfileName(String value) {
+    public void setName(String value) {
         if (value != null) {
             bundle.putString(KEY_PROFILE_NAME, value);
         }
@@ -575,7 +575,7 @@ public class EncoderProfileInfo
     /**
      * There is no sentinel here, so false is stored like any other value.
      */
-    public void setUseAudio(boolean value) {
+    public void setAudioEnabled(boolean value) {
         bundle.putBoolean(KEY_USE_AUDIO, value);
     }
 
@@ -605,7 +605,7 @@ public class EncoderProfileInfo
         }
     }
 
-    public void setAudioCodecMode(String value) {
+    public void setAudioSettings(String value) {
         if (value != null) {
             bundle.putString(KEY_AUDIO_CODEC_MODE, value);
         }
@@ -659,7 +659,7 @@ public class EncoderProfileInfo
     /**
      * Unboxes getMaxBandwidth(), so a null result throws NullPointerException.
      */
-    public String getBandwidthDescription() {
+    public String getBandwidth() {
         return DbCommonUtils.formatBitrate(getMaxBandwidth().intValue());
     }
 
@@ -673,7 +673,7 @@ public class EncoderProfileInfo
         return readInteger(bundle, KEY_MIN_BANDWIDTH);
     }
 
-    public void setDims(int value) {
+    public void setResolution(int value) {
         if (value != -200) {
             bundle.putInt(KEY_DIMS, value);
         }
@@ -699,15 +699,15 @@ public class EncoderProfileInfo
         }
     }
 
-    public Integer getDims() {
+    public Integer getResolution() {
         return readInteger(bundle, KEY_DIMS);
     }
 
     /**
      * Subject to the same null rule as formatDimensions, applied to the stored dims.
      */
-    public String getResolutionString() {
-        return formatDimensions(getDims());
+    public String getDimensions() {
+        return formatDimensions(getResolution());
     }
 
     public Integer getFrameStep() {
@@ -717,14 +717,14 @@ public class EncoderProfileInfo
     /**
      * Subject to the same rules as formatFrameRate, applied to the stored frame step.
      */
-    public String getFrameRateString() {
+    public String getFrameRate() {
         return formatFrameRate(getFrameStep());
     }
 
     /**
      * A missing use_audio entry reads as false.
      */
-    public boolean isUseAudio() {
+    public boolean isAudioEnabled() {
         Boolean value = readBoolean(bundle, KEY_USE_AUDIO);
         return value != null ? value.booleanValue() : false;
     }
@@ -733,12 +733,18 @@ public class EncoderProfileInfo
         return bundle.getString(KEY_AUDIO_CODEC);
     }
 
-    public String getAudioCodecMode() {
+    public String getAudioSettings() {
         return bundle.getString(KEY_AUDIO_CODEC_MODE);
     }
 
-    public String getCodecModeDescription() {
-        return describeCodecMode(getAudioCodecMode());
+    public String getMode() {
+        return describeCodecMode(getAudioSettings());
+    }
+
+    /** The set bitrate in bits per second: the maximum bandwidth, 0 when unset. */
+    public int getBitrate() {
+        Integer maxBandwidth = getMaxBandwidth();
+        return maxBandwidth != null ? maxBandwidth.intValue() : 0;
     }
 
     public Integer getBandwidthSaver() {

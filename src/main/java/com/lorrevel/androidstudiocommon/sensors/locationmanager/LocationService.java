@@ -83,7 +83,7 @@ public final class LocationService  {
      *
      * @param updateTimeMs the time between updates in milliseconds
      */
-    public void setUpdateInterval(int updateTimeMs) {
+    public void configure(int updateTimeMs) {
         if (playServicesLocation != null) {
             playServicesLocation.setUpdateInterval(updateTimeMs);
         } else if (fallbackLocation != null) {

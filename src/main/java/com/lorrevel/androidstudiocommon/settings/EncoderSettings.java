@@ -8,9 +8,9 @@ import android.os.Parcelable;
 import com.lorrevel.androidstudiocommon.PreferencesMap;
 
 /**
- * DTO for stream settings
+ * DTO for the encoder's stream settings
  */
-public class StreamSettings
+public class EncoderSettings
         extends ConfigValue {
     static final String KEY_VIDEO_INPUT = "video_input";
     static final String KEY_ENCODING_AUDIO = "encoding_audio";
@@ -20,15 +20,15 @@ public class StreamSettings
     static final String KEY_AOI_ENABLE = "aoi_enable";
     static final String KEY_AOI_REGION = "aoi_region";
     static final String KEY_AOI_PARAMS = "aoi_params";
-    public static final Parcelable.Creator<StreamSettings> CREATOR = new Parcelable.Creator<StreamSettings>() {
+    public static final Parcelable.Creator<EncoderSettings> CREATOR = new Parcelable.Creator<EncoderSettings>() {
         @Override
-        public StreamSettings createFromParcel(Parcel in) {
-            return new StreamSettings(in);
+        public EncoderSettings createFromParcel(Parcel in) {
+            return new EncoderSettings(in);
         }
 
         @Override
-        public StreamSettings[] newArray(int size) {
-            return new StreamSettings[size];
+        public EncoderSettings[] newArray(int size) {
+            return new EncoderSettings[size];
         }
     };
     /**
@@ -36,7 +36,7 @@ public class StreamSettings
      */
     private final Bundle bundle;
 
-    public StreamSettings() {
+    public EncoderSettings() {
         bundle = new Bundle();
     }
 
@@ -45,7 +45,7 @@ public class StreamSettings
      * off, and video input is 0. Audio channels are not read here and stay unset until
      * setAudioChannels is called.
      */
-    public StreamSettings(SharedPreferences prefs) {
+    public EncoderSettings(SharedPreferences prefs) {
         bundle = new Bundle();
         int videoInput = prefs.getInt(KEY_VIDEO_INPUT, 0);
         boolean encodingAudio = prefs.getBoolean(KEY_ENCODING_AUDIO, false);
@@ -69,7 +69,7 @@ public class StreamSettings
     /**
      * This must mirror writeToParcel, which writes only the Bundle.
      */
-    protected StreamSettings(Parcel in) {
+    protected EncoderSettings(Parcel in) {
         bundle = in.readBundle();
     }
 
