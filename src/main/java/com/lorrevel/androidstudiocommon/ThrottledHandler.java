@@ -80,20 +80,20 @@ public abstract class ThrottledHandler<T> extends Handler {
 		}
 	}
 	
-	public void scheduleProcess() {
+	public void start() {
 		Message msg = this.obtainMessage();
 		msg.what = MSG_PROCESS;
 		this.sendMessage(msg);
 	}
 	
-	public void scheduleDelayed(final long delayMillis) {
+	public void flushDelayed(final long delayMillis) {
 		// Negative delays are ignored, and zero selects the submit-driven loop.
 		if (delayMillis >= 0) {
 			this.delayMillis = delayMillis;
 			// The running loop exits at its next check, once its current wait ends. Then the newly
 			// queued message restarts it in the new mode.
 			stopped = true;			// will need to break out of current wait
-			scheduleProcess();
+			start();
 		}
 	}
 	

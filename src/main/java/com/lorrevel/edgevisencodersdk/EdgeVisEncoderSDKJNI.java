@@ -225,6 +225,7 @@ public class EdgeVisEncoderSDKJNI {
    * a secure encoder needs this converted pointer.
    */
   public final static native long SecureEncoder_SWIGUpcast(long jarg1);
+  public final static native void delete_SecureEncoder(long jarg1);
   public final static native void VideoProfileInfo_format_set(long jarg1, VideoProfileInfo jarg1_, int jarg2);
   public final static native int VideoProfileInfo_format_get(long jarg1, VideoProfileInfo jarg1_);
   public final static native void VideoProfileInfo_frameHeight_set(long jarg1, VideoProfileInfo jarg1_, int jarg2);
@@ -288,6 +289,7 @@ public class EdgeVisEncoderSDKJNI {
   public final static native void EncoderProfileList_set_impl(long jarg1, EncoderProfileList jarg1_, int jarg2, long jarg3, EncoderProfile jarg3_);
   public final static native void delete_EncoderProfileList(long jarg1);
   public final static native long new_EncoderProfile(long jarg1, EncoderProfile jarg1_);
+  public final static native void delete_EncoderProfile(long jarg1);
   /**
    * The Set*Info calls report success as a boolean. Callers must check it, because a false result
    * leaves the profile unchanged from the caller's view.

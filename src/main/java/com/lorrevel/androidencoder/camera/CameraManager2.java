@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lorrevel.androidencoder.EncoderManager;
 import com.lorrevel.androidencoder.PlaybackManager;
-import com.lorrevel.androidencoder.control.EncoderHandler;
+import com.lorrevel.androidencoder.control.FrameHandler;
 import com.lorrevel.androidencoder.service.AlertListener;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
@@ -46,11 +46,11 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      */
     private ConcurrentHashMap<Integer, WeakReference<CameraListener>> frameListeners;
     private ConcurrentHashMap<Integer, WeakReference<AlertListener>> services;
-    private EncoderHandler<YuvFrame> previewHandler;
+    private FrameHandler<YuvFrame> previewHandler;
     private int outputFormat;
     private Handler handler;
     private final LinkedHashMap<Integer, WeakReference<FrameListener>> callbacks = new LinkedHashMap<>();
-    private final EncoderHandler.Listener<YuvFrame> frameDispatcher = new EncoderHandler.Listener<YuvFrame>() {
+    private final FrameHandler.Listener<YuvFrame> frameDispatcher = new FrameHandler.Listener<YuvFrame>() {
         @Override
         public void onResult(YuvFrame yuvFrame) {
             // Holds the same lock as register and unregister, so the map cannot change while the
@@ -96,7 +96,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         this.edesixCamera.addListener((CaptureCallback) this);
         // The dispatcher is attached before start(), so no queued preview frame can reach the
         // handler without a listener.
-        this.previewHandler = EncoderHandler.create("frame_preview_handler", -4);
+        this.previewHandler = FrameHandler.create("frame_preview_handler", -4);
         this.previewHandler.setListener(this.frameDispatcher);
         this.previewHandler.start();
         this.frameConverter = new ConverterPipeline();

@@ -9,7 +9,7 @@ import com.lorrevel.androidstudiocommon.frame.RawFrame;
 public interface EncoderCallback {
 
     // Callback when playback state changes
-    public void onPlaybackStateChanged(EncoderController.PlaybackState state);
+    public void onPlaybackStateChanged(EncoderController.PlaybackState2 state);
 
     // Callback when a frame is available
     public void onDataAvailable(RawFrame packet);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public interface EncoderController {
 
-     abstract boolean isEncoding();
+     abstract boolean isAoiEnabled();
 
      /**
       * Whether a stream is being sent; reported through EncoderStatusListener.onStreamingChanged.
@@ -30,28 +30,28 @@ public interface EncoderController {
          STATE_NOT_STREAMING;
      }
 
-     abstract boolean isLocationEnabled();
+     abstract boolean isGpsEnabled();
 
-     abstract boolean isAudioEnabled();
+     abstract boolean isAudioOnlyEnabled();
 
-     void addEventListener(EncoderCallback listener);
+     void setEncoderCallback(EncoderCallback listener);
 
-     void removeEventListener(AudioFrame listener);
+     void setExternalAudioFrame(AudioFrame frame);
 
-     int getVideoWidth();
+     int getEncodeAspectRatio();
 
-     int getVideoHeight();
+     int getCurrentCamera();
 
-     boolean isReady();
+     boolean isStreaming();
 
-     void release();
+     void sendAlertStartEvent();
 
-     void reset();
+     void sendAlertEndEvent();
 
      /**
       * Playback states passed to EncoderCallback.onPlaybackStateChanged.
       */
-     enum PlaybackState
+     enum PlaybackState2
      {
          STATE_STOPPED,
          STATE_PAUSED,
@@ -61,49 +61,49 @@ public interface EncoderController {
          STATE_NO_FOOTAGE;
      }
 
-    void setEnabled(boolean state);
+    void setArchiveRecordingEnabled(boolean enabled);
 
-    void setStreamingStatus(EncoderProfileInfo status);
+    void setProfile(EncoderProfileInfo profile);
 
-    EncoderProfileInfo getStreamingStatus();
+    EncoderProfileInfo getCurrentProfile();
 
-    void setAudioMuted(boolean enabled);
+    void setAudioEnabled(boolean enabled);
 
-    void setStreamKey(String name);
+    void removeExternalCamera(String name);
 
-    void pause();
+    void release();
 
-    boolean isMuted();
+    boolean isArchiveRecordingEnabled();
 
-    boolean hasFeature(int flag);
+    boolean setCurrentCamera(int index);
 
-    void addYuvFrame(YuvFrame packet);
+    void setYuvFrame(YuvFrame frame);
 
-    void addRawFrame(RawFrame packet);
+    void setRawFrame(RawFrame frame);
 
-    void addAudioFrame(AudioFrame packet);
+    void submitAudioFrame(AudioFrame frame);
 
-    void setFramerate(int rate);
+    void setArchivePreRecordingDuration(int seconds);
 
-    void setBitrate(int rate);
+    void setBatteryLevel(int level);
 
-    void setResolution(int resolution);
+    void setArchiveDiskQuota(int megaBytes);
 
-    void setFlashEnabled(boolean enabled);
+    void setGpsEnabled(boolean enabled);
 
-    void setStabilization(boolean enabled);
+    void setAoiEnabled(boolean enabled);
 
-    boolean isRunning();
+    boolean isStarted();
 
     void setConnectionInfo(EncoderConfig connectionInfo);
 
-    boolean supportsFeature(int flag);
+    boolean setEncodeAspectRatio(int ratio);
 
-    void setRotation(int rotation);
+    void setAoiBias(int bias);
 
-    void setServerAddress(String serverAddress);
+    void setArchiveLocation(String path);
 
-    ConnectionState getConnectionState();
+    ConnectionState getLinkState();
 
     /**
      * Link state, always reported together with a ServerState through
@@ -115,9 +115,9 @@ public interface EncoderController {
         STATE_CONNECTED;
     }
 
-    boolean isFlashOn();
+    boolean stop();
 
-    ServerState getServerState();
+    ServerState getErrorState();
 
     /**
      * Server-side outcome passed with the ConnectionState to onConnectionChanged, so a failed
@@ -142,41 +142,41 @@ public interface EncoderController {
         UNKNOWN;
     }
 
-    void setQuality(int alertLevel);
+    void setArchiveDiskFullThreshold(int percent);
 
-    void setServerConfig(CaptureSize captureSize);
+    void setCaptureSize(CaptureSize captureSize);
 
-    void setDeviceId(String deviceID);
+    void setTimeZone(String timeZone);
 
-    void stop();
+    void releaseArchive();
 
-    EncoderConfig getConnectionInfo();
+    EncoderConfig getCredentials();
 
     void setBufferPolicy(BufferPolicy bufferPolicy);
 
-    boolean isConnected();
+    boolean isArchiveRecordingLicenced();
 
-    void setAlertLevel(EncoderStatusListener listener);
+    void setStatusListener(EncoderStatusListener listener);
 
     void setSettingsListener(EncoderSettingsListener listener);
 
-    void start();
+    void shutdown();
 
-    int getDroppedFrames();
+    int getArchivePreRecordingDuration();
 
-    void setServerCredentials(ServerCredentials credentials);
+    void setCrypto(ServerCredentials credentials);
 
-    void setStreamName(String streamName);
+    void addExternalCamera(String name);
 
-    void setMirrored(boolean enabled);
+    void setAudioOnlyEnabled(boolean enabled);
 
-    void setCredentials(String username, String password);
+    void setNetwork(String type, String ssid);
 
-    void setDestinations(ArrayList<CameraSource> destinations);
+    void setCameraDescriptors(ArrayList<CameraSource> cameras);
 
     void setLocation(Location location);
 
-    int getQueueSize();
+    int getArchiveDiskQuota();
 
     /**
      * Rule applied when the frame buffer is full: discard the oldest queued frames, or stop taking
@@ -188,25 +188,25 @@ public interface EncoderController {
     }
 
     /**
-     * Paired with setBufferPolicy; getBufferLevel and getQueueSize report how close the buffer is
-     * to that limit.
+     * Paired with setBufferPolicy; getArchiveDiskFullThreshold and getArchiveDiskQuota give the
+     * limits it applies to.
      */
-    BufferPolicy getBufferPolicy();
+    BufferPolicy getArchiveMode();
 
-    int getBufferLevel();
+    int getArchiveDiskFullThreshold();
 
-    int getElapsedSeconds();
+    int getArchiveDiskUsage();
 
-    boolean isStreamingActive();
+    boolean isAudioEnabled();
 
-    boolean isPreviewing();
+    boolean start();
 
-    boolean isRecording();
+    boolean isExternalCameraLicenced();
 
-    int getAudioLevel();
+    int getAoiBias();
 
     StreamingState getStreamingState();
 
-    PlaybackState getPlaybackState();
+    PlaybackState2 getArchivePlaybackState();
 
 }

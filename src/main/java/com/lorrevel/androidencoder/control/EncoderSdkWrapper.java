@@ -102,14 +102,14 @@ public class EncoderSdkWrapper implements EncoderController {
         // width in the upper 16 bits, height in the lower 16 bits
         int resolution = vpi.getFrameWidth() << 16 | vpi.getFrameHeight();
 
-        profileInfo.setName(profile.ProfileName());
+        profileInfo.setProfileName(profile.ProfileName());
         profileInfo.setMaxBandwidth(bpi.getMaxBandwidth());
         profileInfo.setMinBandwidth(bpi.getMinBandwidth());
         profileInfo.setChannelBandwidth(bpi.getChannelBandwidth());
         profileInfo.setFrameStep(vpi.getFrameStep());
-        profileInfo.setResolution(resolution);
-        profileInfo.setAudioEnabled(api.getEnableAudio());
-        profileInfo.setAudioSettings(api.getAudioMode() + "-" + api.getAudioQuality());
+        profileInfo.setDims(resolution);
+        profileInfo.setUseAudio(api.getEnableAudio());
+        profileInfo.setAudioCodecMode(api.getAudioMode() + "-" + api.getAudioQuality());
 
         return profileInfo;
     }
@@ -131,26 +131,26 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public PlaybackState getPlaybackState() {
-        PlaybackState state = PlaybackState.STATE_STOPPED;
+    public PlaybackState2 getArchivePlaybackState() {
+        PlaybackState2 state = PlaybackState2.STATE_STOPPED;
         if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Paused.toString())) {
-            state = PlaybackState.STATE_PAUSED;
+            state = PlaybackState2.STATE_PAUSED;
         } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Stopped.toString())) {
-            state = PlaybackState.STATE_STOPPED;
+            state = PlaybackState2.STATE_STOPPED;
         } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_FastForward.toString())) {
-            state = PlaybackState.STATE_FAST_FORWARD;
+            state = PlaybackState2.STATE_FAST_FORWARD;
         } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_NoFootage.toString())) {
-            state = PlaybackState.STATE_NO_FOOTAGE;
+            state = PlaybackState2.STATE_NO_FOOTAGE;
         } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Playing.toString())) {
-            state = PlaybackState.STATE_PLAYING;
+            state = PlaybackState2.STATE_PLAYING;
         } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Rewind.toString())) {
-            state = PlaybackState.STATE_REWIND;
+            state = PlaybackState2.STATE_REWIND;
         }
         return state;
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isArchiveRecordingLicenced() {
         // Short-circuit: the server version is read only while connected. A connected server below
         // major version 7, or with an unparseable version, always yields false regardless of the
         // licence.
@@ -161,7 +161,7 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isExternalCameraLicenced() {
         if (encoder.GetServerState() == ServerLinkState.SL_Connected && getServerMajorVersion() < 7) {
             return false;
         }
@@ -170,7 +170,7 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public EncoderConfig getConnectionInfo() {
+    public EncoderConfig getCredentials() {
         String addr = encoder.GetAddress();
         String name = encoder.GetEncoderName();
         String pass = encoder.GetPassword();
@@ -189,7 +189,7 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setArchivePlaybackListener(EncoderCallback archivePlaybackListener) {
+    public void setEncoderCallback(EncoderCallback archivePlaybackListener) {
         archivePlaybackForwarder.setAppArchivePlaybackListener(archivePlaybackListener);
         encoder.RegisterArchivePlaybackListener(archivePlaybackForwarder);
     }
@@ -211,7 +211,7 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setEncoderListener(EncoderStatusListener encoderListener) {
+    public void setStatusListener(EncoderStatusListener encoderListener) {
         Log.i("TEST", "setEncoderListener");
         encoderEventForwarder.setAppEncoderListener(encoderListener);
         encoder.RegisterListener(encoderEventForwarder);
@@ -224,15 +224,15 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void encodeAudio(AudioFrame audioFrame) {
+    public void submitAudioFrame(AudioFrame audioFrame) {
         // The source id is the encoder's video input narrowed to a byte.
-        byte sourceId = (byte) getVideoHeight();
+        byte sourceId = (byte) getCurrentCamera();
         PCMAudio audio = new PCMAudio(audioFrame.getData(), audioFrame.getSampleRate(), audioFrame.getTimestamp(), (byte) audioFrame.getChannelMode(), sourceId);
         encoder.EncodePCMAudio(audio);
     }
 
     @Override
-    public void encodeFrame(RawFrame rawFrame) {
+    public void setRawFrame(RawFrame rawFrame) {
         String sdp = null;
         boolean isConfig = true;
 
@@ -262,13 +262,13 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void encodeYuvFrame(YuvFrame yuvFrame) {
+    public void setYuvFrame(YuvFrame yuvFrame) {
         YCbCrFrame frame = new YCbCrFrame(yuvFrame.getData(), (short) yuvFrame.getWidth(), (short) yuvFrame.getHeight(), (byte) yuvFrame.getRotation());
         encoder.EncodeYCbCrFrame(frame);
     }
 
     @Override
-    public void setServerConfig(CaptureSize captureSize) {
+    public void setCaptureSize(CaptureSize captureSize) {
 
     }
 
@@ -289,7 +289,7 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setAcceptedServerKey(ServerCredentials serverCredentials) {
+    public void setCrypto(ServerCredentials serverCredentials) {
         // A null object or an empty id or key skips the call entirely.
         if (serverCredentials != null) {
             String serverId = serverCredentials.getServerId();
@@ -301,9 +301,9 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setStreamingStatus(EncoderProfileInfo info) {
+    public void setProfile(EncoderProfileInfo info) {
         EncoderProfileList profiles = encoder.GetProfiles();
-        String name = info.getName();
+        String name = info.getProfileName();
         // Every profile with a matching name is updated and pushed. With no match, nothing is sent
         // to the encoder.
         for (int i = 0; i < profiles.size_impl(); i++) {
@@ -316,12 +316,12 @@ public class EncoderSdkWrapper implements EncoderController {
                 bpi.setMinBandwidth(info.getMinBandwidth());
                 // Unpacks the value built in toProfileInfo. Example: 83886800 gives width 83886800
                 // >> 16 = 1280 and height 83886800 & 0xFFFF = 720.
-                int formatted = info.getResolution();
+                int formatted = info.getDims();
                 vpi.setFrameWidth((formatted >> 16) & 0xFFFF);
                 vpi.setFrameHeight(formatted & 0xFFFF);
                 vpi.setFrameStep(info.getFrameStep());
-                api.setEnableAudio(info.isAudioEnabled());
-                String ms = info.getAudioSettings();
+                api.setEnableAudio(info.isUseAudio());
+                String ms = info.getAudioCodecMode();
                 // Expects "mode-quality" as written by toProfileInfo, for example "2-3". Without a
                 // dash the audio mode and quality stay as they are. Extra parts after the second
                 // are ignored, and a non-numeric part throws NumberFormatException.
@@ -341,19 +341,19 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setStreamName(String label) {
+    public void addExternalCamera(String label) {
         encoder.SendCameraConnectedEvent(label);
     }
 
     @Override
-    public void setCredentials(String name, String password) {
+    public void setNetwork(String name, String password) {
         if (name != null) {
             encoder.SetCurrentProfile(name);
         }
     }
 
     @Override
-    public void setDestinations(ArrayList<CameraSource> cameraSources) {
+    public void setCameraDescriptors(ArrayList<CameraSource> cameraSources) {
         CameraProfileList list = new CameraProfileList();
         for (CameraSource source : cameraSources) {
             // Ids above 127 wrap to negative when narrowed to a byte. An empty list still sends an
@@ -364,12 +364,12 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setArchiveRecordingEnabled(boolean enabled) {
         encoder.SetArchiveRecordingEnabled(enabled);
     }
 
     @Override
-    public boolean supportsFeature(int ratio) {
+    public boolean setEncodeAspectRatio(int ratio) {
         // Only 1 selects 4:3, and every other value selects 16:9. Always returns false.
         if (ratio == 1) {
             encoder.SetEncodeAspectRatio(AspectRatio.Aspect_Ratio_4by3);
@@ -380,35 +380,35 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public EncoderProfileInfo getStreamingStatus() {
+    public EncoderProfileInfo getCurrentProfile() {
         String currentProfileName = encoder.GetCurrentProfile();
         return getProfile(currentProfileName);
     }
 
     @Override
-    public void recordArchiveAudio(AudioFrame audioFrame) {
-        ArchiveAudio audio = new ArchiveAudio((short) audioFrame.getChannels(), audioFrame.getData(), (byte) audioFrame.getBitsPerSample(), audioFrame.getSampleRate(), audioFrame.getTimestamp(), (byte) audioFrame.getChannelMode(), (byte) getVideoHeight());
+    public void setExternalAudioFrame(AudioFrame audioFrame) {
+        ArchiveAudio audio = new ArchiveAudio((short) audioFrame.getChannels(), audioFrame.getData(), (byte) audioFrame.getBitsPerSample(), audioFrame.getSampleRate(), audioFrame.getTimestamp(), (byte) audioFrame.getChannelMode(), (byte) getCurrentCamera());
         encoder.RecordArchiveAudio(audio);
     }
 
     @Override
-    public void setStreamKey(String streamKey) {
+    public void removeExternalCamera(String streamKey) {
         encoder.SendCameraDisconnectedEvent(streamKey);
     }
 
     @Override
-    public void setAudioMuted(boolean muted) {
+    public void setAudioEnabled(boolean muted) {
         encoder.SetAudioEnabled(muted);
     }
 
     @Override
-    public boolean hasFeature(int inputVideo) {
+    public boolean setCurrentCamera(int inputVideo) {
         encoder.SetVideoInput((byte) inputVideo);
         return false;
     }
 
     @Override
-    public void start() {
+    public void shutdown() {
         // Clears the app listener before unregistering, so a callback that arrives in between
         // finds null and is dropped.
         this.encoderEventForwarder.setAppEncoderListener(null);
@@ -416,39 +416,39 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setBitrate(int bitrate) {
+    public void setBatteryLevel(int bitrate) {
         encoder.SendBatteryEvent((byte) bitrate);
     }
 
     @Override
-    public void setServerAddress(String address) {
+    public void setArchiveLocation(String address) {
         encoder.SetArchiveRecordingPath(address);
     }
 
     @Override
-    public void setMirrored(boolean mirrored) {
+    public void setAudioOnlyEnabled(boolean mirrored) {
         encoder.SetAudioOnlyEnabled(mirrored);
     }
 
     @Override
-    public void stop() {
-        // Same order as start: detach the app listener first, then unregister.
+    public void releaseArchive() {
+        // Same order as shutdown: detach the app listener first, then unregister.
         this.archivePlaybackForwarder.setAppArchivePlaybackListener(null);
         encoder.UnregisterArchivePlaybackListener(archivePlaybackForwarder);
     }
 
     @Override
-    public void setDeviceId(String deviceId) {
+    public void setTimeZone(String deviceId) {
         encoder.SetTimezone(deviceId);
     }
 
     @Override
-    public void setFlashEnabled(boolean flash) {
+    public void setGpsEnabled(boolean flash) {
         encoder.SetGPSEnabled(flash);
     }
 
     @Override
-    public void setFramerate(int framerate) {
+    public void setArchivePreRecordingDuration(int framerate) {
         encoder.SetPreRecordBufferDuration(framerate);
     }
 
@@ -469,19 +469,19 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void pause() {
-        // Same order as start: detach the app listener first, then unregister.
+    public void release() {
+        // Same order as shutdown: detach the app listener first, then unregister.
         this.remoteConfigForwarder.setAppRemoteConfigListener(null);
         encoder.UnregisterRemoteConfigListener(remoteConfigForwarder);
     }
 
     @Override
-    public void setResolution(int diskQuota) {
+    public void setArchiveDiskQuota(int diskQuota) {
         encoder.SetArchiveDiskQuota(diskQuota);
     }
 
     @Override
-    public void setStabilization(boolean stabilized) {
+    public void setAoiEnabled(boolean stabilized) {
         // Read-modify-write keeps the bandwidth bias while changing only the enabled flag.
         AreaOfInterestInfo info = encoder.GetAreaOfInterestInfo();
         info.setEnabled(stabilized);
@@ -489,17 +489,17 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public void setQuality(int diskThreshold) {
+    public void setArchiveDiskFullThreshold(int diskThreshold) {
         encoder.SetArchiveDiskFullAlarmThreshold(diskThreshold);
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isStarted() {
         return running;
     }
 
     @Override
-    public void setRotation(int bitrate) {
+    public void setAoiBias(int bitrate) {
         // Read-modify-write keeps the enabled flag while changing only the bandwidth bias.
         AreaOfInterestInfo info = encoder.GetAreaOfInterestInfo();
         info.setBandwidthBias(bitrate);
@@ -507,12 +507,12 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isStreaming() {
         return mediaStreamState == MediaStreamState.MS_Streaming;
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean start() {
         Logger.verboseWithThread(getClass().getSimpleName(), "START ENCODER!!!!");
         if (!running) {
             running = true;
@@ -522,7 +522,7 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public boolean isFlashOn() {
+    public boolean stop() {
         Logger.verboseWithThread(getClass().getSimpleName(), "STOP ENCODER!!!!");
         encoder.Stop();
         running = false;
@@ -533,46 +533,46 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public int getVideoWidth() {
-        // Reads back the ratio set in supportsFeature: 4:3 gives 1 and anything else gives 5.
-        // Example: supportsFeature(3) followed by this call returns 5.
+    public int getEncodeAspectRatio() {
+        // Reads back the ratio set in setEncodeAspectRatio: 4:3 gives 1 and anything else gives 5.
+        // Example: setEncodeAspectRatio(3) followed by this call returns 5.
         boolean isLandscape = encoder.GetEncodeAspectRatio().toString().equals(AspectRatio.Aspect_Ratio_4by3.toString());
         return (isLandscape ? 1 : 5);
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getCurrentCamera() {
         return encoder.GetVideoInput();
     }
 
     @Override
-    public void release() {
+    public void sendAlertStartEvent() {
         encoder.SendAlertStartEvent();
         encoder.SendExternalTriggerEvent(1);
     }
 
     @Override
-    public void reset() {
+    public void sendAlertEndEvent() {
         encoder.SendAlertEndEvent();
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isArchiveRecordingEnabled() {
         return encoder.GetArchiveRecordingEnabled();
     }
 
     @Override
-    public int getDroppedFrames() {
+    public int getArchivePreRecordingDuration() {
         return encoder.GetPreRecordBufferDuration();
     }
 
     @Override
-    public int getQueueSize() {
+    public int getArchiveDiskQuota() {
         return encoder.GetArchiveDiskQuota();
     }
 
     @Override
-    public BufferPolicy getBufferPolicy() {
+    public BufferPolicy getArchiveMode() {
         // Any record mode other than the two known ones reports OVERWRITE_OLDEST.
         BufferPolicy alarmCallback = BufferPolicy.OVERWRITE_OLDEST;
         if (encoder.GetArchiveRecordMode().toString().equals(ArchiveRecordMode.RM_OverwriteOldest.toString())) {
@@ -584,42 +584,42 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public int getBufferLevel() {
+    public int getArchiveDiskFullThreshold() {
         return encoder.GetArchiveDiskFullAlarmThreshold();
     }
 
     @Override
-    public int getElapsedSeconds() {
+    public int getArchiveDiskUsage() {
         return encoder.GetArchiveDiskUsage();
     }
 
     @Override
-    public boolean isStreamingActive() {
+    public boolean isAudioEnabled() {
         return encoder.GetAudioEnabled();
     }
 
     @Override
-    public boolean isAudioEnabled() {
+    public boolean isAudioOnlyEnabled() {
         return encoder.GetAudioOnlyEnabled();
     }
 
     @Override
-    public boolean isLocationEnabled() {
+    public boolean isGpsEnabled() {
         return encoder.GetGPSEnabled();
     }
 
     @Override
-    public boolean isEncoding() {
+    public boolean isAoiEnabled() {
         return encoder.GetAreaOfInterestInfo().getEnabled();
     }
 
     @Override
-    public int getAudioLevel() {
+    public int getAoiBias() {
         return encoder.GetAreaOfInterestInfo().getBandwidthBias();
     }
 
     @Override
-    public ConnectionState getConnectionState() {
+    public ConnectionState getLinkState() {
         // A null or unrecognised link state reports disconnected.
         if (serverLinkState == null) { return ConnectionState.STATE_DISCONNECTED; }
         ConnectionState state = ConnectionState.STATE_DISCONNECTED;
@@ -634,7 +634,7 @@ public class EncoderSdkWrapper implements EncoderController {
     }
 
     @Override
-    public ServerState getServerState() {
+    public ServerState getErrorState() {
         // Both SE_Unlicensed and SE_LicenceRequestFailed map to STATE_UNLICENSED. Null or unlisted
         // errors report STATE_NONE.
         if (serverLinkError == null) { return ServerState.STATE_NONE; }
@@ -697,23 +697,23 @@ public class EncoderSdkWrapper implements EncoderController {
         }
         @Override
         public void ArchivePlaybackStateChanged(ArchivePlaybackState archivePlaybackState) {
-            // The cache is updated before the listener check so getPlaybackState stays current
+            // The cache is updated before the listener check so getArchivePlaybackState stays current
             // even with no listener attached.
             EncoderSdkWrapper.this.archivePlaybackState = archivePlaybackState;
             if (appArchivePlaybackListener != null) {
-                PlaybackState state = PlaybackState.STATE_STOPPED;
+                PlaybackState2 state = PlaybackState2.STATE_STOPPED;
                 if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Paused.toString())) {
-                    state = PlaybackState.STATE_PAUSED;
+                    state = PlaybackState2.STATE_PAUSED;
                 } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Stopped.toString())) {
-                    state = PlaybackState.STATE_STOPPED;
+                    state = PlaybackState2.STATE_STOPPED;
                 } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_FastForward.toString())) {
-                    state = PlaybackState.STATE_FAST_FORWARD;
+                    state = PlaybackState2.STATE_FAST_FORWARD;
                 } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_NoFootage.toString())) {
-                    state = PlaybackState.STATE_NO_FOOTAGE;
+                    state = PlaybackState2.STATE_NO_FOOTAGE;
                 } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Playing.toString())) {
-                    state = PlaybackState.STATE_PLAYING;
+                    state = PlaybackState2.STATE_PLAYING;
                 } else if (archivePlaybackState.toString().equals(ArchivePlaybackState.AP_Rewind.toString())) {
-                    state = PlaybackState.STATE_REWIND;
+                    state = PlaybackState2.STATE_REWIND;
                 }
                 appArchivePlaybackListener.onPlaybackStateChanged(state);
             }
@@ -779,7 +779,7 @@ public class EncoderSdkWrapper implements EncoderController {
         @Override
         public void ProfilesChanged(EncoderProfileList profiles) {
             if (appRemoteConfigListener != null) {
-                appRemoteConfigListener.onStreamingStatusChanged(EncoderSdkWrapper.this.getStreamingStatus());
+                appRemoteConfigListener.onStreamingStatusChanged(EncoderSdkWrapper.this.getCurrentProfile());
             }
         }
 
@@ -848,7 +848,7 @@ public class EncoderSdkWrapper implements EncoderController {
                     appEncoderListener.onRecordingPaused();
                     // a disconnect also closes the media stream
                     mediaStreamState = MediaStreamState.MS_Closed;
-                    EncoderConfig info = EncoderSdkWrapper.this.getConnectionInfo();
+                    EncoderConfig info = EncoderSdkWrapper.this.getCredentials();
                     // With a blank connection config, the error is cleared and no change is
                     // reported. Otherwise onConnectionChanged fires only on a transition into
                     // disconnected. A server state other than STATE_NONE is passed only when the
@@ -861,7 +861,7 @@ public class EncoderSdkWrapper implements EncoderController {
                         ServerLinkError previousError = serverLinkError;
                         serverLinkError = error;
                         if (error != null && checkHasStateChanged(previousError, error)) {
-                            serverState = EncoderSdkWrapper.this.getServerState();
+                            serverState = EncoderSdkWrapper.this.getErrorState();
                         }
                         appEncoderListener.onConnectionChanged(ConnectionState.STATE_DISCONNECTED, serverState);
                     }

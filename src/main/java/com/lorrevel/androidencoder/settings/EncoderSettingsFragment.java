@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorrevel.androidencoder.SettingsStore;
-import com.lorrevel.androidencoder.control.AlertLevel;
-import com.lorrevel.androidencoder.control.BufferPolicy;
-import com.lorrevel.androidencoder.control.ConnectionState;
-import com.lorrevel.androidencoder.control.ServerState;
+import com.lorrevel.androidencoder.control.EncoderController.AlertLevel;
+import com.lorrevel.androidencoder.control.EncoderController.BufferPolicy;
+import com.lorrevel.androidencoder.control.EncoderController.ConnectionState;
+import com.lorrevel.androidencoder.control.EncoderController.ServerState;
 import com.lorrevel.androidencoder.service.EncoderCallbacks;
 import com.lorrevel.androidencoder.service.EncoderState;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;

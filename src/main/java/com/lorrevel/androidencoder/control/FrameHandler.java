@@ -14,32 +14,32 @@ import java.lang.ref.WeakReference;
  *
  * @param <T> The frame type handled.
  */
-public class EncoderHandler<T extends RawFrame> extends ThrottledHandler<T> {
+public class FrameHandler<T extends RawFrame> extends ThrottledHandler<T> {
 
     /**
-     * Starts empty so deliver() drops items until a listener is set; weak so the handler never
+     * Starts empty so onProcess() drops items until a listener is set; weak so the handler never
      * keeps its listener alive.
      */
     private WeakReference<Listener> listenerRef = new WeakReference<>(null);
 
-    private EncoderHandler(Looper looper) {
+    private FrameHandler(Looper looper) {
         super(looper);
     }
 
     /**
-     * Creates a new instance of EncoderHandler with a specified thread name and thread priority.
+     * Creates a new instance of FrameHandler with a specified thread name and thread priority.
      *
      * @param threadName     The name of the thread that sits in the background.
      * @param threadPriority The thread's priority.
-     * @return A new instance of EncoderHandler.
+     * @return A new instance of FrameHandler.
      */
-    public static EncoderHandler create(String threadName, int threadPriority) {
+    public static FrameHandler create(String threadName, int threadPriority) {
         // Each handler gets its own thread, started first because getLooper() returns null for a
         // thread that is not alive.
         HandlerThread thread = new HandlerThread(threadName, threadPriority);
         thread.start();
         Looper looper = thread.getLooper();
-        EncoderHandler handler = new EncoderHandler<>(looper);
+        FrameHandler handler = new FrameHandler<>(looper);
         return handler;
     }
 
@@ -63,7 +63,7 @@ public class EncoderHandler<T extends RawFrame> extends ThrottledHandler<T> {
      * @param data The delivered data.
      */
     @Override
-    protected void deliver(T data) {
+    protected void onProcess(T data) {
         // Read the reference once so the null check and the call use the same object; the listener
         // may have been collected.
         Listener listener = listenerRef.get();
@@ -73,7 +73,7 @@ public class EncoderHandler<T extends RawFrame> extends ThrottledHandler<T> {
     }
 
     /**
-     * An interface to pass information to the creator of the EncoderHandler after data has been finished
+     * An interface to pass information to the creator of the FrameHandler after data has been finished
      * with.
      *
      * @param <T> The frame type handled.
