@@ -33,7 +33,7 @@ import com.lorrevel.androidstudiocommon.settings.CropInfo;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
 import com.lorrevel.androidstudiocommon.settings.EncoderProfileInfo;
 import com.lorrevel.androidstudiocommon.settings.ServerCredentials;
-import com.lorrevel.androidstudiocommon.settings.SettingsInfo;
+import com.lorrevel.androidstudiocommon.settings.EncoderSettings;
 import com.lorrevel.androidstudiocommon.ui.PermissionRequestActivity;
 import com.lorrevel.androidstudiocommon.ui.ServerErrorDialogFragment.ErrorMode;
 import com.lorrevel.androidstudiocommon.ui.ServerErrorDialogFragment.ServerErrorListener;
@@ -60,7 +60,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
     // Callback stub that ignores every frame it receives
     private final IEncoderServiceCallback serviceCallback = new IEncoderServiceCallback.Stub() {
         @Override
-        public void onFrameData(byte[] data, int offset, int length, int width, int height, int format, boolean keyFrame) {
+        public void onDataEncoded(byte[] data, int offset, int length, int width, int height, int format, boolean keyFrame) {
 
         }
     };
@@ -90,7 +90,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             createServiceCallbacks();
             // A connector kept from the previous instance is reused, so a rotation does not rebind
             // the service. Any other object, or none, leads to a fresh connector.
-            Object restoredState = getLastServiceState();
+            Object restoredState = getLastCustomNonConfigurationInstance();
             if (restoredState != null && restoredState instanceof ServiceHolder) {
                 this.serviceConnector = ((ServiceHolder) restoredState).connector;
             } else {
@@ -148,7 +148,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             // so the outgoing instance never stays registered.
             serviceConnector.detachActivity();
             // Across a configuration change the binding is kept, because the retained connector is
-            // handed to the new instance through getServiceState. That instance's onStart then
+            // handed to the new instance through onRetainCustomNonConfigurationInstance. That instance's onStart then
             // finds the connector already bound and only reattaches.
             if (!isChangingConfigurations()) {
                 unbindService();
@@ -159,9 +159,9 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
     }
 
     @Override
-    public Object getServiceState() {
+    public Object onRetainCustomNonConfigurationInstance() {
         // Wraps the connector so the next instance's onCreate can recover it through
-        // getLastServiceState.
+        // getLastCustomNonConfigurationInstance.
         return new ServiceHolder(serviceConnector);
     }
 
@@ -227,7 +227,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
         // Assumes the connector has received a local binder, since getEncoderService returns null
         // before onConnected sets it.
-        final String name = serviceConnector.getEncoderService().getCredentials().getServerName();
+        final String name = serviceConnector.getEncoderService().getCredentials().getServerAddress();
         ServerKeyDialogFragment.newInstance(mode, name, c.getServerId(), c.getServerKey(), c.getServerFingerprint()).show(getFragmentManager(), ServerKeyDialogFragment.class.getSimpleName());
     }
 
@@ -266,9 +266,9 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         // connection is not yet up, attaching is deferred to onConnected.
         if (!serviceConnector.isBound()) {
             // Subclasses may switch to the default service intent by returning false from
-            // useExplicitServiceIntent.
-            Intent intent = useExplicitServiceIntent() ? new Intent(getApplicationContext(), EncoderService.class)
-                    : ServiceCommandsKt.createServiceIntent();
+            // shouldBindService.
+            Intent intent = shouldBindService() ? new Intent(getApplicationContext(), EncoderService.class)
+                    : ServiceCommandsKt.createRemoteIntent();
             serviceConnector.bind(intent);
         }
         serviceConnector.attachActivity();
@@ -282,7 +282,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
      * Whether the service is bound with an explicit intent for {@link EncoderService}
      * instead of the default service intent.
      */
-    protected boolean useExplicitServiceIntent() {
+    protected boolean shouldBindService() {
         return true;
     }
 
@@ -379,7 +379,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
     public void onAllowAlways(String id, String key, String fingerprint) {
         // Accepting sends the shown server id, key and fingerprint to the service before closing
         // the dialog.
-        ServiceCommandsKt.sendCredentials(new ServerCredentials(id, key, fingerprint));
+        ServiceCommandsKt.setCryptoAndPersist(new ServerCredentials(id, key, fingerprint));
 
         dismissServerKeyDialog();
     }
@@ -404,7 +404,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onPlaybackStateRemoved(PlaybackState2 state) {
+    public void onPlaybackStateReceived(PlaybackState2 state) {
 
     }
 
@@ -441,7 +441,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         showSettingsUpdateSnack();
     }
 
-    public void onProfileRemoved(EncoderProfileInfo profile) {
+    public void onStreamInfoChanged(EncoderProfileInfo profile) {
 
     }
 
@@ -469,7 +469,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onConfigChanged(EncoderConfig config) {
+    public void onEncoderSettingsChanged(EncoderConfig config) {
 
     }
 
@@ -477,7 +477,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onSettingsInfoChanged(SettingsInfo settingsInfo) {
+    public void onSettingsInfoChanged(EncoderSettings settingsInfo) {
 
     }
 
@@ -498,7 +498,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onAudioEnabledChanged(boolean flag) {
+    public void onAudioChanged(boolean flag) {
 
     }
 
@@ -530,7 +530,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onResolutionChanged(int value) {
+    public void onInputChanged(int value) {
 
     }
 
@@ -578,26 +578,24 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onStreamingStateChanged(StreamingState state) {
+    @Override
+    public void onStreamingChanged(StreamingState state) {
 
     }
 
-    @Override
-    public void onStreamingStateCleared(StreamingState state) {
+    public void onStreamingStateReceived(StreamingState state) {
 
     }
 
-    @Override
     public void onStreamingStarted() {
 
     }
 
-    @Override
     public void onStreamingStopped() {
 
     }
 
-    public void onMuteChanged(boolean flag) {
+    public void onAudioStateReceived(boolean flag) {
 
     }
 
@@ -641,7 +639,29 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onLocationChanged(boolean flag) {
+    public void onGpsChanged(boolean flag) {
+
+    }
+
+    public void onGpsStateReceived(boolean enabled) {
+
+    }
+
+    public void onRunInBackgroundChanged(boolean enabled) {
+
+    }
+
+    /**
+     * The service changed a setting (run in background, body-worn mode).
+     */
+    public void onSettingsChanged(boolean changed) {
+
+    }
+
+    /**
+     * Body-worn mode was switched on or off in the service.
+     */
+    public void onEnabledChanged(boolean enabled) {
 
     }
 
@@ -670,8 +690,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             if (isBound()) {
                 EncoderActivity activity = activityRef.get();
                 if (encoderService != null && activity != null) {
-                    CameraManager2.getInstance().addFrameListener(activity.encoderListener);
-                    encoderService.register(activity.encoderCallbacks);
+                    CameraManager2.getInstance().registerCallback(activity.encoderListener);
+                    encoderService.registerActivity(activity.encoderCallbacks);
                 }
             }
         }
@@ -683,9 +703,9 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
                 // removal goes through a service command that identifies them by their hashCode,
                 // which matches the object registered in attachActivity.
                 if (encoderService != null) {
-                    encoderService.unregister(activity.encoderCallbacks);
+                    encoderService.unregisterActivity(activity.encoderCallbacks);
                 } else if (activity.encoderCallbacks != null) {
-                    ServiceCommandsKt.unregisterActivity(activity.encoderCallbacks.hashCode());
+                    ServiceCommandsKt.unregisterCallback(activity.encoderCallbacks.hashCode());
                 }
                 CameraManager2.getInstance().removeFrameListener(activity.encoderListener);
             }
@@ -756,33 +776,30 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             EncoderActivity.this.onEncoderReset();
         }
 
-        @Override
         public void onStreamingStarted() {
             EncoderActivity.this.onStreamingStarted();
         }
 
-        @Override
         public void onStreamingStopped() {
             EncoderActivity.this.onStreamingStopped();
         }
 
         @Override
-        public void onEncoderStarted() {
+        public void onEncoderStarted(boolean result) {
             EncoderActivity.this.onEncoderStarted();
         }
 
-        @Override
         public void onBitrateChanged(int value) {
             EncoderActivity.this.onBitrateChanged(value);
         }
 
         @Override
-        public void onBufferPolicyChanged(BufferPolicy policy) {
+        public void onArchiveModeResponse(BufferPolicy policy) {
             EncoderActivity.this.onBufferPolicyChanged(policy);
         }
 
         @Override
-        public void onPlaybackStateChanged(PlaybackState2 state) {
+        public void onArchivePlaybackStateChanged(PlaybackState2 state) {
             EncoderActivity.this.onPlaybackStateChanged(state);
         }
 
@@ -792,33 +809,33 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onStateDetailChanged(ConnectionState state, ServerState error, AlertLevel type, int percent, boolean ready) {
+        public void onEncoderStateResponse(ConnectionState state, ServerState error, AlertLevel type, int percent, boolean ready) {
             EncoderActivity.this.onStateDetailChanged(state, error, type, percent, ready);
         }
 
         @Override
-        public void onProgressChanged(AlertLevel type, int percent) {
+        public void onPerformanceUpdated(AlertLevel type, int percent) {
             EncoderActivity.this.onProgressChanged(type, percent);
         }
 
         @Override
-        public void onStreamingStateChanged(StreamingState state) {
-            EncoderActivity.this.onStreamingStateChanged(state);
+        public void onStreamingChanged(StreamingState state) {
+            EncoderActivity.this.onStreamingChanged(state);
         }
 
         @Override
-        public void onServiceMessage(EncoderState state, ArrayList<String> messages) {
+        public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> messages) {
             EncoderActivity.this.onServiceMessage(state, messages);
         }
 
         @Override
-        public void onCaptureSizeChanged(CaptureSize captureSize) {
+        public void onCaptureDimensionsResponse(CaptureSize captureSize) {
             EncoderActivity.this.onCaptureSizeChanged(captureSize);
         }
 
         @Override
-        public void onConfigChanged(EncoderConfig config) {
-            EncoderActivity.this.onConfigChanged(config);
+        public void onCredentialsResponse(EncoderConfig config) {
+            EncoderActivity.this.onEncoderSettingsChanged(config);
         }
 
         @Override
@@ -832,7 +849,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onSettingsInfoChanged(SettingsInfo settingsInfo) {
+        public void onSettingsResponse(EncoderSettings settingsInfo) {
             EncoderActivity.this.onSettingsInfoChanged(settingsInfo);
         }
 
@@ -842,17 +859,17 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onItemsReceived(ArrayList<CameraSource> items) {
+        public void onCameraDescriptorsResponse(ArrayList<CameraSource> items) {
             EncoderActivity.this.onItemsReceived(items);
         }
 
         @Override
-        public void onRecordingStateChanged(boolean flag) {
+        public void onEncoderStartedResponse(boolean flag) {
             EncoderActivity.this.onRecordingStateChanged(flag);
         }
 
         @Override
-        public void onOptionsChanged(boolean lowStorage, boolean uploadRequests, boolean streamErrors, boolean stats, BufferPolicy mode) {
+        public void onRecordingStateResponse(boolean lowStorage, boolean uploadRequests, boolean streamErrors, boolean stats, BufferPolicy mode) {
             EncoderActivity.this.onOptionsChanged(lowStorage, uploadRequests, streamErrors, stats, mode);
         }
 
@@ -861,19 +878,18 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             EncoderActivity.this.onLicenceRequestFailed();
         }
 
-        @Override
         public void onFrameRateChanged(int value) {
             EncoderActivity.this.onFrameRateChanged(value);
         }
 
         @Override
-        public void onPlaybackStateRemoved(PlaybackState2 state) {
-            EncoderActivity.this.onPlaybackStateRemoved(state);
+        public void onArchivePlaybackStateResponse(PlaybackState2 state) {
+            EncoderActivity.this.onPlaybackStateReceived(state);
         }
 
         @Override
-        public void onStreamingStateCleared(StreamingState state) {
-            EncoderActivity.this.onStreamingStateCleared(state);
+        public void onStreamingStatusResponse(StreamingState state) {
+            EncoderActivity.this.onStreamingStateReceived(state);
         }
 
         @Override
@@ -882,63 +898,54 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onProfileRemoved(EncoderProfileInfo profile) {
-            EncoderActivity.this.onProfileRemoved(profile);
+        public void onCurrentProfileResponse(EncoderProfileInfo profile) {
+            EncoderActivity.this.onStreamInfoChanged(profile);
         }
 
-        @Override
         public void onStreamingEnabledChanged(boolean flag) {
             EncoderActivity.this.onStreamingEnabledChanged(flag);
         }
 
-        @Override
         public void onPreviewStarted() {
             EncoderActivity.this.onPreviewStarted();
         }
 
         @Override
-        public void onResolutionChanged(int value) {
-            EncoderActivity.this.onResolutionChanged(value);
+        public void onEncodeAspectRatioResponse(int value) {
+            EncoderActivity.this.onInputChanged(value);
         }
 
-        @Override
         public void onRemoteRecordingSettingChanged(boolean flag) {
             EncoderActivity.this.onRemoteRecordingSettingChanged(flag);
         }
 
-        @Override
         public void onUploadStarted() {
             EncoderActivity.this.onUploadStarted();
         }
 
-        @Override
         public void onKeyFrameIntervalChanged(int value) {
             EncoderActivity.this.onKeyFrameIntervalChanged(value);
         }
 
-        @Override
         public void onPreviewEnabledChanged(boolean flag) {
             EncoderActivity.this.onPreviewEnabledChanged(flag);
         }
 
-        @Override
         public void onUploadFinished() {
             EncoderActivity.this.onUploadFinished();
         }
 
-        @Override
         public void onBatteryLevelChanged(int value) {
             EncoderActivity.this.onBatteryLevelChanged(value);
         }
 
-        @Override
         public void onInfoMessage(String text) {
             EncoderActivity.this.onInfoMessage(text);
         }
 
         @Override
         public void onAudioEnabledChanged(boolean flag) {
-            EncoderActivity.this.onAudioEnabledChanged(flag);
+            EncoderActivity.this.onAudioChanged(flag);
         }
 
         @Override
@@ -946,12 +953,10 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             EncoderActivity.this.onLowStorage();
         }
 
-        @Override
         public void onStorageLevelChanged(int value) {
             EncoderActivity.this.onStorageLevelChanged(value);
         }
 
-        @Override
         public void onRemoteStreamingSettingChanged(boolean flag) {
             EncoderActivity.this.onRemoteStreamingSettingChanged(flag);
         }
@@ -961,13 +966,12 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             EncoderActivity.this.onIncompatibleServer();
         }
 
-        @Override
         public void onSignalLevelChanged(int value) {
             EncoderActivity.this.onSignalLevelChanged(value);
         }
 
         @Override
-        public void onRemoteAudioSettingChanged(boolean flag) {
+        public void onAudioOnlyEnabledChanged(boolean flag) {
             EncoderActivity.this.onRemoteAudioSettingChanged(flag);
         }
 
@@ -976,89 +980,94 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             EncoderActivity.this.onOverflow();
         }
 
-        @Override
         public void onUploadProgressChanged(int value) {
             EncoderActivity.this.onUploadProgressChanged(value);
         }
 
-        @Override
         public void onTorchChanged(boolean flag) {
             EncoderActivity.this.onTorchChanged(flag);
         }
 
         @Override
-        public void onMuteChanged(boolean flag) {
-            EncoderActivity.this.onMuteChanged(flag);
+        public void onAudioEnabledResponse(boolean flag) {
+            EncoderActivity.this.onAudioStateReceived(flag);
         }
 
-        @Override
         public void onConnectedChanged(boolean flag) {
             EncoderActivity.this.onConnectedChanged(flag);
         }
 
-        @Override
         public void onLoggedInChanged(boolean flag) {
             EncoderActivity.this.onLoggedInChanged(flag);
         }
 
-        @Override
         public void onLicensedChanged(boolean flag) {
             EncoderActivity.this.onLicensedChanged(flag);
         }
 
-        @Override
         public void onLowBatteryChanged(boolean flag) {
             EncoderActivity.this.onLowBatteryChanged(flag);
         }
 
-        @Override
         public void onLowStorageChanged(boolean flag) {
             EncoderActivity.this.onLowStorageChanged(flag);
         }
 
-        @Override
         public void onUploadingChanged(boolean flag) {
             EncoderActivity.this.onUploadingChanged(flag);
         }
 
-        @Override
         public void onBufferingChanged(boolean flag) {
             EncoderActivity.this.onBufferingChanged(flag);
         }
 
-        @Override
         public void onOverheatingChanged(boolean flag) {
             EncoderActivity.this.onOverheatingChanged(flag);
         }
 
-        @Override
         public void onWifiChanged(boolean flag) {
             EncoderActivity.this.onWifiChanged(flag);
         }
 
-        @Override
         public void onHotspotChanged(boolean flag) {
             EncoderActivity.this.onHotspotChanged(flag);
         }
 
         @Override
-        public void onLocationChanged(boolean flag) {
-            EncoderActivity.this.onLocationChanged(flag);
+        public void onGpsEnabledChanged(boolean flag) {
+            EncoderActivity.this.onGpsChanged(flag);
         }
 
-        @Override
         public void onPrimaryStreamChanged(boolean flag) {
             EncoderActivity.this.onPrimaryStreamChanged(flag);
         }
 
-        @Override
         public void onSecondaryStreamChanged(boolean flag) {
             EncoderActivity.this.onSecondaryStreamChanged(flag);
         }
 
-        @Override
         public void onPreviewFlag(boolean flag) {
             EncoderActivity.this.onPreviewFlag(flag);
+        }
+
+        @Override
+        public void onGpsEnabledResponse(boolean enabled) {
+            EncoderActivity.this.onGpsStateReceived(enabled);
+        }
+
+        @Override
+        public void onRunInBackgroundGet(boolean enabled) {
+            EncoderActivity.this.onRunInBackgroundChanged(enabled);
+        }
+
+        @Override
+        public void onSettingsSet(boolean changed) {
+            EncoderActivity.this.onSettingsChanged(changed);
+        }
+
+        @Override
+        public void onBodyWornModeEnabledSet(boolean enabled) {
+            EncoderActivity.this.onEnabledChanged(enabled);
         }
     }
 }

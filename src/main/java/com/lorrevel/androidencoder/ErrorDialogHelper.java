@@ -12,7 +12,7 @@ public class ErrorDialogHelper {
     private static boolean dialogCooldown = false;
     private ServerErrorDialogFragment.ErrorMode lastError;
 
-    public static void showToast(Context context, int i) {
+    public static void showSnack(Context context, int i) {
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(context, i, 0).show();
     }

@@ -246,17 +246,17 @@ public class MainActivity extends EncoderActivity implements
      * Only sends requests. The answers arrive later through the service callbacks.
      */
     private void refreshServiceState() {
-        ServiceCommandsKt.requestConnectionState();
+        ServiceCommandsKt.requestEncoderState();
         ServiceCommandsKt.requestStreamingState();
         ServiceCommandsKt.requestPerformanceState();
-        ServiceCommandsKt.requestAudioState();
-        ServiceCommandsKt.requestGpsState();
-        ServiceCommandsKt.requestArchiveState();
-        ServiceCommandsKt.requestPlaybackState();
-        ServiceCommandsKt.requestEncoderSettings();
-        ServiceCommandsKt.requestStreamInfo();
-        ServiceCommandsKt.requestRunInBackgroundState();
-        ServiceCommandsKt.requestInputState();
+        ServiceCommandsKt.requestAudioEnabled();
+        ServiceCommandsKt.requestGpsEnabled();
+        ServiceCommandsKt.requestRecordingState();
+        ServiceCommandsKt.requestArchivePlaybackState();
+        ServiceCommandsKt.requestCredentials();
+        ServiceCommandsKt.requestCurrentProfile();
+        ServiceCommandsKt.requestRunInBackground();
+        ServiceCommandsKt.requestEncodeAspectRatio();
     }
 
     private void showArchivePlaying() {
@@ -439,7 +439,7 @@ public class MainActivity extends EncoderActivity implements
             alertButton.setText(R.string.alert_click_event_1);
             alertClickCount.set(0);
             Toast.makeText(this, getString(R.string.alert_event_sent), Toast.LENGTH_LONG).show();
-            ServiceCommandsKt.sendAlertEvent();
+            ServiceCommandsKt.sendAlertStartEvent();
         }
     }
 
@@ -690,8 +690,8 @@ public class MainActivity extends EncoderActivity implements
     @Override
     public void onConnectionChanged(EncoderController.ConnectionState state, EncoderController.ServerState error) {
         super.onConnectionChanged(state, error);
-        ServiceCommandsKt.requestEncoderSettings();
-        ServiceCommandsKt.requestStreamInfo();
+        ServiceCommandsKt.requestCredentials();
+        ServiceCommandsKt.requestCurrentProfile();
         updateServerState(state, error);
         serverState = state;
         connectionError = error;
@@ -771,12 +771,12 @@ public class MainActivity extends EncoderActivity implements
     }
 
     @Override
-    public void onCropInfoChanged(CropInfo cropInfo) {
+    public void onError(CropInfo cropInfo) {
         vptzOverlay.setCropInfoFlipped(cropInfo, mirrored);
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 result) {}
+    public void onDataAvailable(com.google.android.gms.common.ConnectionResult result) {}
 
     @Override
     public void onItemsReceived(ArrayList<CameraSource> list) {}
@@ -827,7 +827,6 @@ public class MainActivity extends EncoderActivity implements
         streamingState = state;
     }
 
-    @Override
     public void onCurrentStreamChanged(EncoderProfileInfo streamInfo) {
         updateStreamInfo(streamInfo);
         currentStream = streamInfo;
@@ -895,7 +894,7 @@ public class MainActivity extends EncoderActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.google.android.gms.location.h.a(data);
+        com.google.android.gms.location.LocationSettingsStates.fromIntent(data);
         switch (requestCode) {
             case 2342:
                 switch (resultCode) {
@@ -1046,7 +1045,6 @@ public class MainActivity extends EncoderActivity implements
         return true;
     }
 
-    @Override
     public void onSettingsSynced(boolean changed) {
         if (changed){
             refreshServiceState();

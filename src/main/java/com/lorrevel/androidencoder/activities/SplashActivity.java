@@ -65,7 +65,7 @@ public class SplashActivity extends PermissionRequestActivity {
         Intent intent = getIntent();
         launchExtras = intent.getExtras();
 
-        int code = com.google.android.gms.common.c.a().a(this.getApplicationContext());
+        int code = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.getApplicationContext());
         switch (code) {
             case 1:
                 Toast.makeText(SplashActivity.this.getApplicationContext(), getString(R.string.gps_not_available), Toast.LENGTH_LONG).show();

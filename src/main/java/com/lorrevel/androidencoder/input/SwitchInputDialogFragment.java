@@ -81,7 +81,7 @@ public class SwitchInputDialogFragment extends DialogFragment {
     switchListener.registerLocal();
     // Asks the service for the current camera list. The answer arrives in
     // onCameraDescriptorsResponse.
-    ServiceCommandsKt.refresh();
+    ServiceCommandsKt.requestCameraDescriptors();
   }
 
   @Override
@@ -115,12 +115,12 @@ public class SwitchInputDialogFragment extends DialogFragment {
     @Override
     public void onErrorMessage(String message) {
       // An error or debug message triggers another refresh, so the list is asked for again.
-      ServiceCommandsKt.refresh();
+      ServiceCommandsKt.requestCameraDescriptors();
     }
 
     @Override
     public void onDebugMessage(String message) {
-      ServiceCommandsKt.refresh();
+      ServiceCommandsKt.requestCameraDescriptors();
     }
   }
 
@@ -215,7 +215,7 @@ public class SwitchInputDialogFragment extends DialogFragment {
 
                 // The camera is selected in both branches, right after the animation starts or
                 // after the immediate dismiss.
-                ServiceCommandsKt.selectCamera(item);
+                ServiceCommandsKt.setCurrentCamera(item);
               }
               return true;
             }

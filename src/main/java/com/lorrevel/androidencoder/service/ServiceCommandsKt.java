@@ -660,4 +660,46 @@ public final class ServiceCommandsKt
 		Intent intent = buildIntent("ACTION_GET_EXTERNAL_CAMERA_AUDIO_GAIN");
 		DbApplication.getAppContext().startService(intent);
 	}
+
+
+	/**
+	 * The performance level comes with the encoder state: the service answers it in
+	 * ACTION_GET_ENCODER_STATE_RESPONSE (EXTRA_string_PerformanceState, EXTRA_int).
+	 */
+	public static void requestPerformanceState()
+	{
+		requestEncoderState();
+	}
+
+
+	/**
+	 * The service holds no error of its own to clear: the error it reports is the server link's
+	 * current one. A dismissed error is followed by a fresh encoder state, so the screen shows what
+	 * the service holds now.
+	 */
+	public static void dismissError()
+	{
+		requestEncoderState();
+	}
+
+
+	/**
+	 * Everything the main screen shows, asked for once when it becomes ready: link, streaming,
+	 * audio, location, archive, playback, server settings, profile, run in background, aspect ratio
+	 * and the area of interest.
+	 */
+	public static void requestInitialState()
+	{
+		requestEncoderState();
+		requestStreamingState();
+		requestAudioEnabled();
+		requestGpsEnabled();
+		requestRecordingState();
+		requestArchivePlaybackState();
+		requestCredentials();
+		requestCurrentProfile();
+		requestRunInBackground();
+		requestEncodeAspectRatio();
+		requestVptzData();
+	}
 }
