@@ -707,7 +707,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
                 } else if (activity.encoderCallbacks != null) {
                     ServiceCommandsKt.unregisterCallback(activity.encoderCallbacks.hashCode());
                 }
-                CameraManager2.getInstance().removeFrameListener(activity.encoderListener);
+                CameraManager2.getInstance().unregisterCallback(activity.encoderListener);
             }
         }
 
