@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -313,6 +314,29 @@ public class ThumbnailManager
             }
           }
         }
+      }
+      else if (msgType == MSG_FOLDER_DELETED)
+      {
+        // The files are gone: their cached bitmaps are dropped (not recycled, views may still
+        // show them), so a later load reads the disk again.
+        Iterator<String> keys = thumbnailCache.keySet().iterator();
+        while (keys.hasNext())
+        {
+          if (keys.next().startsWith(folderName))
+            keys.remove();
+        }
+      }
+      else if (msgType == MSG_CLEARED)
+      {
+        // The cached bitmaps have been recycled: the views they were shown in let go of them
+        // before drawing again.
+        for (WeakReference<ImageView> viewRef : viewsByHash.values())
+        {
+          ImageView imageView = viewRef.get();
+          if (imageView != null)
+            imageView.setImageDrawable(null);
+        }
+        viewsByHash.clear();
       }
     }
   }

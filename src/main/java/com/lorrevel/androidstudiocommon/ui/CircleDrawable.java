@@ -104,7 +104,7 @@ public class CircleDrawable extends LayerDrawable {
     }
 
     public ObjectAnimator createRepeatingAnimator() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "CircleScaleAndAlpha", MIN_SCALE, 1.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", MIN_SCALE, 1.0f);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.INFINITE);
@@ -125,7 +125,7 @@ public class CircleDrawable extends LayerDrawable {
     }
 
     public ObjectAnimator createAnimator() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "CircleScaleAndAlpha", MIN_SCALE, 1.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", MIN_SCALE, 1.0f);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(1000);
         return animator;

@@ -243,7 +243,7 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
                 // Create the fade animator
                 crossfadeAnimator = ObjectAnimator.ofFloat(
                     layerDrawable,
-                    "InterpolatedAlpha",
+                    "progress",
                     DEFAULT_ZERO,
                     1
                 );
@@ -518,7 +518,7 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
     }
 
     // Override the layer drawable to allow us to manipulate the alpha value of each layer.
-    private class CrossfadeLayerDrawable extends LayerDrawable {
+    public class CrossfadeLayerDrawable extends LayerDrawable {
 
         /**
          * Alpha values from 0 to 255, worked out in draw.

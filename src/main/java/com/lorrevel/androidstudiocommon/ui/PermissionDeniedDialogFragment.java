@@ -117,7 +117,7 @@ public class PermissionDeniedDialogFragment extends DialogFragment
                 this.requests = permReqs;
             }
             if (procReqs != null) {
-                this.processedRequests = permReqs;
+                this.processedRequests = procReqs;
             }
         }
         // Not cancelable, so the only way out is pressing through every request.

@@ -54,7 +54,7 @@ public class SmoothSeekBar extends android.support.v7.widget.AppCompatSeekBar im
         }
         styleApplied = true;
         // Load attributes
-        final TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.AttrIndices.SmoothProgressBar, defAttr, defStyleRes);
+        final TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.AttrIndices.SmoothSeekBar, defAttr, defStyleRes);
         animDuration = ta.getInt(AppResources.AttrIndices.SmoothSeekBar_progress_animation_duration, this.animDuration);
         // Values 0 to 4 select an interpolator; an absent or unknown value falls to decelerate.
         switch (ta.getInt(AppResources.AttrIndices.SmoothSeekBar_interpolator, INTERPOLATOR_DECELERATE)) {
