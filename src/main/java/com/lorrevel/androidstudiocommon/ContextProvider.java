@@ -42,6 +42,16 @@ public class ContextProvider extends Application {
      */
     private static Application application;
 
+	/**
+	 * The base context stands in as the app context until onCreate sets it, for components made
+	 * before onCreate (under Robolectric, the manifest's receivers).
+	 */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		appContext = base;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
