@@ -588,12 +588,12 @@ public class MainActivity extends EncoderActivity implements
     private void updateStreamInfo(EncoderProfileInfo streamInfo) {
         // A null or invalid profile resets every field to unknown or empty. Audio shows as enabled
         // only when audio is on and the stream carries it.
-        if (streamInfo != null && !streamInfo.isInvalid()) {
-            methodText.setText(String.format(getString(R.string.connection_info_method), streamInfo.getMethod()));
+        if (streamInfo != null && !streamInfo.isEmpty()) {
+            methodText.setText(String.format(getString(R.string.connection_info_method), streamInfo.getMode()));
             bandwidthText.setText(streamInfo.getBandwidth());
             fpsText.setText(String.valueOf(streamInfo.getFrameRate()));
             dimensText.setText(String.valueOf(streamInfo.getDimensions()));
-            audioStateText.setText((audioEnabled && streamInfo.hasAudio()) ? R.string.audio_enabled : R.string.audio_disabled);
+            audioStateText.setText((audioEnabled && streamInfo.isAudioEnabled()) ? R.string.audio_enabled : R.string.audio_disabled);
 
         } else {
             methodText.setText(R.string.connection_info_unknown);
