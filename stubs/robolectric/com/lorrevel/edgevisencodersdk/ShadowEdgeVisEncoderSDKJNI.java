@@ -1274,6 +1274,7 @@ public class ShadowEdgeVisEncoderSDKJNI {
 
   // frames and audio
 
+  /** Width before height, as YCbCrFrame's constructor passes them. */
   @Implementation
   protected static long new_YCbCrFrame(byte[] data, short width, short height, byte input) {
     Media m = new Media();
@@ -1289,6 +1290,7 @@ public class ShadowEdgeVisEncoderSDKJNI {
     free(h);
   }
 
+  /** Channels before input, as PCMAudio's constructor passes them. */
   @Implementation
   protected static long new_PCMAudio(byte[] data, int sampleRate, long timestamp, byte channels, byte input) {
     Media m = new Media();
