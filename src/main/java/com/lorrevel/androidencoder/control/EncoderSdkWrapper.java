@@ -102,14 +102,14 @@ public class EncoderSdkWrapper implements EncoderController {
         // width in the upper 16 bits, height in the lower 16 bits
         int resolution = vpi.getFrameWidth() << 16 | vpi.getFrameHeight();
 
-        profileInfo.setProfileName(profile.ProfileName());
+        profileInfo.setName(profile.ProfileName());
         profileInfo.setMaxBandwidth(bpi.getMaxBandwidth());
         profileInfo.setMinBandwidth(bpi.getMinBandwidth());
         profileInfo.setChannelBandwidth(bpi.getChannelBandwidth());
         profileInfo.setFrameStep(vpi.getFrameStep());
-        profileInfo.setDims(resolution);
-        profileInfo.setUseAudio(api.getEnableAudio());
-        profileInfo.setAudioCodecMode(api.getAudioMode() + "-" + api.getAudioQuality());
+        profileInfo.setResolution(resolution);
+        profileInfo.setAudioEnabled(api.getEnableAudio());
+        profileInfo.setAudioSettings(api.getAudioMode() + "-" + api.getAudioQuality());
 
         return profileInfo;
     }
@@ -316,12 +316,12 @@ public class EncoderSdkWrapper implements EncoderController {
                 bpi.setMinBandwidth(info.getMinBandwidth());
                 // Unpacks the value built in toProfileInfo. Example: 83886800 gives width 83886800
                 // >> 16 = 1280 and height 83886800 & 0xFFFF = 720.
-                int formatted = info.getDims();
+                int formatted = info.getResolution();
                 vpi.setFrameWidth((formatted >> 16) & 0xFFFF);
                 vpi.setFrameHeight(formatted & 0xFFFF);
                 vpi.setFrameStep(info.getFrameStep());
-                api.setEnableAudio(info.isUseAudio());
-                String ms = info.getAudioCodecMode();
+                api.setEnableAudio(info.isAudioEnabled());
+                String ms = info.getAudioSettings();
                 // Expects "mode-quality" as written by toProfileInfo, for example "2-3". Without a
                 // dash the audio mode and quality stay as they are. Extra parts after the second
                 // are ignored, and a non-numeric part throws NumberFormatException.
