@@ -509,15 +509,20 @@ public class ShadowEdgeVisEncoderSDKJNI {
     });
   }
 
-  /** The viewer moves the virtual pan/tilt/zoom crop. */
-  public static void vptz(final int x, final int y, final int width, final int height, final int screenWidth, final int screenHeight) {
+  /**
+   * The viewer moves the virtual pan/tilt/zoom crop (pixels of a frame of the given size). The
+   * native side sends frame height and frame width first, then the crop's left, top, width and
+   * height.
+   */
+  public static void vptz(final int left, final int top, final int width, final int height, final int frameWidth, final int frameHeight) {
     final Server s = current;
+    final short[] v = {(short) frameHeight, (short) frameWidth, (short) left, (short) top, (short) width, (short) height};
     s.post(() -> {
       for (Object l : s.statusListeners) {
         if (l instanceof ISecureEncoderListener) {
-          EdgeVisEncoderSDKJNI.SwigDirector_ISecureEncoderListener_VPTZUpdated((ISecureEncoderListener) l, (short) x, (short) y, (short) width, (short) height, (short) screenWidth, (short) screenHeight);
+          EdgeVisEncoderSDKJNI.SwigDirector_ISecureEncoderListener_VPTZUpdated((ISecureEncoderListener) l, v[0], v[1], v[2], v[3], v[4], v[5]);
         } else {
-          EdgeVisEncoderSDKJNI.SwigDirector_IEncoderListener_VPTZUpdated((IEncoderListener) l, (short) x, (short) y, (short) width, (short) height, (short) screenWidth, (short) screenHeight);
+          EdgeVisEncoderSDKJNI.SwigDirector_IEncoderListener_VPTZUpdated((IEncoderListener) l, v[0], v[1], v[2], v[3], v[4], v[5]);
         }
       }
     });

@@ -166,6 +166,13 @@ public class EncoderSdkWrapperTest {
     }
 
     @Test
+    public void vptzCropReachesTheStatusListener() {
+        ShadowEdgeVisEncoderSDKJNI.vptz(80, 60, 160, 120, 320, 240);
+        ShadowEdgeVisEncoderSDKJNI.idle();
+        assertEquals(Arrays.asList("crop 0.25 0.25 0.75 0.75"), events.log);
+    }
+
+    @Test
     public void serverPlaysBackTheRecordedArchive() {
         encoder.setArchiveRecordingEnabled(true);
         encoder.setRawFrame(new EncodedFrame(new byte[]{0, 0, 0, 1, 101}, 0, 0, 0, 5L, true, (short) 0, true, "Z0IA,aM4=", false));
@@ -204,7 +211,9 @@ public class EncoderSdkWrapperTest {
         @Override public void onNetworkLost() { }
         @Override public void onEncoderReset() { }
         @Override public void onStatusChanged(ServerCredentials credentials) { }
-        @Override public void onError(CropInfo info) { }
+        @Override public void onError(CropInfo c) {
+            log.add("crop " + c.getLeft() + " " + c.getTop() + " " + c.getRight() + " " + c.getBottom());
+        }
         @Override public void onStatusRemoved(ServerCredentials credentials) { }
         @Override public void onStreamingStatusChanged(EncoderProfileInfo p) {
             log.add("profile " + p.getProfileName() + " " + p.getMaxBandwidth());
