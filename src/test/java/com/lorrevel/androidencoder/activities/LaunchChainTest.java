@@ -100,6 +100,7 @@ public class LaunchChainTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(notice).getMessage().toString().startsWith(app.getString(R.string.splash_expired_message)));
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
         assertTrue(controller.get().isFinishing());
     }
 }
