@@ -128,7 +128,7 @@ public class PlaybackManager implements AlertListener, ConverterPipeline.OutputL
         switch(frame.getChannels()) {
             // Only two-channel audio is forwarded. Any other channel count is dropped.
             case 2:
-                this.onAudioFrame(frame);
+                this.forwardAudioFrame(frame);
                 break;
         }
     }
@@ -136,21 +136,21 @@ public class PlaybackManager implements AlertListener, ConverterPipeline.OutputL
 	@Override
 	public void onFrame(int width, YuvFrame frame) {
 		frame.setRotation(this.sessionId);
-		this.onFrame(frame);
+		this.onFrameEncoded(frame);
 	}
 
 	@Override // AlertListener
-	public void onFrame(YuvFrame frame)
+	public void onFrameEncoded(YuvFrame frame)
 	{
 		for (AlertListener listener : this.getActiveListeners())
-			listener.onFrame(frame);
+			listener.onFrameEncoded(frame);
 	}
 
 	@Override
-	public void onAudioFrame(AudioFrame frame)
+	public void forwardAudioFrame(AudioFrame frame)
 	{
 		for (AlertListener listener : this.getActiveListeners())
-			listener.onAudioFrame(frame);
+			listener.forwardAudioFrame(frame);
 	}
 
 	public void setSessionId(short sessionId) {
@@ -184,7 +184,7 @@ public class PlaybackManager implements AlertListener, ConverterPipeline.OutputL
 			if(stopRequested.get()) {
 				Log.v("PLAYBACKMANAGER", "YESSS");
 
-				CameraManager2.getInstance().registerFrameListener(PlaybackManager.this);
+				CameraManager2.getInstance().registerService(PlaybackManager.this);
 				frameConverter.setOutputListener(null);
 				frameConverter.stop();
 			} else {

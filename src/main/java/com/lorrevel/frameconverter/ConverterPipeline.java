@@ -5,7 +5,6 @@ import android.graphics.ImageFormat;
 import com.lorrevel.androidstudiocommon.frame.Nv21Frame;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
-import com.lorrevel.frameconverter.decoder.DefaultYv12ToI420Decoder;
 import com.lorrevel.frameconverter.decoder.Yv12ToI420Decoder;
 import com.lorrevel.frameconverter.mediacodec.CodecConfig;
 import com.lorrevel.frameconverter.mediacodec.H264Decoder;
@@ -30,7 +29,7 @@ public class ConverterPipeline implements H264Decoder.DecodedFrameListener, Fram
         inputStage = new MjpegDecoder();
         inputStage.setListener(this);
         CodecConfig config = new CodecConfig.CodecConfigBuilder().build();
-        renderStage = new DefaultYv12ToI420Decoder();
+        renderStage = new Yv12ToI420Decoder();
         renderStage.setListener(this);
         decoder = new H264Decoder(config);
         decoder.setListener(this);

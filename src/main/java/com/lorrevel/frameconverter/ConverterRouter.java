@@ -7,7 +7,6 @@ import com.lorrevel.androidstudiocommon.frame.EncodedFrame;
 import com.lorrevel.androidstudiocommon.frame.Nv21Frame;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
-import com.lorrevel.frameconverter.encoder.DefaultI420ToNv21Encoder;
 import com.lorrevel.frameconverter.encoder.I420ToNv21Encoder;
 import com.lorrevel.frameconverter.mediacodec.CodecConfig;
 import com.lorrevel.frameconverter.mediacodec.CodecSelector;
@@ -38,7 +37,7 @@ public class ConverterRouter implements H264Encoder.EncodedFrameListener, FrameE
         CodecConfig config = new CodecConfig.CodecConfigBuilder().build();
         encoder = new H264Encoder(config);
         encoder.setRouter(this);
-        secondaryStage = new DefaultI420ToNv21Encoder();
+        secondaryStage = new I420ToNv21Encoder();
         secondaryStage.setListener(this);
     }
 

@@ -40,7 +40,7 @@ public abstract class ExternalCamera extends CameraBase {
     int frameCount = 0;
     protected SurfaceTexture surfaceTexture = null;
     int textureId = -1;
-    protected ContextProvider host;
+    protected UsbMonitor host;
     protected int previewWidth;
     protected int previewHeight;
 
@@ -48,7 +48,7 @@ public abstract class ExternalCamera extends CameraBase {
      * glGenTextures needs a current GL context on the calling thread. The texture backs
      * surfaceTexture for the preview.
      */
-    public ExternalCamera(final ContextProvider host) {
+    public ExternalCamera(final UsbMonitor host) {
 
 
         this.host = host;

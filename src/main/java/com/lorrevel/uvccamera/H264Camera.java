@@ -12,7 +12,7 @@ public final class H264Camera extends ExternalCamera implements H264FrameListene
 
     private H264UVCCamera camera = null;
 
-    public H264Camera(final ContextProvider host) {
+    public H264Camera(final UsbMonitor host) {
         super(host);
     }
 

@@ -19,7 +19,7 @@ public final class UvcPreviewCamera extends ExternalCamera implements IFrameCall
 
     private UVCCamera camera = null;
 
-    public UvcPreviewCamera(final ContextProvider host) {
+    public UvcPreviewCamera(final UsbMonitor host) {
         super(host);
     }
 

@@ -5,7 +5,7 @@ import com.lorrevel.remotelog.RemoteLog;
 import com.lorrevel.uvccamera.ExternalCamera;
 import com.lorrevel.uvccamera.H264Camera;
 import com.lorrevel.uvccamera.H264UVCCamera;
-import com.lorrevel.uvccamera.UsbControlBlock;
+import com.lorrevel.uvccamera.UsbMonitor;
 import com.lorrevel.uvccamera.UvcPreviewCamera;
 
 public class CameraFactory {
@@ -13,7 +13,7 @@ public class CameraFactory {
      * With a decoder, H.264 capture is tried first, falling back to UvcPreviewCamera. Without a
      * decoder, UvcPreviewCamera is always used. The log line records which path was taken.
      */
-    public static ExternalCamera create(UsbControlBlock usbControlBlock) {
+    public static ExternalCamera create(UsbMonitor usbControlBlock) {
         ExternalCamera uvcPreviewCamera;
         if (CodecSelector.getInstance().hasDecoder()) {
             uvcPreviewCamera = tryH264(usbControlBlock);
@@ -30,7 +30,7 @@ public class CameraFactory {
         return uvcPreviewCamera;
     }
 
-    private static ExternalCamera tryH264(UsbControlBlock usbControlBlock) {
+    private static ExternalCamera tryH264(UsbMonitor usbControlBlock) {
         // Returns null when the device does not support H.264.
         return new H264UVCCamera().isSupportedDevice(usbControlBlock.getDevice()) ? new H264Camera(usbControlBlock) : null;
     }

@@ -15,7 +15,7 @@ import com.lorrevel.androidstudiocommon.camera.CameraListener;
 import com.lorrevel.androidstudiocommon.camera.CaptureCallback;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
-import com.lorrevel.androidstudiocommon.network.ApState;
+import com.lorrevel.androidstudiocommon.network.WifiApManager.ApState;
 import com.lorrevel.androidstudiocommon.settings.CameraSource;
 import com.lorrevel.frameconverter.ConverterPipeline;
 import com.lorrevel.frameconverter.mediacodec.CodecSelector;
@@ -98,7 +98,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         // handler without a listener.
         this.previewHandler = EncoderHandler.create("frame_preview_handler", -4);
         this.previewHandler.setListener(this.frameDispatcher);
-        this.previewHandler.start();
+        this.previewHandler.scheduleProcess();
         this.frameConverter = new ConverterPipeline();
         this.frameConverter.setOutputListener(this);
         this.handler = null;
@@ -113,9 +113,9 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      */
     private void dispatchFrame(int i, YuvFrame yuvFrame) {
         for (AlertListener alertListener : getServices()) {
-            alertListener.onFrame(yuvFrame);
+            alertListener.onFrameEncoded(yuvFrame);
         }
-        this.previewHandler.enqueue(yuvFrame);
+        this.previewHandler.submit(yuvFrame);
         switch (i) {
             case 842094169:
             case 35:                        // ImageFormat.YUV_420_888
@@ -415,7 +415,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * instance means getInstance builds a new manager, so this object must not be used afterwards.
      */
     public void release() {
-        this.previewHandler.quit();
+        this.previewHandler.stop();
         this.frameConverter.stop();
         this.frameConverter.setOutputListener((ConverterPipeline.OutputListener) null);
         this.localCamera.release();
@@ -495,10 +495,10 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
             // An error is reported only when the failing camera is the one opened last.
             if (error.equals("UVC")) {
                 if (getOpenedCameraId() == this.uvcCamera.getCameraIndex()) {
-                    ServiceCommandsKt.reportCameraError(this.uvcCamera.getCameraDescriptor());
+                    ServiceCommandsKt.setCurrentCamera(this.uvcCamera.getCameraDescriptor());
                 }
             } else if (error.equals("EDESIX") && getOpenedCameraId() == this.edesixCamera.getCameraIndex()) {
-                ServiceCommandsKt.reportCameraError(this.edesixCamera.getCameraDescriptor());
+                ServiceCommandsKt.setCurrentCamera(this.edesixCamera.getCameraDescriptor());
             }
         }
     }

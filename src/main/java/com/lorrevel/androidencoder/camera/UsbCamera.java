@@ -15,7 +15,7 @@ import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.network.WifiApManager;
 import com.lorrevel.androidstudiocommon.settings.CameraSource;
 import com.lorrevel.uvccamera.UsbMonitor;
-import com.lorrevel.uvccamera.UvcCameraCapture;
+import com.lorrevel.uvccamera.ExternalCamera;
 import com.redcare.viewcamera.R;
 
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UsbCamera extends CameraBase implements AudioFrameListener, CameraListener, CaptureCallback {
     private static UsbCamera instance;
-    private UvcCameraCapture camera;
+    private ExternalCamera camera;
     private int cameraIndex;
     private AudioRecorder streamer;
     private UsbMonitor usbMonitor;
@@ -301,7 +301,7 @@ public class UsbCamera extends CameraBase implements AudioFrameListener, CameraL
         return camera == null ? null : camera.getHandler();
     }
 
-    public int getFps() {
+    public int getFrameRate() {
         // -1 means no camera exists.
         return camera == null ? -1 : camera.getFrameRate();
     }

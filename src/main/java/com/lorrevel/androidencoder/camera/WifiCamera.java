@@ -75,7 +75,7 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
         if (discovery != null) {
             try {
                 Logger.debug("WIFI", "stopWifiDiscovery");
-                discovery.shutdown();
+                discovery.stopDiscovery();
                 discovery.setListener(null);
                 // If shutdown is interrupted the reference is kept, so discovery still counts as
                 // present.

@@ -1,7 +1,7 @@
 package com.lorrevel.androidencoder.service;
 
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
-import com.lorrevel.androidstudiocommon.frame.RawFrame;
+import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 
 /**
  * <p>
@@ -10,9 +10,9 @@ import com.lorrevel.androidstudiocommon.frame.RawFrame;
 public interface AlertListener
 {
 	/**
-	 * Encoded video arrives as YuvFrame, while audio is forwarded as RawFrame.
+	 * Encoded video arrives as YuvFrame, while audio is forwarded as AudioFrame.
 	 */
 	void onFrameEncoded(YuvFrame frame);
 
-	void forwardAudioFrame(RawFrame audioFrame);
+	void forwardAudioFrame(AudioFrame audioFrame);
 }

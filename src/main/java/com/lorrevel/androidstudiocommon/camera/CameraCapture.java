@@ -248,7 +248,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
             // Applies the stored flag again, leaving autoOrientation unchanged.
             setMirror(autoOrientation);
             	
-            rotationListener.register();
+            rotationListener.registerGlobal();
 
             if(orientationListener.canDetectOrientation())
             {

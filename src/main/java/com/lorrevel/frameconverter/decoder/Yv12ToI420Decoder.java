@@ -19,11 +19,11 @@ public class Yv12ToI420Decoder extends FrameDecoder {
         YuvFrame outFrame = null;
         // Null or empty data gives null without calling the converter.
         if (srcFrame.getData() != null && srcFrame.getData().length != 0) {
-            byte[] data = FrameConverter.convertYV12toYUVI420(srcFrame.getData(), srcFrame.getWidth(), srcFrame.getHeight(), srcFrame.getData().length, srcFrame.getRotation());
+            byte[] data = FrameConverter.convertYV12toYUVI420(srcFrame.getData(), srcFrame.getWidth(), srcFrame.getHeight(), srcFrame.getData().length, srcFrame.getStride());
             // I420 needs w*h*3/2 bytes, so 640x480 needs at least 460800. A shorter result is
             // treated as a failure.
             if (data != null && data.length != 0 && srcFrame.getWidth() * srcFrame.getHeight() * 3 / 2 <= data.length) {
-                int rotation = srcFrame.getRotation();
+                int rotation = srcFrame.getStride();
                 // The converter has already applied the rotation, so 90 or 270 swaps the
                 // dimensions: 640x480 at 90 gives 480x640.
                 outFrame = new YuvFrame(
@@ -34,7 +34,7 @@ public class Yv12ToI420Decoder extends FrameDecoder {
                         0, // rotation already applied
                         srcFrame.getTimestamp(),
                         false,
-                        srcFrame.getStride());
+                        srcFrame.getRotation());
             }
         }
         return outFrame;

@@ -38,10 +38,10 @@ public class I420ToNv21Encoder extends FrameEncoder {
                     srcFrame.getWidth(),
                     srcFrame.getHeight(),
                     21,
-                    srcFrame.getRotation(),
+                    srcFrame.getStride(),
                     srcFrame.getTimestamp(),
                     srcFrame.isKeyFrame(),
-                    srcFrame.getStride());
+                    srcFrame.getRotation());
         } catch (Exception ignore) {
         }
         return outputFrame;

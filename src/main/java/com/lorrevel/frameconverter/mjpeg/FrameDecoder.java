@@ -27,7 +27,7 @@ public abstract class FrameDecoder {
         stopped = true;
     }
 
-    public void offerFrame2(Nv21Frame data) {
+    public void offerFrame(Nv21Frame data) {
         Logger.verboseWithThread(getClass().getSimpleName(), "offerFrame()");
         // The worker starts on the first offer and restarts after it has terminated. stop() only
         // sets a flag, so an offer during shutdown may find the old thread still alive.
