@@ -249,8 +249,9 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
 
     @Override
     public void onDebugMessage(String debug) {
-        cameraPending = true;
         close();
+        // the camera is opened again once discovery finds it (close drops any pending open)
+        cameraPending = true;
         for (WeakReference<CaptureCallback> listener : listeners.values()) {
             if (listener.get() != null) {
                 listener.get().onDebugMessage(debug);
