@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.lorrevel.aidl.IEncoderService;
+import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.control.EncoderController;
 import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidstudiocommon.settings.CameraSource;
@@ -292,6 +293,71 @@ public final class ServiceCommandsKt
 		// stopService only stops the resolved component. The action is used for resolution and is
 		// not delivered as a command.
 		DbApplication.getAppContext().stopService(intent);
+	}
+
+
+	/**
+	 * ScreenLifecycleTracker calls this once MainActivity is in the foreground: creates the service
+	 * if needed and has it start the encoder.
+	 */
+	public static void startEncoderService()
+	{
+		Intent intent = buildIntent("ACTION_START_ENCODER");
+		DbApplication.getAppContext().startService(intent);
+	}
+
+
+	/**
+	 * ScreenLifecycleTracker calls this once the app is in the background. A service set to run in
+	 * the background keeps running.
+	 */
+	public static void stopEncoderService()
+	{
+		if (!SettingsStore.isRunInBackground())
+		{
+			stopService();
+		}
+	}
+
+
+	/**
+	 * Stops the encoder's network link. The service itself, and its encoder, stay.
+	 */
+	public static void stopNetwork()
+	{
+		Intent intent = buildIntent("ACTION_STOP_ENCODER");
+		DbApplication.getAppContext().startService(intent);
+	}
+
+
+	/**
+	 * Hands the persisted accepted server key to the encoder at service start.
+	 */
+	public static void initCryptoStore(ServerCredentials crypto)
+	{
+		setCrypto(crypto);
+	}
+
+
+	public static void setRtspUrl(String url)
+	{
+		setWifiCameraRtspUrl(url);
+	}
+
+
+	/**
+	 * Starts (true) or stops (false) body-worn mode.
+	 */
+	public static void startBodyWorn(boolean start)
+	{
+		if (start)
+		{
+			BodyWornManager.getInstance().start();
+		}
+		else
+		{
+			BodyWornManager.getInstance().stop();
+		}
 	}
 
 
@@ -659,5 +725,47 @@ public final class ServiceCommandsKt
 	{
 		Intent intent = buildIntent("ACTION_GET_EXTERNAL_CAMERA_AUDIO_GAIN");
 		DbApplication.getAppContext().startService(intent);
+	}
+
+
+	/**
+	 * The performance level comes with the encoder state: the service answers it in
+	 * ACTION_GET_ENCODER_STATE_RESPONSE (EXTRA_string_PerformanceState, EXTRA_int).
+	 */
+	public static void requestPerformanceState()
+	{
+		requestEncoderState();
+	}
+
+
+	/**
+	 * The service holds no error of its own to clear: the error it reports is the server link's
+	 * current one. A dismissed error is followed by a fresh encoder state, so the screen shows what
+	 * the service holds now.
+	 */
+	public static void dismissError()
+	{
+		requestEncoderState();
+	}
+
+
+	/**
+	 * Everything the main screen shows, asked for once when it becomes ready: link, streaming,
+	 * audio, location, archive, playback, server settings, profile, run in background, aspect ratio
+	 * and the area of interest.
+	 */
+	public static void requestInitialState()
+	{
+		requestEncoderState();
+		requestStreamingState();
+		requestAudioEnabled();
+		requestGpsEnabled();
+		requestRecordingState();
+		requestArchivePlaybackState();
+		requestCredentials();
+		requestCurrentProfile();
+		requestRunInBackground();
+		requestEncodeAspectRatio();
+		requestVptzData();
 	}
 }
