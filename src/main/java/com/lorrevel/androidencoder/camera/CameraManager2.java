@@ -98,7 +98,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         // handler without a listener.
         this.previewHandler = FrameHandler.create("frame_preview_handler", -4);
         this.previewHandler.setListener(this.frameDispatcher);
-        this.previewHandler.scheduleProcess();
+        this.previewHandler.start();
         this.frameConverter = new ConverterPipeline();
         this.frameConverter.setOutputListener(this);
         this.handler = null;
