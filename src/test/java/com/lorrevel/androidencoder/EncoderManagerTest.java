@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.ImageFormat;
 
+import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidencoder.service.StatusListener;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
@@ -32,7 +33,7 @@ import javax.imageio.ImageIO;
  * Recording turns camera I420 frames into JPEG (17) or, with a hardware encoder, H.264 (30).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MediaCodecs.ShadowCodec.class, JpegYuvImage.class})
+@Config(application = DbApplication.class, shadows = {MediaCodecs.ShadowCodec.class, JpegYuvImage.class})
 public class EncoderManagerTest {
 
     final LinkedBlockingQueue<RawFrame> recorded = new LinkedBlockingQueue<>();

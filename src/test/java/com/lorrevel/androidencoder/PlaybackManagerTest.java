@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidencoder.camera.CameraManager2;
 import com.lorrevel.androidencoder.service.AlertListener;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +28,7 @@ import java.util.concurrent.TimeUnit;
  * The service's picture source: archive playback while playing, else the live cameras.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DbApplication.class)
 public class PlaybackManagerTest {
 
     final LinkedBlockingQueue<YuvFrame> frames = new LinkedBlockingQueue<>();

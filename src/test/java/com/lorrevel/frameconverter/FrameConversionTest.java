@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.ImageFormat;
 
+import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidstudiocommon.frame.Nv21Frame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
 import com.lorrevel.frameconverter.decoder.Yv12ToI420Decoder;
@@ -15,6 +16,7 @@ import com.lorrevel.frameconverter.mjpeg.MjpegDecoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +29,7 @@ import javax.imageio.ImageIO;
  * rotation slot.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DbApplication.class)
 public class FrameConversionTest {
 
     /** A 32x2 frame: Y = 0..63, V = 100.., U = 200.. (YV12) or U then V (I420). */

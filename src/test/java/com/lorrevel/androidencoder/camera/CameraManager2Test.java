@@ -18,6 +18,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
+import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.service.AlertListener;
 import com.lorrevel.androidrtsp.ShadowRtspCameraCapture;
@@ -50,7 +51,7 @@ import java.util.function.BooleanSupplier;
  * with the camera's index.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaCodecs.ShadowCodec.class)
+@Config(application = DbApplication.class, shadows = MediaCodecs.ShadowCodec.class)
 public class CameraManager2Test {
 
     final LinkedBlockingQueue<YuvFrame> frames = new LinkedBlockingQueue<>();
