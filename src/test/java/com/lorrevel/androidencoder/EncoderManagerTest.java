@@ -3,6 +3,7 @@ package com.lorrevel.androidencoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.ImageFormat;
 
@@ -11,7 +12,6 @@ import com.lorrevel.androidencoder.service.StatusListener;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
-import com.lorrevel.frameconverter.FrameConversionTest;
 import com.lorrevel.frameconverter.mediacodec.MediaCodecs;
 import com.lorrevel.frameconverter.mjpeg.JpegYuvImage;
 
@@ -69,15 +69,20 @@ public class EncoderManagerTest {
         manager.dispatchFrame(i420(64, 48, 200), 17);
         assertNull("nothing recorded while off", recorded.poll(300, TimeUnit.MILLISECONDS));
 
+        // Y 100, U 100, V 200: red 201, blue 50 (swapped chroma would give 61, 228)
+        YuvFrame frame = i420(64, 48, 100);
+        Arrays.fill(frame.getData(), 64 * 48, 64 * 48 * 5 / 4, (byte) 100);
+        Arrays.fill(frame.getData(), 64 * 48 * 5 / 4, 64 * 48 * 3 / 2, (byte) 200);
         manager.setRecordingEnabled(true);
-        manager.dispatchFrame(i420(64, 48, 200), 17);
+        manager.dispatchFrame(frame, 17);
         RawFrame jpeg = recorded.poll(5, TimeUnit.SECONDS);
         assertNotNull(jpeg);
         assertEquals(17, jpeg.getFormat());
         assertEquals(1, jpeg.getRotation());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(jpeg.getData()));
         assertEquals(64, image.getWidth());
-        FrameConversionTest.assertNear(200, (byte) (image.getRGB(10, 10) & 0xff));
+        int rgb = image.getRGB(10, 10);
+        assertTrue(Math.abs((rgb >> 16 & 0xff) - 201) < 12 && Math.abs((rgb & 0xff) - 50) < 12);
     }
 
     @Test
