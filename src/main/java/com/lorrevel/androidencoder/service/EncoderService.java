@@ -2030,10 +2030,10 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                                 if (!EncoderManager.getInstance().isRecordingEnabled()) {
                                     EncoderService.this.setArchiveRecording(true);
                                 }
-
-                                EncoderService.this.streamingState = EncoderController.StreamingState.STATE_STREAMING;
-                                Telemetry.getInstance().reportStreamOpened(false);
                             }
+
+                            EncoderService.this.streamingState = EncoderController.StreamingState.STATE_STREAMING;
+                            Telemetry.getInstance().reportStreamOpened(false);
 
 
                         } else if (action.equals("ACTION_ENCODER_CALLBACK_ON_VIDEO_STREAM_CLOSED")) {
