@@ -1553,7 +1553,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                         } else if (action.equals(prefixAction("ACTION_SET_CURRENT_CAMERA"))) {
                             final CameraSource descriptor = intent.getParcelableExtra("EXTRA_Parcelable");
 
-                            int index = descriptor.getIndex();
+                            int index = descriptor.getId();
                             if (encoder != null) {
                                 encoder.setCurrentCamera(index);
                             }
@@ -1941,7 +1941,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
 
                         } else if (action.equals("ACTION_ENCODER_CALLBACK_ON_CONTROL_CONNECTING")) {
-                            final String host = encoder.getCredentials().getHost();
+                            final String host = encoder.getCredentials().getServerAddress();
 
                             if ((host == null) || (host.isEmpty())) {
                                 showNotification(getString(R.string.notification_no_credentials));
@@ -1958,7 +1958,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                         } else if (action.equals("ACTION_ENCODER_CALLBACK_ON_CONTROL_CONNECTED")) {
                             final EncoderConfig credentials = encoder.getCredentials();
 
-                            String message = String.format(getString(R.string.notification_connected_to), credentials.getHost());
+                            String message = String.format(getString(R.string.notification_connected_to), credentials.getServerAddress());
 
                             if ((encoder != null) && (!encoder.isStreaming())) {
                                 showNotification(message);
@@ -1974,11 +1974,11 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                             String message = null;
 
-                            if ((credentials.isBlank()) || (TextUtils.isEmpty(credentials.getHost()))) {
+                            if ((credentials.isBlank()) || (TextUtils.isEmpty(credentials.getServerAddress()))) {
                                 message = getString(R.string.notification_encoder_not_configured);
 
                             } else {
-                                message = String.format(getString(R.string.notification_disconnected_from), credentials.getHost());
+                                message = String.format(getString(R.string.notification_disconnected_from), credentials.getServerAddress());
                             }
 
                             showNotification(message);
@@ -2017,7 +2017,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                             EncoderConfig credentials = encoder.getCredentials();
 
-                            String message = String.format(getString(R.string.notification_connected_streaming_to), credentials.getHost());
+                            String message = String.format(getString(R.string.notification_connected_streaming_to), credentials.getServerAddress());
 
                             showNotification(message);
 
@@ -2041,7 +2041,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                             EncoderConfig credentials = encoder.getCredentials();
 
-                            String message = String.format(getString(R.string.notification_connected_to), credentials.getHost());
+                            String message = String.format(getString(R.string.notification_connected_to), credentials.getServerAddress());
 
                             showNotification(message);
 

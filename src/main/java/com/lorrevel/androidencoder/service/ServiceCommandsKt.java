@@ -262,7 +262,7 @@ public final class ServiceCommandsKt
 	public static void setProfile(EncoderProfileInfo profileInfo)
 	{
 		// Requires both the info and its profile; otherwise nothing is sent.
-		if (profileInfo != null && profileInfo.getProfile() != null)
+		if (profileInfo != null && profileInfo.getProfileName() != null)
 		{
 			Intent intent = buildIntent("ACTION_SET_PROFILE");
 			intent.putExtra("EXTRA_Parcelable", profileInfo);
