@@ -221,6 +221,7 @@ public class Telemetry {
    * Shows one event in every group whose configuration names it, for the given origin.
    */
   private synchronized void raise(EventsConfig.EventName name, boolean local) {
+    boolean shown = false;
     boolean sound = false;
     for (EventsConfig.EventGroup group : EventsConfig.EventGroup.values()) {
       EventsConfig profile = eventsProfiles.get(group.name());
@@ -228,6 +229,7 @@ public class Telemetry {
       if ((event == null) || (local ? !event.enableIfLocal : !event.enableIfRemote)) {
         continue;
       }
+      shown = true;
       stopRepeat(group);
       if (event.ledConfig != null) {
         // The group's colour and priority rank its LED against the other groups' LEDs
@@ -242,7 +244,9 @@ public class Telemetry {
       }
       startRepeat(group, event);
     }
-    show(sound);
+    if (shown) {
+      show(sound);
+    }
   }
 
   /**
