@@ -1,7 +1,7 @@
 package com.lorrevel.androidencoder.service;
 
-import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
+import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 
 /**
  * <p>
