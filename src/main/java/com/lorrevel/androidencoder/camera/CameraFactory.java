@@ -1,5 +1,6 @@
 package com.lorrevel.androidencoder.camera;
 
+import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.frameconverter.mediacodec.CodecSelector;
 import com.lorrevel.remotelog.RemoteLog;
 import com.lorrevel.uvccamera.ExternalCamera;
@@ -10,12 +11,13 @@ import com.lorrevel.uvccamera.UvcPreviewCamera;
 
 public class CameraFactory {
     /**
-     * With a decoder, H.264 capture is tried first, falling back to UvcPreviewCamera. Without a
-     * decoder, UvcPreviewCamera is always used. The log line records which path was taken.
+     * With a decoder and H.264 chosen as the UVC camera format, H.264 capture is tried first,
+     * falling back to UvcPreviewCamera. Otherwise UvcPreviewCamera is always used. The log line
+     * records which path was taken.
      */
     public static ExternalCamera create(UsbMonitor usbControlBlock) {
         ExternalCamera uvcPreviewCamera;
-        if (CodecSelector.getInstance().hasDecoder()) {
+        if (CodecSelector.getInstance().hasDecoder() && SettingsStore.getUvcCameraFormat() == 30) {
             uvcPreviewCamera = tryH264(usbControlBlock);
             if (uvcPreviewCamera == null) {
                 RemoteLog.info("UVC", "mjpgcapture");

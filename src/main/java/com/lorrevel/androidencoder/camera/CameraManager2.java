@@ -271,6 +271,27 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         }
     }
 
+    /**
+     * Selects what the USB camera captures, 17 (MJPEG) or 30 (H.264), once the choice is stored
+     * (CameraFactory builds the camera from it). A connected camera of the other kind is let go
+     * and taken up again, which reports it as reconnected.
+     */
+    public void setUvcCameraFormat(int format) {
+        int current = this.uvcCamera.getFrameRate();
+        if (current != -1 && current != format) {
+            this.uvcCamera.onDebugMessage("UVC");
+            this.uvcCamera.onErrorMessage("UVC");
+        }
+    }
+
+    /**
+     * True while the audio comes from the external camera itself (the Wi-Fi camera's stream)
+     * rather than from the device's microphone.
+     */
+    public boolean isExternalCameraAudioActive() {
+        return this.currentCamera == this.edesixCamera && this.edesixCamera.isOpen();
+    }
+
     public void setAudioListener(AudioFrameListener audioFrameListener) {
         this.audioListener = audioFrameListener;
     }

@@ -19,6 +19,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import com.lorrevel.androidstudiocommon.DbApplication;
+import com.lorrevel.androidstudiocommon.PreferencesMap;
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.service.AlertListener;
 import com.lorrevel.androidrtsp.ShadowRtspCameraCapture;
@@ -34,6 +35,7 @@ import com.lorrevel.uvccamera.ShadowH264UVCCamera;
 import com.serenegiant.usb.UVCCamera;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -73,9 +76,16 @@ public class CameraManager2Test {
         }
     };
 
+    @Before
+    public void freshPreferences() {
+        // PreferencesMap keeps the first test application's preferences for the whole process
+        ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
+    }
+
     @After
     public void release() {
         MediaCodecs.clear();
+        ShadowCamera.clearCameraInfo();
         // the hotspot going down stops discovery
         WifiCamera.getInstance().onApStateChanged(WifiApManager.ApState.DISABLING, null);
         CameraManager2.getInstance().release();
@@ -151,6 +161,9 @@ public class CameraManager2Test {
         CameraManager2 manager = CameraManager2.getInstance();
         manager.registerService(service);
         manager.selectCamera(0);
+        assertEquals("MJPEG until H.264 is chosen", 17, manager.getCurrentFormat());
+        SettingsStore.setUvcCameraFormat(30);
+        manager.setUvcCameraFormat(30);
         assertTrue(manager.openCamera(0, 0, 0, 0));
         assertEquals(30, manager.getCurrentFormat());
 
