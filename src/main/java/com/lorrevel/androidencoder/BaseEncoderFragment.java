@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Base for encoder screens. Every service callback has an empty default here, so a subclass
  * overrides only the ones it needs. Responses reach them only while the fragment is resumed,
- * between bridge.register() and bridge.unregister().
+ * between bridge.registerGlobal() and bridge.unregister().
  */
 public abstract class BaseEncoderFragment extends Fragment implements EncoderCallbacks {
     /**
@@ -112,7 +112,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onExternalCameraEnabledSet(boolean result) {
+    public void onInternalCameraEnabledResponse(boolean enabled) {
 
     }
 
@@ -498,7 +498,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
             BaseEncoderFragment.this.onRecordingStateResponse(isRecording, isPaused, isBodyWornMode, isRemoteUICompatible, mode);
         }
         @Override
-        public void onStreamingStateResponse(EncoderController.StreamingState isStarted) {
+        public void onStreamingStatusResponse(EncoderController.StreamingState isStarted) {
             BaseEncoderFragment.this.onStreamingStateResponse(isStarted);
         }
         @Override
@@ -519,7 +519,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
             BaseEncoderFragment.this.onStreamingChanged(isStarted);
         }
         @Override
-        public void onProfileStatusChanged(EncoderProfileInfo profileInfo) {
+        public void onCurrentProfileResponse(EncoderProfileInfo profileInfo) {
             BaseEncoderFragment.this.onProfileStatusChanged(profileInfo);
         }
 
@@ -677,8 +677,8 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
         }
 
         @Override
-        public void onExternalCameraEnabledSet(boolean result) {
-            BaseEncoderFragment.this.onExternalCameraEnabledSet(result);
+        public void onInternalCameraEnabledResponse(boolean enabled) {
+            BaseEncoderFragment.this.onInternalCameraEnabledResponse(enabled);
         }
 
         @Override
@@ -771,7 +771,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
         // Registered before startUpdates, so replies to requests sent there are not missed. A
         // subclass must re-request any state it needs, because nothing received while paused is
         // replayed.
-        bridge.register();
+        bridge.registerGlobal();
         startUpdates();
     }
 

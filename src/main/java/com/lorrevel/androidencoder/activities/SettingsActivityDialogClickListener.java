@@ -3,8 +3,6 @@ package com.lorrevel.androidencoder.activities;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Button handler for a plain settings dialog that keeps the callback and dialog fixed at creation.
  */
@@ -25,9 +23,8 @@ final class SettingsActivityDialogClickListener implements View.OnClickListener 
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     // The clicked button view is passed after the captured callback and dialog.
-    SettingsActivity.onDialogButtonClick(options, dialog, view);
+    SettingsActivity.onDialogCancelClicked(options, dialog, view);
   }
 }

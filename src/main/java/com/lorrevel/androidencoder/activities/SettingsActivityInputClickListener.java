@@ -5,8 +5,6 @@ import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Button handler for an input dialog that keeps the callback, dialog, text field and its layout
  * fixed at creation.
@@ -34,9 +32,8 @@ final class SettingsActivityInputClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     // The clicked button view is passed last, after the captured values.
-    SettingsActivity.onInputDialogButtonClick(options, dialog, input, layout, view);
+    SettingsActivity.onDialogConfirmClicked(options, dialog, input, layout, view);
   }
 }

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Show listener that keeps the activity, view, dialog and callback fixed at creation.
  */
@@ -32,7 +30,6 @@ final class SettingsActivityShowListener implements DialogInterface.OnShowListen
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onShow(DialogInterface di) {
     // The shown dialog interface is passed last, after the four captured values.
     SettingsActivity.access$2500(activity, view, dialog, options, di);

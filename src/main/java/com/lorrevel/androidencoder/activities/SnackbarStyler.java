@@ -70,13 +70,13 @@ public class SnackbarStyler {
       CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)snackBarView.getLayoutParams();
       // Each override is applied only when it is non-zero.
       if (options.paddingTop != 0) {
-        params.c = options.paddingTop;
+        params.gravity = options.paddingTop;
       }
       if (options.margin != 0) {
-        params.a(options.margin);
+        params.setAnchorId(options.margin);
       }
       if (options.paddingBottom != 0) {
-        params.d = options.paddingBottom;
+        params.anchorGravity = options.paddingBottom;
       }
       if (options.gravity != 0) {
         textView.setGravity(options.gravity);
@@ -87,8 +87,8 @@ public class SnackbarStyler {
         ViewUtils.resolveAttrValue(coordinatorLayout.getContext(), R.attr.regionColorInverse));
 
       {
-        android.support.v7.widget.i actionView =
-          (android.support.v7.widget.i)snackBarView.findViewById(R.id.snackbar_action);
+        android.support.v7.widget.AppCompatButton actionView =
+          (android.support.v7.widget.AppCompatButton)snackBarView.findViewById(R.id.snackbar_action);
         actionView.setTextColor(ViewUtils.resolveAttrValue(coordinatorLayout.getContext(),
           R.attr.buttonColorFocus));
         actionView.setTypeface(

@@ -114,7 +114,7 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
                 // cancel(true) interrupts this sleep. The exception then skips the send, so a
                 // superseded gain value is dropped.
                 Thread.sleep(3000L);
-                ServiceCommandsKt.setExternalAudioGain(gain[0]);
+                ServiceCommandsKt.setExternalCameraAudioGain(gain[0]);
             } catch (InterruptedException e) {
 
             }
@@ -150,16 +150,16 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
      * Asks the service to report every camera setting again, so the items match its current state.
      */
     private void resetEncoderState() {
-        ServiceCommandsKt.requestExternalCameraState();
-        ServiceCommandsKt.requestInternalCameraState();
-        ServiceCommandsKt.requestCaptureResolution();
-        ServiceCommandsKt.requestAspectRatio();
-        ServiceCommandsKt.requestExternalCameraLicence();
+        ServiceCommandsKt.requestExternalCameraEnabled();
+        ServiceCommandsKt.requestInternalCameraEnabled();
+        ServiceCommandsKt.requestCaptureDimensions();
+        ServiceCommandsKt.requestEncodeAspectRatio();
+        ServiceCommandsKt.requestExternalCameraLicensed();
         ServiceCommandsKt.requestExternalCameraType();
-        ServiceCommandsKt.requestExternalAudioGain();
+        ServiceCommandsKt.requestExternalCameraAudioGain();
         // This compares two fixed literals, so the branch always runs.
         if (!"standardDevice".equals("viProDevice")) {
-            ServiceCommandsKt.requestExternalCameraState();
+            ServiceCommandsKt.requestExternalCameraEnabled();
         }
     }
 
@@ -215,7 +215,7 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
 
 
     @Override
-    public void setExternalEnabled(boolean position) {
+    public void onExternalCameraEnabledResponse(boolean position) {
         externalCameraSwitch.setChecked(position, true);
         externalTypeList.setEnabled(position, true);
         externalCameraParameters.setEnabled(position, true);
@@ -225,19 +225,19 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void setInternalEnabled(boolean position) {
+    public void onInternalCameraEnabledResponse(boolean position) {
         internalCameraSwitch.setChecked(position, true);
         resolutionList.setEnabled(position, true);
         archiveFormatItem.setEnabled(position, true);
     }
 
     @Override
-    public void onReady() {
+    public void stopUpdates() {
         // Nothing, since does not require camera to function
     }
 
     @Override
-    public void onResolutionChanged(CaptureSize res) {
+    public void onCaptureDimensionsResponse(CaptureSize res) {
         // Only the height is compared. Any height other than 480, 720 or 1080 leaves the selection
         // unchanged.
         if (res.getHeight() == SD_HEIGHT) {
@@ -251,14 +251,14 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void release() {
+    public void startUpdates() {
         // Both the camera settings and the overall service status are requested again.
         resetEncoderState();
-        ServiceCommandsKt.requestServiceStatus();
+        ServiceCommandsKt.requestBodywornStatus();
     }
 
     @Override
-    public void selectAspectRatio(int ratio) {
+    public void onEncodeAspectRatioResponse(int ratio) {
         // 1 selects 4:3, 5 selects 16:9
         switch (ratio) {
             case 1:
@@ -274,21 +274,21 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void setExternalTypeVisible(boolean visible) {
+    public void onExternalCameraLicensed(boolean visible) {
         // The contains checks keep the not-licensed notice from being added twice or removed when
         // it is absent. The index is read before removal so the adapter is told the correct
         // position.
         if (visible && items.contains(externalTypeNotLicensedItem)) {
             int indexOfLabel = items.indexOf(externalTypeNotLicensedItem);
             items.remove(externalTypeNotLicensedItem);
-            itemsAdapter.notifyItemRemoved(indexOfLabel);
+            adapter.notifyItemRemoved(indexOfLabel);
         } else if (!visible && !items.contains(externalTypeNotLicensedItem)) {
             if (items.contains(externalCameraSwitch)) {
                 // Inserting at the switch's own index places the notice directly above the
                 // external switch.
                 int indexAfterExternalSwitch = items.indexOf(externalCameraSwitch);
                 items.add(indexAfterExternalSwitch, externalTypeNotLicensedItem);
-                itemsAdapter.notifyItemInserted(indexAfterExternalSwitch);
+                adapter.notifyItemInserted(indexAfterExternalSwitch);
             }
         }
         // The external switch can only be used while the external type is licensed.
@@ -297,7 +297,7 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
 
 
     @Override
-    public void selectExternalType(int type) {
+    public void onExternalCameraTypeResponse(int type) {
         // 0 selects the USB camera, 1 the RTSP camera
         int typeIndex = usbCameraIndex;
         switch (type) {
@@ -434,14 +434,14 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
                 if (res.equals(getString(R.string.fullres_480p))) {
                     // 1920 - 1280 gives 640, so 480p requests 640x480.
                     CaptureSize size = new CaptureSize(FHD_WIDTH - 1280, SD_HEIGHT);
-                    ServiceCommandsKt.setCaptureResolution(size);
+                    ServiceCommandsKt.setCaptureDimensions(size);
                 } else if (res.equals(getString(R.string.fullres_720p))) {
                     CaptureSize size = new CaptureSize(HD_WIDTH, HD_HEIGHT);
-                    ServiceCommandsKt.setCaptureResolution(size);
+                    ServiceCommandsKt.setCaptureDimensions(size);
                 } else if (res.equals(getString(R.string.fullres_1080p))) {
                     CaptureSize size = new CaptureSize(FHD_WIDTH, FHD_HEIGHT);
                     // The resolution is sent first; the performance warning is only informational.
-                    ServiceCommandsKt.setCaptureResolution(size);
+                    ServiceCommandsKt.setCaptureDimensions(size);
                     // Warn about the possible performance impact of 1080p
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     dialog.setMessage(R.string.dialog_inform_1080_performance);
@@ -451,12 +451,12 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
             }
             else if (aspectRatioList.equals(item)) {
                 String ratio = item.getSelected();
-                // The service codes here must match those handled in selectAspectRatio: 5 for 16:9
+                // The service codes here must match those handled in onEncodeAspectRatioResponse: 5 for 16:9
                 // and 1 for 4:3.
                 if (ratio.equals(getString(R.string.aspect_16by9)))
-                    ServiceCommandsKt.setAspectRatio(5);
+                    ServiceCommandsKt.setEncodeAspectRatio(5);
                 else if (ratio.equals(getString(R.string.aspect_4by3)))
-                    ServiceCommandsKt.setAspectRatio(1);
+                    ServiceCommandsKt.setEncodeAspectRatio(1);
             }
         }
 

@@ -64,7 +64,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
             ssidField.setEnabled(false, true);
             pskField.setEnabled(false, true);
         } else {
-            onDiscoveryChanged(false);
+            onWifiCameraDiscoveryEnabledGet(false);
             ssidField.setEnabled(true, true);
             pskField.setEnabled(true, true);
         }
@@ -111,7 +111,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
                 boolean isSsidValid = ssidField.getText().length() > 0;
                 boolean isPskValid = pskField.getText().length() > 0;
 
-                // savedRtsp is never null once set, because onRtspChanged stores null as "". An
+                // savedRtsp is never null once set, because onWifiCameraRtspUrlResponse stores null as "". An
                 // empty field then matches a null URL from the service.
                 boolean isRtspChanged = !rtspField.getText().equals(savedRtsp);
                 boolean isSsidChanged = !ssidField.getText().equals(savedSsid);
@@ -131,12 +131,12 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onReady() {
+    public void stopUpdates() {
         // Nothing to do
     }
 
     @Override
-    public void onServiceStatus(EncoderState state, ArrayList<String> messages) {
+    public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> messages) {
 
         // While the service is enabled, the hotspot and discovery toggles are locked.
         boolean enabled = state.isEnabled();
@@ -189,26 +189,26 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
         rtspField.setEnabled(!discoveryToggle.isChecked(), true);
         Log.i(getClass().getSimpleName(), "Camera discovery enabled!");
         updateDiscoveryTitle();
-        ServiceCommandsKt.requestCameraDiscoveryState();
+        ServiceCommandsKt.requestWifiCameraDiscoveryEnabled();
     }
 
     @Override
-    public void onCamerasFound(ArrayList<CameraSource> cameras) {
+    public void onCameraDescriptorsResponse(ArrayList<CameraSource> cameras) {
         discoveredCameras = cameras;
         updateDiscoveryTitle();
     }
 
     @Override
-    public void stopServices() {
-        ServiceCommandsKt.requestCameraList();
-        ServiceCommandsKt.requestWifiApState();
+    public void startUpdates() {
+        ServiceCommandsKt.requestCameraDescriptors();
+        ServiceCommandsKt.requestWifiApEnabled();
         ServiceCommandsKt.requestWifiApSsid();
         ServiceCommandsKt.requestWifiApPsk();
-        ServiceCommandsKt.requestRtspUrl();
-        ServiceCommandsKt.requestCameraConnection();
-        ServiceCommandsKt.requestCameraDiscoveryState();
-        ServiceCommandsKt.requestServiceStatus();
-        ServiceCommandsKt.requestSettingsLock();
+        ServiceCommandsKt.requestWifiCameraRtspUrl();
+        ServiceCommandsKt.requestWifiCameraDiscovered();
+        ServiceCommandsKt.requestWifiCameraDiscoveryEnabled();
+        ServiceCommandsKt.requestBodywornStatus();
+        refreshItems();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
         rtspField.setEnabled(!discoveryToggle.isChecked(), true);
         Log.i(getClass().getSimpleName(), "Camera discovery disabled!");
         updateDiscoveryTitle();
-        ServiceCommandsKt.requestCameraDiscoveryState();
+        ServiceCommandsKt.requestWifiCameraDiscoveryEnabled();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
         // Marks the camera as connected and asks for a fresh camera list.
         cameraConnected = true;
         updateDiscoveryTitle();
-        ServiceCommandsKt.requestCameraList();
+        ServiceCommandsKt.requestCameraDescriptors();
     }
 
     @Override
@@ -237,20 +237,20 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onSsidChanged(String ssidName) {
+    public void onWifiApSsidResponse(String ssidName) {
         // Stored as the baseline that validateInputs compares against.
         savedSsid = ssidName;
         ssidField.setText(ssidName, true);
     }
 
     @Override
-    public void onPskChanged(String psk) {
+    public void onWifiApPskResponse(String psk) {
         savedPsk = psk;
         pskField.setText(psk, true);
     }
 
     @Override
-    public void onRtspChanged(String rtsp) {
+    public void onWifiCameraRtspUrlResponse(String rtsp) {
         savedRtsp = rtsp;
         // Storing null as "" lets onTextChanged2 treat the URL as received and keeps the
         // comparison null-free.
@@ -266,7 +266,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onHotspotToggled(boolean started) {
+    public void onWifiApEnabledResponse(boolean started) {
         updateHotspot(started);
     }
 
@@ -307,8 +307,8 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onWifiChanged(boolean enabled) {
-        ServiceCommandsKt.requestWifiApState();
+    public void onWifiApEnabledSet(boolean enabled) {
+        ServiceCommandsKt.requestWifiApEnabled();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onEncoderChanged(boolean started) {
+    public void onWifiApSsidSet(boolean started) {
         ServiceCommandsKt.requestWifiApSsid();
     }
 
@@ -338,7 +338,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
         String rtsp = rtspField.getText();
 
         if (rtsp != null) {
-            ServiceCommandsKt.setRtspUrl(rtsp);
+            ServiceCommandsKt.setWifiCameraRtspUrl(rtsp);
         }
 
         ServiceCommandsKt.setWifiApSsid(ssidField.getText());
@@ -347,12 +347,12 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onStreamChanged(boolean started) {
+    public void onWifiApPskSet(boolean started) {
         ServiceCommandsKt.requestWifiApPsk();
     }
 
     @Override
-    public void onBodywornStarted(boolean started) {
+    public void onBodyWornModeEnabledSet(boolean started) {
 
     }
 
@@ -398,20 +398,20 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onConnectedChanged(boolean isConnected) {
+    public void onWifiCameraDiscovered(boolean isConnected) {
         cameraConnected = isConnected;
         updateDiscoveryTitle();
     }
 
     @Override
-    public void onDiscoveryChanged(boolean started) {
+    public void onWifiCameraDiscoveryEnabledGet(boolean started) {
         discoveryToggle.setChecked(started, true);
         rtspField.setEnabled(!discoveryToggle.isChecked(), true);
         updateDiscoveryTitle();
     }
 
     @Override
-    public void onDiscoveryToggled(boolean started) {
+    public void onWifiCameraDiscoveryEnabledSet(boolean started) {
         discoveryToggle.setChecked(started, true);
         rtspField.setEnabled(!discoveryToggle.isChecked(), true);
     }
@@ -445,7 +445,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
             } else if (discoveryToggle.equals(toggleItem)) {
 
                 rtspField.setEnabled(toggleItem.isChecked(), false);
-                ServiceCommandsKt.setCameraDiscoveryEnabled(toggleItem.isChecked());
+                ServiceCommandsKt.setWifiCameraDiscoveryEnabled(toggleItem.isChecked());
                 updateDiscoveryTitle();
 
             } else if (bodywornToggle.equals(toggleItem)) {
@@ -453,10 +453,10 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
                 // The manager and the service mode are switched together in both directions.
                 if(toggleItem.isChecked()) {
                     BodyWornManager.getInstance().start();
-                    ServiceCommandsKt.setBodywornMode(true);
+                    ServiceCommandsKt.setBodywornModeEnabled(true);
                 } else {
                     BodyWornManager.getInstance().stop();
-                    ServiceCommandsKt.setBodywornMode(false);
+                    ServiceCommandsKt.setBodywornModeEnabled(false);
                 }
                 updateDiscoveryTitle();
 

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorrevel.androidencoder.SettingsStore;
-import com.lorrevel.androidencoder.control.AlertLevel;
-import com.lorrevel.androidencoder.control.BufferPolicy;
-import com.lorrevel.androidencoder.control.ConnectionState;
-import com.lorrevel.androidencoder.control.ServerState;
+import com.lorrevel.androidencoder.control.EncoderController.AlertLevel;
+import com.lorrevel.androidencoder.control.EncoderController.BufferPolicy;
+import com.lorrevel.androidencoder.control.EncoderController.ConnectionState;
+import com.lorrevel.androidencoder.control.EncoderController.ServerState;
 import com.lorrevel.androidencoder.service.EncoderCallbacks;
 import com.lorrevel.androidencoder.service.EncoderState;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
@@ -96,9 +96,9 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
         // Empty stream info leaves the previous description in place.
         if (!streamInfo.isEmpty()) {
             String profileName = streamInfo.getProfileName();
-            int setbps = streamInfo.getBitrate();
-            String mode = streamInfo.getMode();
-            String resolution = streamInfo.getResolution();
+            int setbps = streamInfo.getMaxBandwidth();
+            String mode = streamInfo.getCodecModeDescription();
+            String resolution = streamInfo.getResolutionString();
             // Integer division truncates the bitrate. For example, 1500999 bps shows as 1500kbps.
             String info = String.format("%s, %dkbps, %s, %s", profileName, setbps / 1000, mode, resolution);
             profileSettingsItem.setDescription(info, true);
@@ -107,18 +107,18 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     }
 
     private void resetService(){
-        ServiceCommandsKt.requestConnectionState();
-        ServiceCommandsKt.requestStreamInfo();
-        ServiceCommandsKt.requestEncoderConfig();
-        ServiceCommandsKt.requestArchiveState();
-        ServiceCommandsKt.requestEncoderStatus();
+        ServiceCommandsKt.requestEncoderState();
+        ServiceCommandsKt.requestCurrentProfile();
+        ServiceCommandsKt.requestCredentials();
+        ServiceCommandsKt.requestRecordingState();
+        ServiceCommandsKt.requestBodywornStatus();
         ServiceCommandsKt.requestRunInBackground();
-        ServiceCommandsKt.requestArchiveUsage();
+        ServiceCommandsKt.requestArchiveDiskUsage();
     }
 
     private void updateConnectionStatus() {
         // A null or empty config shows the not-configured text instead of a summary.
-        if(connectionInfo == null || connectionInfo.isEmpty()){
+        if(connectionInfo == null || connectionInfo.isBlank()){
             serverSettingsItem.setDescription(getString(R.string.configured_false), true);
             return;
         }
@@ -129,7 +129,7 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     }
 
     @Override
-    public void onReady() {
+    public void stopUpdates() {
         // Nothing, since does not require camera to function
     }
 
@@ -138,43 +138,43 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     public void onConnectionChanged(ConnectionState state, ServerState serverState) {
         super.onConnectionChanged(state, serverState);
         this.connectionState = state;
-        // A new connection may change the config, so it is requested again. onProfileChanged then
+        // A new connection may change the config, so it is requested again. onCredentialsResponse then
         // updates the summary.
         if (ConnectionState.STATE_CONNECTED == state)
-            ServiceCommandsKt.requestEncoderConfig();
+            ServiceCommandsKt.requestCredentials();
         updateConnectionStatus();
     }
 
 
     @Override
-    public void onConnectionStateChangedWithDetails(ConnectionState connectionState, ServerState serverState, AlertLevel alertLevel, int serverProfileIndex, boolean runInBackground) {
+    public void onEncoderStateResponse(ConnectionState connectionState, ServerState serverState, AlertLevel alertLevel, int serverProfileIndex, boolean runInBackground) {
         this.connectionState = connectionState;
         runInBackgroundSwitch.setChecked(runInBackground, true);
         if (ConnectionState.STATE_CONNECTED == connectionState)
-            ServiceCommandsKt.requestEncoderConfig();
+            ServiceCommandsKt.requestCredentials();
 
         updateConnectionStatus();
     }
 
     @Override
-    public void onEncoderStatus(EncoderState state, ArrayList<String> unused) {
+    public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> unused) {
         // Running in the background can only be changed while the encoder is not active.
-        runInBackgroundSwitch.setEnabled(!state.isActive(), true);
+        runInBackgroundSwitch.setEnabled(!state.isEnabled(), true);
     }
 
     @Override
-    public void onProfileChanged(EncoderConfig connectionInfo) {
+    public void onCredentialsResponse(EncoderConfig connectionInfo) {
         this.connectionInfo = connectionInfo;
         updateConnectionStatus();
     }
 
     @Override
-    public void onStreamUpdate(EncoderProfileInfo streamInfo) {
-        onStreamingChanged(streamInfo);
+    public void onProfileStatusChanged(EncoderProfileInfo streamInfo) {
+        onProfileChanged(streamInfo);
     }
 
     @Override
-    public void onArchiveStateChanged(boolean enabled, boolean preRecording, boolean temporarilyDisabled, boolean canBeEnabled, BufferPolicy policy) {
+    public void onRecordingStateResponse(boolean enabled, boolean preRecording, boolean temporarilyDisabled, boolean canBeEnabled, BufferPolicy policy) {
         // Only the enabled and pre-recording flags affect what is displayed.
         this.archiveEnabled = enabled;
         this.preRecordingEnabled = preRecording;
@@ -182,9 +182,9 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     }
 
     @Override
-    public void release() {
+    public void startUpdates() {
         resetService();
-        ServiceCommandsKt.requestServiceStatus();
+        ServiceCommandsKt.requestBodywornStatus();
         // The alert button state comes from the local settings store, not from the service.
         if("standardDevice".equals("standardDevice")){
             boolean showAlertButton = SettingsStore.isSettingsShowAlertButton();
@@ -194,12 +194,12 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     }
 
     @Override
-    public void onStreamingChanged(EncoderProfileInfo info) {
+    public void onProfileChanged(EncoderProfileInfo info) {
         showStreamInfo(info);
     }
 
     @Override
-    public void onArchiveUsageChanged(int percentUsed) {
+    public void onArchiveDiskUsageResponse(int percentUsed) {
         this.archiveUsedPercent = percentUsed;
         updateArchiveStatus();
     }

@@ -54,8 +54,8 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
      */
     private void applyAllSettings() {
         ServiceCommandsKt.requestAudioEnabled();
-        ServiceCommandsKt.requestAudioOnly();
-        ServiceCommandsKt.requestLocationEnabled();
+        ServiceCommandsKt.requestAudioOnlyEnabled();
+        ServiceCommandsKt.requestGpsEnabled();
         ServiceCommandsKt.requestAoiEnabled();
         ServiceCommandsKt.requestAoiBias();
     }
@@ -64,7 +64,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
      * {@inheritDoc}
      */
     @Override
-    public void onServiceReady() {
+    public void stopUpdates() {
 
     }
 
@@ -72,12 +72,12 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
      * {@inheritDoc}
      */
     @Override
-    public void onServiceConnected() {
+    public void startUpdates() {
 
         // Cells are synced as soon as the service connects; the overall state is requested after
         // the individual settings.
         applyAllSettings();
-        ServiceCommandsKt.requestState();
+        ServiceCommandsKt.requestEncoderStarted();
     }
 
     /**
@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
      * @param value new progress of the slider
      */
     @Override
-    public void onAudioVolumeChanged(final int value) {
+    public void onAoiBiasResponse(final int value) {
         aoiBiasSlider.setProgress(value, true);
     }
 
@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
      */
     @Override
     public void onAudioEnabledChanged(boolean enabled) {
-        updateAudioSettings(enabled);
+        onAudioEnabledResponse(enabled);
     }
 
     /**
@@ -106,8 +106,8 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
      * @param enabled true to enable
      */
     @Override
-    public void onAudioOnlyChanged(boolean enabled) {
-        updateAudioOnlySettings(enabled);
+    public void onAudioOnlyEnabledChanged(boolean enabled) {
+        onAudioOnlyEnabledResponse(enabled);
     }
 
     /**
@@ -116,8 +116,8 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
      * @param enabled true to use
      */
     @Override
-    public void onLocationChanged(boolean enabled) {
-        updateLocationSettings(enabled);
+    public void onGpsEnabledChanged(boolean enabled) {
+        onGpsEnabledResponse(enabled);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
         audioSwitch = new ToggleItem(ToggleItem.ToggleStyle.SMALL, true, false, R.string.hint_enable_audio);
         audioOnlySwitch = new ToggleItem(ToggleItem.ToggleStyle.SMALL, false, false, R.string.hint_enable_audio_only);
         // Volume runs 0 to 10 and starts from the stored value; aoi bias runs 0 to 32 and starts
-        // at 0 until onAudioVolumeChanged sets it.
+        // at 0 until onAoiBiasResponse sets it.
         int maxVolume = 10;
         int audioVolume = SettingsStore.getSettingsMediaAudioVolume();
         volumeSlider = new SeekBarItem(0, maxVolume, audioVolume, R.string.hint_recording_audio_notification_volume);
@@ -203,7 +203,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
     }
 
     @Override
-    public void onRecordingStateChanged(final boolean newState) {
+    public void onEncoderStartedResponse(final boolean newState) {
         // Only a change into the recording state triggers a re-sync of the cells.
         if (newState) {
             applyAllSettings();
@@ -211,7 +211,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
     }
 
     @Override
-    public void updateAudioSettings(final boolean enabled) {
+    public void onAudioEnabledResponse(final boolean enabled) {
 
         audioSwitch.setChecked(enabled, true);
         // Audio-only depends on audio: its toggle is usable only while audio is enabled.
@@ -219,19 +219,19 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
     }
 
     @Override
-    public void updateAudioOnlySettings(final boolean enabled) {
+    public void onAudioOnlyEnabledResponse(final boolean enabled) {
 
         audioOnlySwitch.setChecked(enabled, true);
     }
 
     @Override
-    public void updateLocationSettings(final boolean enabled) {
+    public void onGpsEnabledResponse(final boolean enabled) {
 
         locationSwitch.setChecked(enabled, true);
     }
 
     @Override
-    public void updateAoiSettings(final boolean aoiState) {
+    public void onAoiEnabledResponse(final boolean aoiState) {
 
         // Cells are touched only when their state differs from the new one.
         if (aoiSwitch.isChecked() != aoiState) {
@@ -260,7 +260,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
             if (aoiBiasSlider.equals(item)) {
                 ServiceCommandsKt.setAoiBias(item.getProgress());
             } else if (volumeSlider.equals(item)) {
-                ServiceCommandsKt.setAudioVolume(item.getProgress(), true);
+                ServiceCommandsKt.setMediaAudioVolume(item.getProgress(), true);
             }
         }
 
@@ -294,17 +294,17 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
                 // Turning audio off also turns audio-only off, and that is sent before audio
                 // itself is disabled.
                 if (!enabled) {
-                    ServiceCommandsKt.setAudioOnly(false);
+                    ServiceCommandsKt.setAudioOnlyEnabled(false);
                 }
 
                 ServiceCommandsKt.setAudioEnabled(enabled);
-                // Keeps the audio-only toggle in step with audio, as updateAudioSettings does for
+                // Keeps the audio-only toggle in step with audio, as onAudioEnabledResponse does for
                 // service updates.
                 audioOnlySwitch.setEnabled(enabled, true);
             } else if (audioOnlySwitch.equals(item)) {
-                ServiceCommandsKt.setAudioOnly(item.isChecked());
+                ServiceCommandsKt.setAudioOnlyEnabled(item.isChecked());
             } else if (locationSwitch.equals(item)) {
-                ServiceCommandsKt.setLocationEnabled(item.isChecked());
+                ServiceCommandsKt.setGpsEnabled(item.isChecked());
             }
         }
     }

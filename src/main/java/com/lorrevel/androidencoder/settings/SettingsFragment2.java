@@ -98,7 +98,7 @@ public class SettingsFragment2 extends BaseSettingsFragment {
     }
 
     @Override
-    public void onReady() {
+    public void stopUpdates() {
 
     }
 
@@ -108,7 +108,7 @@ public class SettingsFragment2 extends BaseSettingsFragment {
      * edits still count as changes.
      */
     @Override
-    public void applyConfig(EncoderConfig config) {
+    public void onCredentialsResponse(EncoderConfig config) {
         this.config = config;
         addressField.setText(this.config.getServerAddress(), true);
         nameField.setText(this.config.getEncoderName(), true);
@@ -127,11 +127,11 @@ public class SettingsFragment2 extends BaseSettingsFragment {
     }
 
     @Override
-    public void stopServices() {
-        ServiceCommandsKt.requestEncoderConfig();
-        ServiceCommandsKt.requestEncoderStatus();
-        ServiceCommandsKt.requestServiceStatus();
-        ServiceCommandsKt.requestSettingsLock();
+    public void startUpdates() {
+        ServiceCommandsKt.requestCredentials();
+        ServiceCommandsKt.requestBodywornStatus();
+        ServiceCommandsKt.requestBodywornStatus();
+        refreshItems();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SettingsFragment2 extends BaseSettingsFragment {
     public void saveToService() {
 
         if (config != null) {
-            ServiceCommandsKt.saveEncoderConfig(new EncoderConfig(
+            ServiceCommandsKt.setCredentials(new EncoderConfig(
                     addressField.getText().trim(),
                     nameField.getText().trim(),
                     passwordField.getText().trim(),
@@ -205,6 +205,13 @@ public class SettingsFragment2 extends BaseSettingsFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Edits kept by onSaveInstanceState before a recreation are laid over the next config.
+        pendingArgs = savedInstanceState;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_settings, container, false);
         return layoutView;
@@ -228,7 +235,7 @@ public class SettingsFragment2 extends BaseSettingsFragment {
         outState.putString("ARG_PENDING_ENC_PASS", passwordField.getText());
         outState.putBoolean("ARG_PENDING_SECURE", secureToggle.isChecked());
 
-        // The untrimmed field values are kept so the next applyConfig restores them over the
+        // The untrimmed field values are kept so the next onCredentialsResponse restores them over the
         // loaded config.
         pendingArgs = outState;
 

@@ -35,22 +35,22 @@ public class VideoFormatFragment extends BaseSettingsFragment {
     }
 
     private void stopPreview() {
-        ServiceCommandsKt.requestVideoFormat();
+        ServiceCommandsKt.requestUvcCameraFormat();
     }
 
     @Override
-    public void onReady() {
+    public void stopUpdates() {
 
     }
 
     @Override
-    public void stopServices() {
+    public void startUpdates() {
         stopPreview();
-        ServiceCommandsKt.requestSettingsLock();
+        refreshItems();
     }
 
     @Override
-    public void onFormatIndexChanged(int formatIndex) {
+    public void onUvcCameraFormatResponse(int formatIndex) {
         // Maps a service format value to a list position. Any value other than 30, including 17,
         // shows MJPEG at index 0.
         int index;
@@ -99,7 +99,7 @@ public class VideoFormatFragment extends BaseSettingsFragment {
 
     public ArrayList<String> formatNames() {
 
-        // These positions must match onFormatIndexChanged and FormatListener: 0 is MJPEG and 1 is
+        // These positions must match onUvcCameraFormatResponse and FormatListener: 0 is MJPEG and 1 is
         // h.264.
         ArrayList<String> names = new ArrayList<>();
         names.add(0, "MJPEG");
@@ -133,13 +133,13 @@ public class VideoFormatFragment extends BaseSettingsFragment {
 
                     // MJPEG
                     case 0: {
-                        ServiceCommandsKt.setVideoFormat(17);
+                        ServiceCommandsKt.setUvcCameraFormat(17);
                         break;
                     }
 
                     // h.264
                     case 1: {
-                        ServiceCommandsKt.setVideoFormat(30);
+                        ServiceCommandsKt.setUvcCameraFormat(30);
                         break;
                     }
                 }
