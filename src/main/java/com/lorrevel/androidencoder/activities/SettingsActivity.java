@@ -48,7 +48,7 @@ import java.util.HashMap;
 
 public class SettingsActivity extends EncoderActivity implements View.OnClickListener,
         BaseSettingsFragment.ItemSelectionListener, SettingsFragment2.ResultListener,
-        CameraSettingsFragment2.HostListener {
+        CameraSettingsFragment2.HostListener, ProfileSettingsInfo.UpdateListener {
     private CoordinatorLayout coordinatorLayout;
     private View fragmentContainer;
     private View touchSwallower;
