@@ -138,8 +138,8 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     public void onConnectionChanged(ConnectionState state, ServerState serverState) {
         super.onConnectionChanged(state, serverState);
         this.connectionState = state;
-        // A new connection may change the config, so it is requested again. onCredentialsResponse then
-        // updates the summary.
+        // A new connection may change the config, so it is requested again.
+        // onCredentialsResponse then updates the summary.
         if (ConnectionState.STATE_CONNECTED == state)
             ServiceCommandsKt.requestCredentials();
         updateConnectionStatus();
