@@ -368,7 +368,7 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isServiceRequired() {
+    protected boolean shouldBindService() {
         return true;
     }
 

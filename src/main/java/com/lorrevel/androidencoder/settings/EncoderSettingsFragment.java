@@ -96,9 +96,9 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
         // Empty stream info leaves the previous description in place.
         if (!streamInfo.isEmpty()) {
             String profileName = streamInfo.getProfileName();
-            int setbps = streamInfo.getMaxBandwidth();
-            String mode = streamInfo.getCodecModeDescription();
-            String resolution = streamInfo.getResolutionString();
+            int setbps = streamInfo.getBitrate();
+            String mode = streamInfo.getMode();
+            String resolution = streamInfo.getDimensions();
             // Integer division truncates the bitrate. For example, 1500999 bps shows as 1500kbps.
             String info = String.format("%s, %dkbps, %s, %s", profileName, setbps / 1000, mode, resolution);
             profileSettingsItem.setDescription(info, true);

@@ -122,17 +122,17 @@ public class ProfileSettingsInfo extends BaseSettingsFragment {
         profileNameItem.setDescription(info.getProfileName(), true);
         if (info.getMaxBandwidth() != null) {
             bandwidthSlider.setProgress(info.getMaxBandwidth() / 1000, true);
-            bandwidthSlider.setSubtitle(info.getBandwidthDescription(), true);
+            bandwidthSlider.setSubtitle(info.getBandwidth(), true);
         }
-        if (info.getDims() != null) {
-            resolutionList.setSelected(info.getResolutionString(), true);
+        if (info.getResolution() != null) {
+            resolutionList.setSelected(info.getDimensions(), true);
         }
         if (info.getFrameStep() != null) {
-            frameRateList.setSelected(info.getFrameRateString(), true);
+            frameRateList.setSelected(info.getFrameRate(), true);
         }
-        audioSwitch.setChecked(info.isUseAudio(), true);
-        audioModeList.setSelected(info.getCodecModeDescription(), true);
-        audioModeList.setEnabled(info.isUseAudio() && !SettingsStore.isSettingsIsLocked(), true);
+        audioSwitch.setChecked(info.isAudioEnabled(), true);
+        audioModeList.setSelected(info.getMode(), true);
+        audioModeList.setEnabled(info.isAudioEnabled() && !SettingsStore.isSettingsIsLocked(), true);
     }
 
     /**
@@ -271,11 +271,11 @@ public class ProfileSettingsInfo extends BaseSettingsFragment {
                 return;
             }
             if (resolutionList.equals(item)) {
-                profile.setDims(EncoderProfileInfo.toDimsValue(item.getSelectedIndex()));
+                profile.setResolution(EncoderProfileInfo.toDimsValue(item.getSelectedIndex()));
             } else if (frameRateList.equals(item)) {
                 profile.setFrameStep(FRAME_STEPS[item.getSelectedIndex()]);
             } else if (audioModeList.equals(item)) {
-                profile.setAudioCodecMode(EncoderProfileInfo.getCodecModes().get(item.getSelectedIndex()));
+                profile.setAudioSettings(EncoderProfileInfo.getCodecModes().get(item.getSelectedIndex()));
             } else {
                 return;
             }
@@ -285,7 +285,7 @@ public class ProfileSettingsInfo extends BaseSettingsFragment {
         @Override
         public void onToggle(ToggleItem item) {
             if (profile != null && audioSwitch.equals(item)) {
-                profile.setUseAudio(item.isChecked());
+                profile.setAudioEnabled(item.isChecked());
                 audioModeList.setEnabled(item.isChecked(), true);
                 sendProfile();
             }
