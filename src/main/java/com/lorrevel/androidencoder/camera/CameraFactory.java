@@ -1,21 +1,23 @@
 package com.lorrevel.androidencoder.camera;
 
+import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.frameconverter.mediacodec.CodecSelector;
 import com.lorrevel.remotelog.RemoteLog;
 import com.lorrevel.uvccamera.ExternalCamera;
 import com.lorrevel.uvccamera.H264Camera;
 import com.lorrevel.uvccamera.H264UVCCamera;
-import com.lorrevel.uvccamera.UsbControlBlock;
+import com.lorrevel.uvccamera.UsbMonitor;
 import com.lorrevel.uvccamera.UvcPreviewCamera;
 
 public class CameraFactory {
     /**
-     * With a decoder, H.264 capture is tried first, falling back to UvcPreviewCamera. Without a
-     * decoder, UvcPreviewCamera is always used. The log line records which path was taken.
+     * With a decoder and H.264 chosen as the UVC camera format, H.264 capture is tried first,
+     * falling back to UvcPreviewCamera. Otherwise UvcPreviewCamera is always used. The log line
+     * records which path was taken.
      */
-    public static ExternalCamera create(UsbControlBlock usbControlBlock) {
+    public static ExternalCamera create(UsbMonitor usbControlBlock) {
         ExternalCamera uvcPreviewCamera;
-        if (CodecSelector.getInstance().hasDecoder()) {
+        if (CodecSelector.getInstance().hasDecoder() && SettingsStore.getUvcCameraFormat() == 30) {
             uvcPreviewCamera = tryH264(usbControlBlock);
             if (uvcPreviewCamera == null) {
                 RemoteLog.info("UVC", "mjpgcapture");
@@ -30,7 +32,7 @@ public class CameraFactory {
         return uvcPreviewCamera;
     }
 
-    private static ExternalCamera tryH264(UsbControlBlock usbControlBlock) {
+    private static ExternalCamera tryH264(UsbMonitor usbControlBlock) {
         // Returns null when the device does not support H.264.
         return new H264UVCCamera().isSupportedDevice(usbControlBlock.getDevice()) ? new H264Camera(usbControlBlock) : null;
     }
