@@ -743,8 +743,10 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
     }
 
     /**
-     * Receives service broadcasts and forwards each one unchanged to the method of the same name
-     * on the enclosing activity. Overriding those methods is how subclasses react.
+     * Receives service broadcasts and forwards each one unchanged to the enclosing activity's method
+     * for it (the receiver's callback names on the left, the screens' names on the right).
+     * Overriding those methods is how subclasses react. Forwarders without an override have no
+     * broadcast behind them.
      */
     private class ActivityServiceListener extends EncoderResponseReceiver {
         public ActivityServiceListener(Context context) {
