@@ -167,9 +167,10 @@ public class CameraManager2Test {
         assertTrue(manager.openCamera(0, 0, 0, 0));
         assertEquals(30, manager.getCurrentFormat());
 
-        // the decoder starts on the first frame and drops what came before it started
+        // the decoder starts on the first frame and drops what came before it started; the fake
+        // codec also answers the decoder's empty input buffers with empty pictures
         YuvFrame frame = null;
-        for (int i = 0; i < 50 && frame == null; i++) {
+        for (int i = 0; i < 50 && (frame == null || frame.getData().length == 0); i++) {
             assertTrue(ShadowH264UVCCamera.capture(new byte[] {77, 0, 0, 1}, 'I'));
             frame = frames.poll(200, TimeUnit.MILLISECONDS);
         }
