@@ -3,16 +3,21 @@ package com.redcare.viewcamera.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -55,7 +59,7 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication system = shadowOf(app);
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
-    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<ComponentName, Service> services = new HashMap<>();
     private final Set<Object> answeredPrompts = new HashSet<>();
     private int screens;
     private int startIds;
@@ -68,11 +72,42 @@ public final class AppHost {
     public AppHost() {
         // Robolectric's own emulation of bindService: it creates and binds the real service.
         System.setProperty("robolectric.bindRealServices", "true");
+        // What a phone reports of itself: OpenGL ES 2, its battery (a sticky broadcast), its position.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** Starts the manifest's launcher activity as the home screen would, and lets the app run. */
-    public Activity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    /** The phone's GPS reports where it is, to whoever listens. */
+    private void reportPosition() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /**
+     * Starts one of the app's launcher entries as the home screen would (the one whose class name
+     * ends with the given name, else the first the package manager lists), and lets the app run.
+     */
+    public Activity launch(String entry) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(home, 0);
+        ResolveInfo chosen = entries.get(0);
+        for (ResolveInfo info : entries) {
+            if (entry != null && info.activityInfo.name.endsWith(entry)) {
+                chosen = info;
+            }
+        }
+        System.out.println("[host] launch: " + chosen.activityInfo.name);
+        Intent intent = new Intent(home).setClassName(app.getPackageName(), chosen.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         settle();
         return current();
@@ -93,6 +128,7 @@ public final class AppHost {
             boolean busy = startRequestedActivities() | startRequestedServices() | answerPermissionPrompts()
                     | endFinishedActivities();
             if (!busy) {
+                reportPosition();
                 if (round > 0 && ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis() == 0) {
                     return;
                 }
@@ -104,16 +140,16 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Runs the main thread's due work. Background threads (the app's HandlerThreads, some of which
+     * block in a loop of their own) run freely; they get a moment of real time to catch up.
+     */
     private void idleLoopers() {
         ShadowLooper.idleMainLooper();
-        for (Looper looper : new ArrayList<>(ShadowLooper.getAllLoopers())) {
-            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                try {
-                    shadowOf(looper).idle();
-                } catch (RuntimeException e) {
-                    // a looper quitting meanwhile
-                }
-            }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         ShadowLooper.idleMainLooper();
     }
@@ -132,7 +168,9 @@ public final class AppHost {
     private void startActivity(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-            System.out.println("[host] outside the app, not started: " + intent);
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("[host] outside the app, not started: " + intent);
+            }
             return;
         }
         if (!activities.isEmpty() && !current().isFinishing()) {
@@ -177,21 +215,21 @@ public final class AppHost {
             if (component == null || isBinding(component, intent)) {
                 continue;
             }
-            serviceFor(component, intent).startCommand(0, ++startIds);
+            serviceFor(component).onStartCommand(intent, 0, ++startIds);
             any = true;
         }
         Intent stopped;
         while ((stopped = system.getNextStoppedService()) != null) {
             ComponentName component = resolveService(stopped);
-            ServiceController<? extends Service> controller = services.remove(component);
+            Service service = services.remove(component);
             Object record = record(component);
-            if (controller != null && record != null) {
+            if (service != null && record != null) {
                 // a stopped service ends now unless bindings still hold it (they end it on their last unbind)
                 Set<?> connections = ReflectionHelpers.getField(record, "connections");
                 connections.remove(STARTED);
                 if (connections.isEmpty()) {
                     records().remove(component);
-                    controller.destroy();
+                    service.onDestroy();
                 }
                 any = true;
             }
@@ -219,29 +257,29 @@ public final class AppHost {
      * stays while bindings come and go, as on a device, until it is stopped.
      */
     @SuppressWarnings("unchecked")
-    private ServiceController<? extends Service> serviceFor(ComponentName component, Intent intent) {
-        ServiceController<? extends Service> controller = services.get(component);
-        if (controller != null) {
-            return controller.withIntent(intent);
+    private Service serviceFor(ComponentName component) {
+        Service service = services.get(component);
+        if (service != null) {
+            return service;
         }
         Object record = record(component);
         if (record != null) {
-            controller = ServiceController.of((Service) ReflectionHelpers.getField(record, "service"), intent);
+            service = ReflectionHelpers.getField(record, "service");
         } else {
             try {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create();
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName())).create().get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             record = ReflectionHelpers.callConstructor(
                     ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "org.robolectric.shadows.RealBoundServices$ServiceRecord"),
                     ReflectionHelpers.ClassParameter.from(ComponentName.class, component));
-            ReflectionHelpers.setField(record, "service", controller.get());
+            ReflectionHelpers.setField(record, "service", service);
             ((Map<ComponentName, Object>) records()).put(component, record);
         }
         ((Set<Object>) ReflectionHelpers.getField(record, "connections")).add(STARTED);
-        services.put(component, controller);
-        return controller;
+        services.put(component, service);
+        return service;
     }
 
     /** Robolectric's record of a service that bindings reach, or null. */
@@ -374,7 +412,8 @@ public final class AppHost {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
+            String text = ((TextView) view).getText().toString().replaceAll("\\s+", " ").trim();
+            out.append('[').append(text.length() > 80 ? text.substring(0, 77) + "..." : text).append("] ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

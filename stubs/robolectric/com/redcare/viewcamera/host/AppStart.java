@@ -8,7 +8,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app from its launcher under Robolectric, the way a user opens it on a phone, then
- * taps what the property "taps" lists (comma-separated view id names or button texts, in order),
+ * (MainActivity, or the entry the property "launcher" names, e.g. BodywornStatusActivity), then taps what the property "taps" lists (comma-separated view id names or button texts, in order),
  * printing and drawing each screen it reaches into target/screens/. Run it with the README's
  * start command; it is not one of the tests.
  */
@@ -20,7 +20,7 @@ public class AppStart {
     @Test
     public void start() {
         AppHost host = new AppHost();
-        host.launch();
+        host.launch(System.getProperty("launcher", "MainActivity"));
         host.screen("start");
         String taps = System.getProperty("taps", "").trim();
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
