@@ -61,6 +61,7 @@ public final class AppHost {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<ComponentName, Service> services = new HashMap<>();
     private final Set<Object> answeredPrompts = new HashSet<>();
+    private final Set<Object> createdOnly = new HashSet<>();
     private int screens;
     private int startIds;
     /** Holds a started service in Robolectric's record of bound services, as a binding would. */
@@ -178,7 +179,14 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-            activities.push(Robolectric.buildActivity(type, intent).setup().visible());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            // an activity that finishes in its onCreate goes on to onDestroy only, as on a device
+            if (controller.get().isFinishing()) {
+                createdOnly.add(controller);
+            } else {
+                controller.start().postCreate(null).resume().visible();
+            }
+            activities.push(controller);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -195,10 +203,14 @@ public final class AppHost {
         for (ActivityController<? extends Activity> controller : finished) {
             boolean wasTop = controller == activities.peek();
             activities.remove(controller);
-            if (wasTop) {
-                controller.pause();
+            if (createdOnly.remove(controller)) {
+                controller.destroy();
+            } else {
+                if (wasTop) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
             }
-            controller.stop().destroy();
             if (wasTop && !activities.isEmpty() && !current().isFinishing()) {
                 activities.peek().restart().start().resume().visible();
             }

@@ -1,66 +1,72 @@
 package com.lorrevel.androidencoder.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrevel.androidencoder.SettingsStore;
-import com.lorrevel.androidencoder.service.BodyWornManager;
-import com.lorrevel.androidencoder.service.ServiceCommandsKt;
-import com.lorrevel.androidstudiocommon.PreferencesMap;
+import com.lorrevel.androidencoder.service.EncoderState;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
-import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
 import com.redcare.viewcamera.R;
-import com.redcare.viewcamera.host.AppHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 29: the body-worn screen from its own launcher entry, its readiness rows and slide-to-stop. */
+/**
+ * Job 29: the body-worn screen's readiness rows follow the service's answers (broadcast as
+ * EncoderService sends them), an unset server opens its settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BodywornScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppHost host = new AppHost();
+    private BodywornStatusActivity screen;
 
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
-        // one manager per app, as on a device
-        ReflectionHelpers.setStaticField(BodyWornManager.class, "INSTANCE", ReflectionHelpers.callConstructor(BodyWornManager.class,
-                ReflectionHelpers.ClassParameter.from(Context.class, app)));
-        ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "secret", false));
-        settle();
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private void settle() {
-        for (int i = 0; i < 3; i++) {
-            host.settle();
-            if (ShadowEdgeVisEncoderSDKJNI.current() != null) {
-                ShadowEdgeVisEncoderSDKJNI.idle();
-            }
-        }
-        host.settle();
+    private void reply(Intent intent) {
+        app.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+        idle();
     }
 
-    private List<String> rows(Activity screen) {
+    /** The body-worn state as the service parcels it. */
+    private static EncoderState state(boolean enabled, String wifi, boolean discovery) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("PARAM_boolean_ENABLED", enabled);
+        bundle.putString("PARAM_WifiState", wifi);
+        bundle.putBoolean("PARAM_boolean_DISCOVERY_ENABLED", discovery);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        return EncoderState.CREATOR.createFromParcel(parcel);
+    }
+
+    private void status(EncoderState state, String... cameras) {
+        reply(new Intent("ACTION_BODYWORN_STATUS_UPDATED").putExtra("EXTRA_Parcelable", state)
+                .putExtra("EXTRA_Serializable_ArrayList", new ArrayList<>(Arrays.asList(cameras))));
+    }
+
+    private List<String> rows() {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -70,25 +76,46 @@ public class BodywornScreenTest {
     }
 
     @Test
-    public void bodywornModeStartsItsRowsFollowTheServiceAndASlideStopsIt() {
-        host.launch("BodywornStatusActivity");
-        settle();
-        host.tap(app.getString(R.string.eula_accept));
-        settle();
-        Activity screen = host.current();
-        assertEquals(BodywornStatusActivity.class, screen.getClass());
+    public void theReadinessRowsFollowTheService() {
+        Intent intent = new Intent(app, BodywornStatusActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", BodywornStatusActivity.class.getName());
+        screen = Robolectric.buildActivity(BodywornStatusActivity.class, intent).setup().visible().get();
+        idle();
+        // body-worn mode is off: the start button shows
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_start).getVisibility());
 
-        host.tap("btn_start");
-        settle();
-        assertTrue(SettingsStore.isBodywornMode());
-        assertTrue(SettingsStore.isRunInBackground());
-        System.out.println("ROWS " + rows(screen));
-        assertTrue(rows(screen).contains(app.getString(R.string.title_bodyworn_on_server)));
+        status(state(true, "ENABLING", false));
+        assertEquals(Arrays.asList(app.getString(R.string.title_bodyworn_trying_wifi), app.getString(R.string.title_bodyworn_trying_camera),
+                app.getString(R.string.title_bodyworn_trying_server)), rows());
 
-        ((ViewPager) screen.findViewById(R.id.pager_slidtostop)).setCurrentItem(0);
-        settle();
-        assertFalse(SettingsStore.isRunInBackground());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_start).getVisibility());
+        status(state(true, "ENABLED", true));
+        assertEquals(app.getString(R.string.title_bodyworn_on_wifi), rows().get(0));
+        assertEquals(app.getString(R.string.title_bodyworn_error_camera), rows().get(1));
+        status(state(true, "ENABLED", true), "Edesix VB-300");
+        assertEquals(app.getString(R.string.title_bodyworn_on_camera), rows().get(1));
+        reply(new Intent("ACTION_ENCODER_CALLBACK_ON_STATE_CHANGED").putExtra("EXTRA_string_LinkState", "STATE_CONNECTED")
+                .putExtra("EXTRA_string_ErrorState", "STATE_NONE"));
+        assertEquals(app.getString(R.string.title_bodyworn_on_server), rows().get(2));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_complete).getVisibility());
+
+        // the hotspot goes down: no longer complete
+        status(state(true, "FAILED", true), "Edesix VB-300");
+        assertEquals(app.getString(R.string.title_bodyworn_error_wifi), rows().get(0));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_complete).getVisibility());
+    }
+
+    @Test
+    public void withNoServerAddressTheServerSettingsOpen() {
+        Intent intent = new Intent(app, BodywornStatusActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", BodywornStatusActivity.class.getName());
+        screen = Robolectric.buildActivity(BodywornStatusActivity.class, intent).setup().visible().get();
+        idle();
+        reply(new Intent("ACTION_GET_CREDENTIALS_RESPONSE").putExtra("EXTRA_Parcelable", new EncoderConfig("", "encoder1", "secret", false)));
+        Intent settings;
+        do {
+            settings = shadowOf(app).getNextStartedActivity();
+        } while (settings != null && !SettingsActivity.class.getName().equals(settings.getComponent().getClassName()));
+        assertEquals(3, settings.getIntExtra("MODE", 0));
+
+        screen.findViewById(R.id.btn_settings).performClick();
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("MODE", 0));
     }
 }

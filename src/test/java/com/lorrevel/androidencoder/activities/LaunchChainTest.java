@@ -17,6 +17,7 @@ import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
 import com.redcare.viewcamera.R;
 import com.redcare.viewcamera.host.AppHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ public class LaunchChainTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() {
+        // a phone with USB host support: the external camera defaults to USB, not the Wi-Fi hotspot
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+    }
 
     @Test
     public void theLauncherWalksSplashPermissionsAndTheAcceptedEulaToTheMainScreen() {

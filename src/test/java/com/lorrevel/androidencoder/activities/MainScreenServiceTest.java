@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,7 +45,8 @@ public class MainScreenServiceTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
-        // a phone with a back camera
+        // a phone with a back camera and USB host support (the external camera defaults to USB)
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
