@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 19, 20 and 28: the password lock, the general page and its way to every page, and a
@@ -118,9 +119,12 @@ public class SettingsActivityTest {
         String name = pages.shown(R.string.hint_profile_name, R.id.description);
 
         ShadowEdgeVisEncoderSDKJNI.remoteProfileBandwidth(name, 50000, 300000);
-        pages.settle();
-
+        ShadowEdgeVisEncoderSDKJNI.idle();
+        // the snack is short: it is looked at before time runs on
+        ShadowLooper.idleMainLooper();
         assertTrue(pages.snack().contains(app.getString(R.string.snack_text_settings_update_remote)));
+
+        pages.settle();
         assertEquals(DbCommonUtils.formatBitrate(300000), pages.shown(R.string.hint_profile_bandwidth, R.id.progress));
     }
 }

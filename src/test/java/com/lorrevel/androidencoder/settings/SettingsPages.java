@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,12 +16,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorrevel.androidencoder.activities.SettingsActivity;
+import com.lorrevel.androidencoder.service.ServiceCommandsKt;
+import com.lorrevel.androidstudiocommon.PreferencesMap;
 import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
 import com.redcare.viewcamera.R;
 import com.redcare.viewcamera.host.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Opens settings pages through the start harness, as the app's own screens do, and works their
@@ -32,6 +40,12 @@ public final class SettingsPages {
     public final AppHost host = new AppHost();
 
     public SettingsPages() {
+        // Robolectric keeps the app's classes from one test to the next but gives each test a new
+        // application: the process-wide caches holding the last test's preferences and snackbar
+        // start empty, as in a new process.
+        ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         // A device always has the sticky battery state the service reads.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -39,6 +53,9 @@ public final class SettingsPages {
 
     /** Starts SettingsActivity in the mode given, as SettingsActivity.createIntent callers do. */
     public SettingsActivity open(int mode) {
+        // The service runs already, as after the device's start.
+        ServiceCommandsKt.ping();
+        settle();
         app.startActivity(SettingsActivity.createIntent(app, mode).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
         return (SettingsActivity) host.current();
@@ -50,12 +67,22 @@ public final class SettingsPages {
         settle();
     }
 
-    /** Runs the app, the service and the SDK's thread until all have done their part. */
+    /**
+     * Runs the app, the service, the SDK's thread and the background tasks (the pages check their
+     * fields in AsyncTasks) until all have done their part.
+     */
     public void settle() {
         for (int i = 0; i < 3; i++) {
             host.settle();
             if (ShadowEdgeVisEncoderSDKJNI.current() != null) {
                 ShadowEdgeVisEncoderSDKJNI.idle();
+            }
+            FutureTask<Void> tasksDone = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+            try {
+                tasksDone.get(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
         host.settle();

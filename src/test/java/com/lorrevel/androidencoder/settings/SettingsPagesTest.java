@@ -40,9 +40,8 @@ public class SettingsPagesTest {
         pages.settle();
     }
 
-    /** Again the page in that mode, fresh from the service. */
+    /** The page in that mode opened again on top, fresh from the service. */
     private void reopen(int mode) {
-        pages.back();
         pages.open(mode);
     }
 
