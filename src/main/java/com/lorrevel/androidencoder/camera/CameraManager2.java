@@ -15,7 +15,7 @@ import com.lorrevel.androidstudiocommon.camera.CameraListener;
 import com.lorrevel.androidstudiocommon.camera.CaptureCallback;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
-import com.lorrevel.androidstudiocommon.network.ApState;
+import com.lorrevel.androidstudiocommon.network.WifiApManager.ApState;
 import com.lorrevel.androidstudiocommon.settings.CameraSource;
 import com.lorrevel.frameconverter.ConverterPipeline;
 import com.lorrevel.frameconverter.mediacodec.CodecSelector;
@@ -113,9 +113,9 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      */
     private void dispatchFrame(int i, YuvFrame yuvFrame) {
         for (AlertListener alertListener : getServices()) {
-            alertListener.onFrame(yuvFrame);
+            alertListener.onFrameEncoded(yuvFrame);
         }
-        this.previewHandler.enqueue(yuvFrame);
+        this.previewHandler.submit(yuvFrame);
         switch (i) {
             case 842094169:
             case 35:                        // ImageFormat.YUV_420_888
@@ -271,6 +271,27 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         }
     }
 
+    /**
+     * Selects what the USB camera captures, 17 (MJPEG) or 30 (H.264), once the choice is stored
+     * (CameraFactory builds the camera from it). A connected camera of the other kind is let go
+     * and taken up again, which reports it as reconnected.
+     */
+    public void setUvcCameraFormat(int format) {
+        int current = this.uvcCamera.getFrameRate();
+        if (current != -1 && current != format) {
+            this.uvcCamera.onDebugMessage("UVC");
+            this.uvcCamera.onErrorMessage("UVC");
+        }
+    }
+
+    /**
+     * True while the audio comes from the external camera itself (the Wi-Fi camera's stream)
+     * rather than from the device's microphone.
+     */
+    public boolean isExternalCameraAudioActive() {
+        return this.currentCamera == this.edesixCamera && this.edesixCamera.isOpen();
+    }
+
     public void setAudioListener(AudioFrameListener audioFrameListener) {
         this.audioListener = audioFrameListener;
     }
@@ -415,7 +436,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * instance means getInstance builds a new manager, so this object must not be used afterwards.
      */
     public void release() {
-        this.previewHandler.quit();
+        this.previewHandler.stop();
         this.frameConverter.stop();
         this.frameConverter.setOutputListener((ConverterPipeline.OutputListener) null);
         this.localCamera.release();
@@ -495,10 +516,10 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
             // An error is reported only when the failing camera is the one opened last.
             if (error.equals("UVC")) {
                 if (getOpenedCameraId() == this.uvcCamera.getCameraIndex()) {
-                    ServiceCommandsKt.reportCameraError(this.uvcCamera.getCameraDescriptor());
+                    ServiceCommandsKt.setCurrentCamera(this.uvcCamera.getCameraDescriptor());
                 }
             } else if (error.equals("EDESIX") && getOpenedCameraId() == this.edesixCamera.getCameraIndex()) {
-                ServiceCommandsKt.reportCameraError(this.edesixCamera.getCameraDescriptor());
+                ServiceCommandsKt.setCurrentCamera(this.edesixCamera.getCameraDescriptor());
             }
         }
     }
