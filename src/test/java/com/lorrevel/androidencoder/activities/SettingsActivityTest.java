@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorrevel.androidencoder.SettingsStore;
-import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidencoder.settings.CameraSettingsFragment;
 import com.lorrevel.androidencoder.settings.EncoderSettingsFragment;
 import com.lorrevel.androidencoder.settings.ProfileSettingsInfo;
@@ -47,8 +46,7 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        ServiceCommandsKt.stopService();
-        pages.settle();
+        pages.close();
     }
 
     /** Types into the lock dialog on screen and presses OK; the dialog is returned. */

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorrevel.androidencoder.activities.SettingsActivity;
+import com.lorrevel.androidencoder.camera.CameraManager2;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidstudiocommon.PreferencesMap;
 import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
@@ -46,19 +46,22 @@ public final class SettingsPages {
         ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
-        // A device always has the sticky battery state the service reads.
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** Starts SettingsActivity in the mode given, as SettingsActivity.createIntent callers do. */
     public SettingsActivity open(int mode) {
-        // The service runs already, as after the device's start.
-        ServiceCommandsKt.ping();
-        settle();
         app.startActivity(SettingsActivity.createIntent(app, mode).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
         return (SettingsActivity) host.current();
+    }
+
+    /** Ends the run: the service stops and the camera manager lets go of this test's application. */
+    public void close() {
+        ServiceCommandsKt.stopService();
+        settle();
+        CameraManager2.getInstance().release();
+        // the harness's switch to real bound services is process-wide: later tests start without it
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     /** Leaves the page on top with the back key. */
