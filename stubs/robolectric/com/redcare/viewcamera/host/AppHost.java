@@ -23,6 +23,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -178,10 +180,35 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-            activities.push(Robolectric.buildActivity(type, intent).setup().visible());
+            // As on a device, an activity that finishes while it is being created is never started,
+            // and one that finishes while starting is never resumed.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+                resumeTop();
+                return;
+            }
+            controller.start().postCreate(null);
+            if (controller.get().isFinishing()) {
+                controller.stop().destroy();
+                resumeTop();
+                return;
+            }
+            activities.push(controller.resume().visible());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Brings the activity below back when the one on top went away. */
+    private void resumeTop() {
+        if (!activities.isEmpty() && !current().isFinishing() && !isResumed(current())) {
+            activities.peek().restart().start().resume().visible();
+        }
+    }
+
+    private static boolean isResumed(Activity activity) {
+        return ReflectionHelpers.getField(activity, "mResumed");
     }
 
     private boolean endFinishedActivities() {
@@ -199,8 +226,8 @@ public final class AppHost {
                 controller.pause();
             }
             controller.stop().destroy();
-            if (wasTop && !activities.isEmpty() && !current().isFinishing()) {
-                activities.peek().restart().start().resume().visible();
+            if (wasTop) {
+                resumeTop();
             }
             any = true;
         }
@@ -310,8 +337,13 @@ public final class AppHost {
         return any;
     }
 
-    /** A user's tap: on the view with that id name, or on the button that shows that text. */
+    /** A user's tap: on the view with that id name, or on the button that shows that text; "back" is the Back key. */
     public void tap(String target) {
+        if ("back".equals(target) && current() != null) {
+            current().onBackPressed();
+            System.out.println("[host] back");
+            return;
+        }
         View view = find(target);
         if (view == null) {
             throw new IllegalStateException("nothing to tap on screen: " + target);
@@ -329,8 +361,46 @@ public final class AppHost {
         System.out.println("[host] tap: " + target);
     }
 
+    /**
+     * A user's typing: into the text field with that id name, or the one beside that label, then
+     * the keyboard's Done key.
+     */
+    public void type(String target, String text) {
+        View view = find(target);
+        EditText field = null;
+        for (View at = view; field == null && at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            field = firstField(at);
+        }
+        if (field == null) {
+            throw new IllegalStateException("no text field on screen for: " + target);
+        }
+        field.requestFocus();
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+        System.out.println("[host] type into " + target + ": " + text);
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible view with that id name, or showing that text, in the top window first. */
     public View find(String target) {
+        if (target == null) {
+            return null;
+        }
         List<View> roots = roots();
         int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -360,16 +430,28 @@ public final class AppHost {
         return null;
     }
 
-    private static List<View> roots() {
+    /** The windows on screen: the top activity's and its dialogs', bottom first. */
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        Activity top = current();
+        if (top == null) {
+            return roots;
+        }
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != null && root.isShown()) {
+            if (root != null && root.isShown() && (root == top.getWindow().getDecorView() || activityOf(root.getContext()) == top)) {
                 roots.add(root);
             }
         }
         return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Prints what the screen shows and saves it as target/screens/NN-name.png. */
@@ -380,7 +462,11 @@ public final class AppHost {
         for (View root : roots) {
             collectText(root, text);
         }
-        System.out.println("[host] screen " + name + ": " + (top == null ? "(app ended)" : top.getClass().getSimpleName())
+        StringBuilder stack = new StringBuilder();
+        for (ActivityController<? extends Activity> controller : activities) {
+            stack.insert(0, controller.get().getClass().getSimpleName() + " ");
+        }
+        System.out.println("[host] screen " + name + ": " + (top == null ? "(app ended)" : stack.toString().trim())
                 + " | " + text.toString().trim());
         if (roots.isEmpty()) {
             return null;

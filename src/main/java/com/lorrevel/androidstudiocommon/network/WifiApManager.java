@@ -153,14 +153,16 @@ public final class WifiApManager {
 
     Object apResult = null;
     try {
-      apResult = setApEnabledMethod.invoke(this.wifiManager,
-          config, state);
+      if (isApApiAvailable()) {
+        apResult = setApEnabledMethod.invoke(this.wifiManager,
+            config, state);
+      }
     } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
       Log.e(TAG, "", ex);
     }
 
-    // A null result also covers a failed invoke, and in that case wifi is left off even when
-    // disabling.
+    // A null result also covers a failed invoke or a platform without the hotspot API, and in
+    // that case wifi is left off even when disabling.
     if (apResult == null) {
       this.wifiManager.setWifiEnabled(false);
       res = false;
