@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.ImageFormat;
 
-import com.lorrevel.androidstudiocommon.DbApplication;
+import com.lorrevel.androidencoder.camera.CameraManager2Test;
 import com.lorrevel.androidencoder.service.StatusListener;
+import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
@@ -16,6 +17,7 @@ import com.lorrevel.frameconverter.mediacodec.MediaCodecs;
 import com.lorrevel.frameconverter.mjpeg.JpegYuvImage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,11 @@ public class EncoderManagerTest {
             recorded.add(frame);
         }
     };
+
+    @Before
+    public void fresh() {
+        CameraManager2Test.freshSingletons();
+    }
 
     @After
     public void release() {

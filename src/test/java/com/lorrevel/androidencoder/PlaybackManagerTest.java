@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidencoder.camera.CameraManager2;
+import com.lorrevel.androidencoder.camera.CameraManager2Test;
 import com.lorrevel.androidencoder.service.AlertListener;
+import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.frame.Nv21Frame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
 import com.lorrevel.frameconverter.FrameConversionTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,11 @@ public class PlaybackManagerTest {
             audio.add(audioFrame);
         }
     };
+
+    @Before
+    public void fresh() {
+        CameraManager2Test.freshSingletons();
+    }
 
     @After
     public void release() {

@@ -18,12 +18,14 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
-import com.lorrevel.androidstudiocommon.DbApplication;
-import com.lorrevel.androidstudiocommon.PreferencesMap;
+import com.lorrevel.androidencoder.EncoderManager;
+import com.lorrevel.androidencoder.PlaybackManager;
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.service.AlertListener;
 import com.lorrevel.androidrtsp.ShadowRtspCameraCapture;
 import com.lorrevel.androidrtsp.edesix.ShadowEdesixDiscovery;
+import com.lorrevel.androidstudiocommon.DbApplication;
+import com.lorrevel.androidstudiocommon.PreferencesMap;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.audio.AudioFrameListener;
 import com.lorrevel.androidstudiocommon.camera.CameraController;
@@ -77,8 +79,20 @@ public class CameraManager2Test {
     };
 
     @Before
-    public void freshPreferences() {
-        // PreferencesMap keeps the first test application's preferences for the whole process
+    public void fresh() {
+        freshSingletons();
+    }
+
+    /**
+     * Drops what earlier tests left in the process: the camera singletons (whose receivers were
+     * registered with an earlier test's application) and PreferencesMap's preferences of the
+     * first test application.
+     */
+    public static void freshSingletons() {
+        for (Class<?> type : new Class<?>[] {CameraManager2.class, LocalCamera.class, UsbCamera.class, WifiCamera.class,
+                PlaybackManager.class, EncoderManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
         ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
     }
 
