@@ -2202,7 +2202,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         PlaybackManager.getInstance().clearListeners();
         EncoderManager.getInstance().clearListeners();
         CameraManager2.getInstance().clearFrameListeners();
-        CameraManager2.getInstance().stopPreview();
+        CameraManager2.getInstance().clearServices();
         UsbCamera.getInstance().release();
         WifiCamera.getInstance().release();
         CameraManager2.getInstance().setAudioListener(null);
