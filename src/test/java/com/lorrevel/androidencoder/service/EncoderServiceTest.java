@@ -23,7 +23,12 @@ import com.google.gson.reflect.TypeToken;
 import com.lorrevel.aidl.IEncoderServiceCallback;
 import com.lorrevel.androidencoder.EncoderApplication;
 import com.lorrevel.androidencoder.EncoderManager;
+import com.lorrevel.androidencoder.PlaybackManager;
 import com.lorrevel.androidencoder.SettingsStore;
+import com.lorrevel.androidencoder.camera.CameraManager2;
+import com.lorrevel.androidencoder.camera.LocalCamera;
+import com.lorrevel.androidencoder.camera.UsbCamera;
+import com.lorrevel.androidencoder.camera.WifiCamera;
 import com.lorrevel.androidencoder.control.EncoderController;
 import com.lorrevel.androidencoder.telemetry.Telemetry;
 import com.lorrevel.androidstudiocommon.DbCommonUtils;
@@ -111,8 +116,12 @@ public class EncoderServiceTest {
 
     @Before
     public void setUp() {
-        // each test runs a fresh app: no preferences held from an earlier one
+        // each test runs a fresh app: no preferences or cameras held from an earlier one
         ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<String, PreferencesMap>());
+        for (Class<?> type : new Class<?>[] {CameraManager2.class, LocalCamera.class, UsbCamera.class, WifiCamera.class,
+                EncoderManager.class, PlaybackManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
         // A device always has the sticky battery state
         battery(80);
         // (the Wi-Fi camera's hotspot calls need hidden WifiManager methods API 35 no longer has)
