@@ -18,12 +18,14 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
-import com.lorrevel.androidstudiocommon.DbApplication;
-import com.lorrevel.androidstudiocommon.PreferencesMap;
+import com.lorrevel.androidencoder.EncoderManager;
+import com.lorrevel.androidencoder.PlaybackManager;
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.service.AlertListener;
 import com.lorrevel.androidrtsp.ShadowRtspCameraCapture;
 import com.lorrevel.androidrtsp.edesix.ShadowEdesixDiscovery;
+import com.lorrevel.androidstudiocommon.DbApplication;
+import com.lorrevel.androidstudiocommon.PreferencesMap;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.audio.AudioFrameListener;
 import com.lorrevel.androidstudiocommon.camera.CameraController;
@@ -77,8 +79,20 @@ public class CameraManager2Test {
     };
 
     @Before
-    public void freshPreferences() {
-        // PreferencesMap keeps the first test application's preferences for the whole process
+    public void fresh() {
+        freshSingletons();
+    }
+
+    /**
+     * Drops what earlier tests left in the process: the camera singletons (whose receivers were
+     * registered with an earlier test's application) and PreferencesMap's preferences of the
+     * first test application.
+     */
+    public static void freshSingletons() {
+        for (Class<?> type : new Class<?>[] {CameraManager2.class, LocalCamera.class, UsbCamera.class, WifiCamera.class,
+                PlaybackManager.class, EncoderManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
         ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
     }
 
@@ -167,9 +181,10 @@ public class CameraManager2Test {
         assertTrue(manager.openCamera(0, 0, 0, 0));
         assertEquals(30, manager.getCurrentFormat());
 
-        // the decoder starts on the first frame and drops what came before it started
+        // the decoder starts on the first frame and drops what came before it started; the fake
+        // codec also answers the decoder's empty input buffers with empty pictures
         YuvFrame frame = null;
-        for (int i = 0; i < 50 && frame == null; i++) {
+        for (int i = 0; i < 50 && (frame == null || frame.getData().length == 0); i++) {
             assertTrue(ShadowH264UVCCamera.capture(new byte[] {77, 0, 0, 1}, 'I'));
             frame = frames.poll(200, TimeUnit.MILLISECONDS);
         }
