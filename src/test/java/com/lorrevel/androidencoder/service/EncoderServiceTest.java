@@ -122,10 +122,8 @@ public class EncoderServiceTest {
                 EncoderManager.class, PlaybackManager.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
-        // A device always has the sticky battery state
+        // a device always has the sticky battery state
         battery(80);
-        // (the Wi-Fi camera's hotspot calls need hidden WifiManager methods API 35 no longer has)
-        SettingsStore.setExternalCameraEnabled(false);
         receiver.registerGlobal();
     }
 
