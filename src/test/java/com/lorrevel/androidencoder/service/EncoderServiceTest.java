@@ -214,6 +214,7 @@ public class EncoderServiceTest {
             Thread.sleep(20);
         }
         assertEquals("[4 64x48 17 true]", frames.toString());
+        assertEquals(1, ShadowEdgeVisEncoderSDKJNI.archiveFramesRecorded());
     }
 
     @Test
