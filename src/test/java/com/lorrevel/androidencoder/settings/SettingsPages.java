@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.lorrevel.androidencoder.activities.SettingsActivity;
 import com.lorrevel.androidencoder.camera.CameraManager2;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidstudiocommon.PreferencesMap;
+import com.lorrevel.androidstudiocommon.network.WifiApManager;
 import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
 import com.redcare.viewcamera.R;
 import com.redcare.viewcamera.host.AppHost;
@@ -44,8 +47,15 @@ public final class SettingsPages {
         // application: the process-wide caches holding the last test's preferences and snackbar
         // start empty, as in a new process.
         ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
+        ReflectionHelpers.setStaticField(WifiApManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
+        // The phone's hotspot has a name and a password, as every phone's has.
+        WifiConfiguration hotspot = new WifiConfiguration();
+        hotspot.SSID = "phone-ap";
+        hotspot.preSharedKey = "phone-key";
+        ReflectionHelpers.callInstanceMethod(app.getSystemService(Context.WIFI_SERVICE), "setWifiApConfiguration",
+                ReflectionHelpers.ClassParameter.from(WifiConfiguration.class, hotspot));
     }
 
     /** Starts SettingsActivity in the mode given, as SettingsActivity.createIntent callers do. */

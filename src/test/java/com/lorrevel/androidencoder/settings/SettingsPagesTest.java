@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 21-25 and 27: each settings page shows what the service answers, and a change made on it
+ * Jobs 21-27: each settings page shows what the service answers, and a change made on it
  * reaches the service: the page opened again shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +88,33 @@ public class SettingsPagesTest {
         // The external camera is licence-gated (the SDK stand-in refuses): begin behind the gate.
         ((CameraSettingsFragment) SettingsPages.page(activity)).onExternalCameraEnabledResponse(true);
         pages.choose(R.string.hint_external_type, app.getString(R.string.external_rtsp_camera));
+        pages.tap(R.string.title_external_camera_parameters);
+        assertTrue(SettingsPages.page(pages.host.current()) instanceof CameraSettingsFragment2);
+        pages.back();
         reopen(7);
 
         assertEquals(app.getString(R.string.aspect_4by3), pages.shown(R.string.hint_aspect_ratio, R.id.choice));
         assertEquals(app.getString(R.string.fullres_1080p), pages.shown(R.string.hint_camera_resolution, R.id.choice));
         assertEquals(app.getString(R.string.external_rtsp_camera), pages.shown(R.string.hint_external_type, R.id.choice));
         assertEquals(1, SettingsStore.getExternalCameraType());
+    }
+
+    @Test
+    public void wifiCameraUrlAndHotspotAreSavedThroughTheSaveSnackbar() {
+        pages.open(8);
+        assertEquals("phone-ap", pages.shown(R.string.hint_wifi_ap_ssid, R.id.edittext));
+        pages.type(R.string.hint_external_camera_rtsp_url, "rtsp://127.0.0.1/live");
+        pages.type(R.string.hint_wifi_ap_ssid, "camera-ap");
+        pages.type(R.string.hint_wifi_ap_psk, "secret123");
+        assertEquals(app.getString(R.string.save_question), pages.snack());
+
+        pages.host.tap(app.getString(R.string.save));
+        pages.settle();
+        reopen(8);
+
+        assertEquals("rtsp://127.0.0.1/live", pages.shown(R.string.hint_external_camera_rtsp_url, R.id.edittext));
+        assertEquals("camera-ap", pages.shown(R.string.hint_wifi_ap_ssid, R.id.edittext));
+        assertEquals("secret123", pages.shown(R.string.hint_wifi_ap_psk, R.id.edittext));
     }
 
     @Test
