@@ -98,6 +98,7 @@ public class ShadowEdgeVisEncoderSDKJNI {
     volatile ServerLinkState link = ServerLinkState.SL_Disconnected;
     volatile ServerLinkError error = ServerLinkError.SE_None;
     volatile MediaStreamState stream = MediaStreamState.MS_Closed;
+    static final long LINK_DELAY_MILLIS = 100;
 
     boolean audioEnabled = true, audioOnly, gps;
     byte videoInput;
@@ -119,8 +120,17 @@ public class ShadowEdgeVisEncoderSDKJNI {
     volatile Media lastFrame, lastAudio;
     final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-    /** Runs on the SDK thread: the link comes up once address and name are set. */
+    /**
+     * Runs on the SDK thread: the link comes up once address and name are set. As over a network,
+     * it takes a moment, so listeners registered right after Start hear it.
+     */
     void connect() {
+      try {
+        Thread.sleep(LINK_DELAY_MILLIS);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
       setLink(ServerLinkState.SL_Connecting, ServerLinkError.SE_None);
       if (address.isEmpty()) {
         setLink(ServerLinkState.SL_Disconnected, ServerLinkError.SE_ConnectionFail);
