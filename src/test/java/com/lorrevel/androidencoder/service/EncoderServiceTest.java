@@ -190,8 +190,8 @@ public class EncoderServiceTest {
 
     @Test
     public void aClientBoundToTheRemoteActionReceivesEncodedFrames() throws Exception {
-        // a client names the service and its remote action; the service hands out its remote binder
-        Intent remote = new Intent(EncoderService.prefixAction("IEncoderService:remote")).setClassName(app, EncoderService.class.getName());
+        // a client resolves the remote action through the manifest; the service hands out its remote binder
+        Intent remote = ServiceCommandsKt.createRemoteIntent();
         service = Robolectric.buildService(EncoderService.class, remote).create();
         IBinder binder = service.get().onBind(remote);
         settle();
