@@ -69,6 +69,7 @@ public class SettingsActivityTest {
         assertTrue(SettingsStore.isSettingsIsLocked());
         assertEquals(DbCommonUtils.md5("1234"), SettingsStore.getSettingsPassword());
         assertEquals(View.VISIBLE, lockedCover.getVisibility());
+        assertFalse(pages.cell(R.string.hint_run_in_background).findViewById(R.id.title).isEnabled());
 
         pages.host.tap("settings_lock");
         AlertDialog dialog = enterPassword("4321");
@@ -81,12 +82,17 @@ public class SettingsActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(SettingsStore.isSettingsIsLocked());
         assertEquals(View.GONE, lockedCover.getVisibility());
+        assertTrue(pages.cell(R.string.hint_run_in_background).findViewById(R.id.title).isEnabled());
     }
 
     @Test
     public void generalPageOpensEachPageAndSetsItsToggles() {
         SettingsActivity general = pages.open(1);
         assertTrue(SettingsPages.page(general) instanceof EncoderSettingsFragment);
+        // summaries of what the service answered, and the version
+        assertTrue(pages.shown(R.string.title_profile_settings, R.id.description).contains("kbps"));
+        assertEquals(app.getString(R.string.archive_disabled), pages.shown(R.string.title_recording_settings, R.id.description));
+        assertTrue(pages.shown(R.string.app_info_version, R.id.description).startsWith("7.1.1"));
 
         Object[][] rows = {
                 {R.string.title_profile_settings, ProfileSettingsInfo.class},
