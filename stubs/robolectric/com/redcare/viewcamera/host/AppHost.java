@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.location.Location;
+import android.net.wifi.WifiConfiguration;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.content.ServiceConnection;
@@ -74,13 +75,19 @@ public final class AppHost {
     public AppHost() {
         // Robolectric's own emulation of bindService: it creates and binds the real service.
         System.setProperty("robolectric.bindRealServices", "true");
-        // What a phone reports of itself: OpenGL ES 2, its battery (a sticky broadcast), its position.
+        // What a phone reports of itself: OpenGL ES 2, its battery (a sticky broadcast), its position
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // and the name and password of its Wi-Fi hotspot
+        WifiConfiguration hotspot = new WifiConfiguration();
+        hotspot.SSID = "phone-ap";
+        hotspot.preSharedKey = "phone-key";
+        ReflectionHelpers.callInstanceMethod(app.getSystemService(Context.WIFI_SERVICE), "setWifiApConfiguration",
+                ReflectionHelpers.ClassParameter.from(WifiConfiguration.class, hotspot));
     }
 
     /** The phone's GPS reports where it is, to whoever listens. */

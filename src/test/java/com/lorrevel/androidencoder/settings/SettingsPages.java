@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiConfiguration;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,12 +48,6 @@ public final class SettingsPages {
         ReflectionHelpers.setStaticField(WifiApManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
-        // The phone's hotspot has a name and a password, as every phone's has.
-        WifiConfiguration hotspot = new WifiConfiguration();
-        hotspot.SSID = "phone-ap";
-        hotspot.preSharedKey = "phone-key";
-        ReflectionHelpers.callInstanceMethod(app.getSystemService(Context.WIFI_SERVICE), "setWifiApConfiguration",
-                ReflectionHelpers.ClassParameter.from(WifiConfiguration.class, hotspot));
     }
 
     /** Starts SettingsActivity in the mode given, as SettingsActivity.createIntent callers do. */
