@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.location.Location;
+import android.net.wifi.WifiConfiguration;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.content.ServiceConnection;
@@ -23,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -61,7 +64,6 @@ public final class AppHost {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<ComponentName, Service> services = new HashMap<>();
     private final Set<Object> answeredPrompts = new HashSet<>();
-    private final Set<Object> createdOnly = new HashSet<>();
     private int screens;
     private int startIds;
     /** Holds a started service in Robolectric's record of bound services, as a binding would. */
@@ -73,13 +75,19 @@ public final class AppHost {
     public AppHost() {
         // Robolectric's own emulation of bindService: it creates and binds the real service.
         System.setProperty("robolectric.bindRealServices", "true");
-        // What a phone reports of itself: OpenGL ES 2, its battery (a sticky broadcast), its position.
+        // What a phone reports of itself: OpenGL ES 2, its battery (a sticky broadcast), its position
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // and the name and password of its Wi-Fi hotspot
+        WifiConfiguration hotspot = new WifiConfiguration();
+        hotspot.SSID = "phone-ap";
+        hotspot.preSharedKey = "phone-key";
+        ReflectionHelpers.callInstanceMethod(app.getSystemService(Context.WIFI_SERVICE), "setWifiApConfiguration",
+                ReflectionHelpers.ClassParameter.from(WifiConfiguration.class, hotspot));
     }
 
     /** The phone's GPS reports where it is, to whoever listens. */
@@ -179,17 +187,35 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            // As on a device, an activity that finishes while it is being created is never started,
+            // and one that finishes while starting is never resumed.
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-            // an activity that finishes in its onCreate goes on to onDestroy only, as on a device
             if (controller.get().isFinishing()) {
-                createdOnly.add(controller);
-            } else {
-                controller.start().postCreate(null).resume().visible();
+                controller.destroy();
+                resumeTop();
+                return;
             }
-            activities.push(controller);
+            controller.start().postCreate(null);
+            if (controller.get().isFinishing()) {
+                controller.stop().destroy();
+                resumeTop();
+                return;
+            }
+            activities.push(controller.resume().visible());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Brings the activity below back when the one on top went away. */
+    private void resumeTop() {
+        if (!activities.isEmpty() && !current().isFinishing() && !isResumed(current())) {
+            activities.peek().restart().start().resume().visible();
+        }
+    }
+
+    private static boolean isResumed(Activity activity) {
+        return ReflectionHelpers.getField(activity, "mResumed");
     }
 
     private boolean endFinishedActivities() {
@@ -203,16 +229,12 @@ public final class AppHost {
         for (ActivityController<? extends Activity> controller : finished) {
             boolean wasTop = controller == activities.peek();
             activities.remove(controller);
-            if (createdOnly.remove(controller)) {
-                controller.destroy();
-            } else {
-                if (wasTop) {
-                    controller.pause();
-                }
-                controller.stop().destroy();
+            if (wasTop) {
+                controller.pause();
             }
-            if (wasTop && !activities.isEmpty() && !current().isFinishing()) {
-                activities.peek().restart().start().resume().visible();
+            controller.stop().destroy();
+            if (wasTop) {
+                resumeTop();
             }
             any = true;
         }
@@ -322,8 +344,13 @@ public final class AppHost {
         return any;
     }
 
-    /** A user's tap: on the view with that id name, or on the button that shows that text. */
+    /** A user's tap: on the view with that id name, or on the button that shows that text; "back" is the Back key. */
     public void tap(String target) {
+        if ("back".equals(target) && current() != null) {
+            current().onBackPressed();
+            System.out.println("[host] back");
+            return;
+        }
         View view = find(target);
         if (view == null) {
             throw new IllegalStateException("nothing to tap on screen: " + target);
@@ -341,8 +368,46 @@ public final class AppHost {
         System.out.println("[host] tap: " + target);
     }
 
+    /**
+     * A user's typing: into the text field with that id name, or the one beside that label, then
+     * the keyboard's Done key.
+     */
+    public void type(String target, String text) {
+        View view = find(target);
+        EditText field = null;
+        for (View at = view; field == null && at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            field = firstField(at);
+        }
+        if (field == null) {
+            throw new IllegalStateException("no text field on screen for: " + target);
+        }
+        field.requestFocus();
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+        System.out.println("[host] type into " + target + ": " + text);
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible view with that id name, or showing that text, in the top window first. */
     public View find(String target) {
+        if (target == null) {
+            return null;
+        }
         List<View> roots = roots();
         int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -372,16 +437,28 @@ public final class AppHost {
         return null;
     }
 
-    private static List<View> roots() {
+    /** The windows on screen: the top activity's and its dialogs', bottom first. */
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        Activity top = current();
+        if (top == null) {
+            return roots;
+        }
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != null && root.isShown()) {
+            if (root != null && root.isShown() && (root == top.getWindow().getDecorView() || activityOf(root.getContext()) == top)) {
                 roots.add(root);
             }
         }
         return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Prints what the screen shows and saves it as target/screens/NN-name.png. */
@@ -392,7 +469,11 @@ public final class AppHost {
         for (View root : roots) {
             collectText(root, text);
         }
-        System.out.println("[host] screen " + name + ": " + (top == null ? "(app ended)" : top.getClass().getSimpleName())
+        StringBuilder stack = new StringBuilder();
+        for (ActivityController<? extends Activity> controller : activities) {
+            stack.insert(0, controller.get().getClass().getSimpleName() + " ");
+        }
+        System.out.println("[host] screen " + name + ": " + (top == null ? "(app ended)" : stack.toString().trim())
                 + " | " + text.toString().trim());
         if (roots.isEmpty()) {
             return null;

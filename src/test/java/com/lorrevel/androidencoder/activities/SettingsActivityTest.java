@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorrevel.androidencoder.SettingsStore;
-import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidencoder.settings.CameraSettingsFragment;
 import com.lorrevel.androidencoder.settings.EncoderSettingsFragment;
 import com.lorrevel.androidencoder.settings.ProfileSettingsInfo;
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 19, 20 and 28: the password lock, the general page and its way to every page, and a
@@ -46,8 +46,7 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        ServiceCommandsKt.stopService();
-        pages.settle();
+        pages.close();
     }
 
     /** Types into the lock dialog on screen and presses OK; the dialog is returned. */
@@ -70,6 +69,7 @@ public class SettingsActivityTest {
         assertTrue(SettingsStore.isSettingsIsLocked());
         assertEquals(DbCommonUtils.md5("1234"), SettingsStore.getSettingsPassword());
         assertEquals(View.VISIBLE, lockedCover.getVisibility());
+        assertFalse(pages.cell(R.string.hint_run_in_background).findViewById(R.id.title).isEnabled());
 
         pages.host.tap("settings_lock");
         AlertDialog dialog = enterPassword("4321");
@@ -82,12 +82,17 @@ public class SettingsActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(SettingsStore.isSettingsIsLocked());
         assertEquals(View.GONE, lockedCover.getVisibility());
+        assertTrue(pages.cell(R.string.hint_run_in_background).findViewById(R.id.title).isEnabled());
     }
 
     @Test
     public void generalPageOpensEachPageAndSetsItsToggles() {
         SettingsActivity general = pages.open(1);
         assertTrue(SettingsPages.page(general) instanceof EncoderSettingsFragment);
+        // summaries of what the service answered, and the version
+        assertTrue(pages.shown(R.string.title_profile_settings, R.id.description).contains("kbps"));
+        assertEquals(app.getString(R.string.archive_disabled), pages.shown(R.string.title_recording_settings, R.id.description));
+        assertTrue(pages.shown(R.string.app_info_version, R.id.description).startsWith("7.1.1"));
 
         Object[][] rows = {
                 {R.string.title_profile_settings, ProfileSettingsInfo.class},
@@ -118,9 +123,12 @@ public class SettingsActivityTest {
         String name = pages.shown(R.string.hint_profile_name, R.id.description);
 
         ShadowEdgeVisEncoderSDKJNI.remoteProfileBandwidth(name, 50000, 300000);
-        pages.settle();
-
+        ShadowEdgeVisEncoderSDKJNI.idle();
+        // the snack is short: it is looked at before time runs on
+        ShadowLooper.idleMainLooper();
         assertTrue(pages.snack().contains(app.getString(R.string.snack_text_settings_update_remote)));
+
+        pages.settle();
         assertEquals(DbCommonUtils.formatBitrate(300000), pages.shown(R.string.hint_profile_bandwidth, R.id.progress));
     }
 }

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.activities.SettingsActivity;
-import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidstudiocommon.DbCommonUtils;
 import com.redcare.viewcamera.R;
 
@@ -24,8 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 21-27: each settings page shows what the service answers, and a change made on it reaches
- * the service: the page opened again shows it.
+ * Jobs 21-27: each settings page shows what the service answers, and a change made on it
+ * reaches the service: the page opened again shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -36,13 +35,11 @@ public class SettingsPagesTest {
 
     @After
     public void tearDown() {
-        ServiceCommandsKt.stopService();
-        pages.settle();
+        pages.close();
     }
 
-    /** Again the page in that mode, fresh from the service. */
+    /** The page in that mode opened again on top, fresh from the service. */
     private void reopen(int mode) {
-        pages.back();
         pages.open(mode);
     }
 
@@ -105,6 +102,7 @@ public class SettingsPagesTest {
     @Test
     public void wifiCameraUrlAndHotspotAreSavedThroughTheSaveSnackbar() {
         pages.open(8);
+        assertEquals("phone-ap", pages.shown(R.string.hint_wifi_ap_ssid, R.id.edittext));
         pages.type(R.string.hint_external_camera_rtsp_url, "rtsp://127.0.0.1/live");
         pages.type(R.string.hint_wifi_ap_ssid, "camera-ap");
         pages.type(R.string.hint_wifi_ap_psk, "secret123");
