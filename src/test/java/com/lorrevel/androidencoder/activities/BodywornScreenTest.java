@@ -77,6 +77,7 @@ public class BodywornScreenTest {
 
     @Test
     public void theReadinessRowsFollowTheService() {
+        System.clearProperty("robolectric.bindRealServices");
         Intent intent = new Intent(app, BodywornStatusActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", BodywornStatusActivity.class.getName());
         screen = Robolectric.buildActivity(BodywornStatusActivity.class, intent).setup().visible().get();
         idle();
@@ -105,6 +106,7 @@ public class BodywornScreenTest {
 
     @Test
     public void withNoServerAddressTheServerSettingsOpen() {
+        System.clearProperty("robolectric.bindRealServices");
         Intent intent = new Intent(app, BodywornStatusActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", BodywornStatusActivity.class.getName());
         screen = Robolectric.buildActivity(BodywornStatusActivity.class, intent).setup().visible().get();
         idle();

@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import android.widget.TextView;
 
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
@@ -79,7 +82,9 @@ public class LaunchChainTest {
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         host.settle();
-        host.tap(app.getString(R.string.quit));
+        TextView quit = (TextView) ((DialogFragment) splash.getFragmentManager().findFragmentByTag("FRAG_TAG")).getDialog().findViewById(R.id.btn_ok);
+        assertEquals(app.getString(R.string.quit), quit.getText().toString());
+        quit.performClick();
         assertTrue(splash.isFinishing());
     }
 

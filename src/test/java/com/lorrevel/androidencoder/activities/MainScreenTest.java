@@ -55,6 +55,8 @@ public class MainScreenTest {
     private MainActivity main;
 
     private void open() {
+        // no service behind the screen here (a start harness used before turns real bindings on)
+        System.clearProperty("robolectric.bindRealServices");
         Intent intent = new Intent(app, MainActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", MainActivity.class.getName());
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
         idle();
