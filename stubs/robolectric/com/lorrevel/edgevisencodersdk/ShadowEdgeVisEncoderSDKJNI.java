@@ -122,11 +122,15 @@ public class ShadowEdgeVisEncoderSDKJNI {
 
     /**
      * Runs on the SDK thread: the link comes up once address and name are set. As over a network,
-     * it takes a moment, so listeners registered right after Start hear it.
+     * it takes a moment (longer than the app takes to register its listener after Start), so
+     * listeners registered right after Start hear it.
      */
     void connect() {
       try {
         Thread.sleep(LINK_DELAY_MILLIS);
+        for (int i = 0; i < 20 && statusListeners.isEmpty(); i++) {
+          Thread.sleep(LINK_DELAY_MILLIS);
+        }
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
         return;

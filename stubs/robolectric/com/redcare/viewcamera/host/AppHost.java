@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android system around the app (the start harness): it plays the system's part
+ * under Robolectric, which is the Android host here.
+ */
 package com.redcare.viewcamera.host;
 
 import static org.robolectric.Shadows.shadowOf;

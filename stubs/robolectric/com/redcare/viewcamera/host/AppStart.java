@@ -7,11 +7,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app from its launcher under Robolectric, the way a user opens it on a phone, then
- * (MainActivity, or the entry the property "launcher" names, e.g. BodywornStatusActivity), then taps what the property "taps" lists (comma-separated view id names or button texts, in order;
- * "back" presses the Back key; "name=text" types the text into the field with that id name or beside that label),
- * printing and drawing each screen it reaches into target/screens/. Run it with the README's
- * start command; it is not one of the tests.
+ * Starts the app under Robolectric from its launcher entry, as a user opens it on a phone: MainActivity,
+ * or the entry that the property "launcher" names (e.g. BodywornStatusActivity). Then it takes the input
+ * that the property "taps" lists, comma-separated and in order: a view id's name or a button's text is
+ * tapped, "back" presses the Back key, "name=text" types the text into the field with that id name or
+ * beside that label. Each screen it reaches is printed and drawn into target/screens/. Run it with the
+ * README's start command; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
