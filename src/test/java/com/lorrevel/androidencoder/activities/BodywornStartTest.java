@@ -7,24 +7,37 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorrevel.androidencoder.SettingsStore;
+import com.lorrevel.androidencoder.camera.CameraManager2;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
+import com.lorrevel.androidrtsp.edesix.ShadowEdesixDiscovery;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
 import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
 import com.redcare.viewcamera.R;
 import com.redcare.viewcamera.host.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 29 from the body-worn launcher entry: start switches body-worn mode on in the service (run
- * in background), slide-to-stop switches it off again.
+ * in background), the rows follow the service, a discovered camera becomes the current camera,
+ * slide-to-stop switches it all off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodywornStartTest {
@@ -42,8 +55,32 @@ public class BodywornStartTest {
         host.settle();
     }
 
+    @After
+    public void tearDown() {
+        ShadowEdesixDiscovery.removeDevice();
+        ShadowCamera.clearCameraInfo();
+    }
+
+    /** The camera input the SDK streams from. */
+    private static int videoInput() {
+        return (byte) ReflectionHelpers.getField(ShadowEdgeVisEncoderSDKJNI.current(), "videoInput");
+    }
+
+    private static List<String> rows(Activity screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
     public void startThenSlideToStop() {
+        // a phone with a back camera: the Wi-Fi camera comes after it, as input 1
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
         ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "secret", false));
         host.launch("BodywornStatusActivity");
         host.tap(app.getString(R.string.eula_accept));
@@ -56,11 +93,27 @@ public class BodywornStartTest {
         assertTrue(SettingsStore.isBodywornMode());
         assertTrue(SettingsStore.isRunInBackground());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pager_slidtostop).getVisibility());
+        // the service's answers: the server is up; the hotspot can't come up on this host (API 35 has no
+        // setWifiApEnabled), and the camera row waits for the external camera, which the licence refuses
+        assertEquals(Arrays.asList(app.getString(R.string.title_bodyworn_trying_wifi), app.getString(R.string.title_bodyworn_trying_camera),
+                app.getString(R.string.title_bodyworn_on_server)), rows(screen));
+
+        // behind the licence gate (as the service does for a licensed external camera), an Edesix camera answers the discovery
+        SettingsStore.setExternalCameraEnabled(true);
+        CameraManager2.getInstance().selectCamera(1);
+        ShadowEdesixDiscovery.putDevice("1001", "VB-320", "127.0.0.1", ":8554/live");
+        // the discovery polls, and the manager takes a few seconds over a found camera
+        for (int i = 0; i < 20 && videoInput() != 1; i++) {
+            settle();
+        }
+        assertEquals(app.getString(R.string.title_bodyworn_on_camera), rows(screen).get(1));
+        assertEquals(1, videoInput());
 
         ((ViewPager) screen.findViewById(R.id.pager_slidtostop)).setCurrentItem(0);
         settle();
         assertFalse(SettingsStore.isBodywornMode());
         assertFalse(SettingsStore.isRunInBackground());
+        assertFalse(SettingsStore.isWifiCameraDiscoveryEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_start).getVisibility());
     }
 }

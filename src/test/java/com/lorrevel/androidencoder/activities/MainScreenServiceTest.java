@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -119,9 +122,17 @@ public class MainScreenServiceTest {
     }
 
     @Test
-    public void aZeroScreenTimeoutKeepsTheScreenOn() {
+    public void aZeroScreenTimeoutKeepsTheScreenOnAndTheNotificationOpensTheApp() {
         SettingsStore.setSettingsScreenTimeout(0);
         Activity main = openMain();
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // connected, not streaming: the service's notification says so and a tap on it opens the main screen
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(String.format(app.getString(R.string.notification_connected_to), "127.0.0.1"),
+                shadowOf(notification).getContentText());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
