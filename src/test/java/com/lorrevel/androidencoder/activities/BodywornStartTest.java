@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
@@ -15,14 +16,18 @@ import android.widget.TextView;
 
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.camera.CameraManager2;
+import com.lorrevel.androidencoder.camera.CameraManager2Test;
+import com.lorrevel.androidencoder.service.BodyWornManager;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
 import com.lorrevel.androidrtsp.edesix.ShadowEdesixDiscovery;
+import com.lorrevel.androidstudiocommon.network.WifiApManager;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
 import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
 import com.redcare.viewcamera.R;
 import com.redcare.viewcamera.host.AppHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +58,15 @@ public class BodywornStartTest {
             }
         }
         host.settle();
+    }
+
+    @Before
+    public void setUp() {
+        // a new process: the singletons hold no earlier test's application or state
+        ReflectionHelpers.setStaticField(BodyWornManager.class, "INSTANCE",
+                ReflectionHelpers.callConstructor(BodyWornManager.class, ReflectionHelpers.ClassParameter.from(Context.class, app)));
+        CameraManager2Test.freshSingletons();
+        ReflectionHelpers.setStaticField(WifiApManager.class, "instance", null);
     }
 
     @After
