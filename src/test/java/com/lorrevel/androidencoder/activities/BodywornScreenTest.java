@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,16 +37,6 @@ public class BodywornScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BodywornStatusActivity screen;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private void reply(Intent intent) {
-        app.sendBroadcast(intent);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
-        idle();
-    }
-
     /** The body-worn state as the service parcels it. */
     private static EncoderState state(boolean enabled, String wifi, boolean discovery) {
         Bundle bundle = new Bundle();
@@ -62,11 +50,11 @@ public class BodywornScreenTest {
     }
 
     private void status(EncoderState state, String... cameras) {
-        reply(new Intent("ACTION_BODYWORN_STATUS_UPDATED").putExtra("EXTRA_Parcelable", state)
+        MainScreenTest.reply(new Intent("ACTION_BODYWORN_STATUS_UPDATED").putExtra("EXTRA_Parcelable", state)
                 .putExtra("EXTRA_Serializable_ArrayList", new ArrayList<>(Arrays.asList(cameras))));
     }
 
-    private List<String> rows() {
+    static List<String> rows(Activity screen) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -80,27 +68,27 @@ public class BodywornScreenTest {
         System.clearProperty("robolectric.bindRealServices");
         Intent intent = new Intent(app, BodywornStatusActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", BodywornStatusActivity.class.getName());
         screen = Robolectric.buildActivity(BodywornStatusActivity.class, intent).setup().visible().get();
-        idle();
+        MainScreenTest.idle();
         // body-worn mode is off: the start button shows
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_start).getVisibility());
 
         status(state(true, "ENABLING", false));
         assertEquals(Arrays.asList(app.getString(R.string.title_bodyworn_trying_wifi), app.getString(R.string.title_bodyworn_trying_camera),
-                app.getString(R.string.title_bodyworn_trying_server)), rows());
+                app.getString(R.string.title_bodyworn_trying_server)), rows(screen));
 
         status(state(true, "ENABLED", true));
-        assertEquals(app.getString(R.string.title_bodyworn_on_wifi), rows().get(0));
-        assertEquals(app.getString(R.string.title_bodyworn_error_camera), rows().get(1));
+        assertEquals(app.getString(R.string.title_bodyworn_on_wifi), rows(screen).get(0));
+        assertEquals(app.getString(R.string.title_bodyworn_error_camera), rows(screen).get(1));
         status(state(true, "ENABLED", true), "Edesix VB-300");
-        assertEquals(app.getString(R.string.title_bodyworn_on_camera), rows().get(1));
-        reply(new Intent("ACTION_ENCODER_CALLBACK_ON_STATE_CHANGED").putExtra("EXTRA_string_LinkState", "STATE_CONNECTED")
+        assertEquals(app.getString(R.string.title_bodyworn_on_camera), rows(screen).get(1));
+        MainScreenTest.reply(new Intent("ACTION_ENCODER_CALLBACK_ON_STATE_CHANGED").putExtra("EXTRA_string_LinkState", "STATE_CONNECTED")
                 .putExtra("EXTRA_string_ErrorState", "STATE_NONE"));
-        assertEquals(app.getString(R.string.title_bodyworn_on_server), rows().get(2));
+        assertEquals(app.getString(R.string.title_bodyworn_on_server), rows(screen).get(2));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_complete).getVisibility());
 
         // the hotspot goes down: no longer complete
         status(state(true, "FAILED", true), "Edesix VB-300");
-        assertEquals(app.getString(R.string.title_bodyworn_error_wifi), rows().get(0));
+        assertEquals(app.getString(R.string.title_bodyworn_error_wifi), rows(screen).get(0));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_complete).getVisibility());
     }
 
@@ -109,8 +97,8 @@ public class BodywornScreenTest {
         System.clearProperty("robolectric.bindRealServices");
         Intent intent = new Intent(app, BodywornStatusActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", BodywornStatusActivity.class.getName());
         screen = Robolectric.buildActivity(BodywornStatusActivity.class, intent).setup().visible().get();
-        idle();
-        reply(new Intent("ACTION_GET_CREDENTIALS_RESPONSE").putExtra("EXTRA_Parcelable", new EncoderConfig("", "encoder1", "secret", false)));
+        MainScreenTest.idle();
+        MainScreenTest.reply(new Intent("ACTION_GET_CREDENTIALS_RESPONSE").putExtra("EXTRA_Parcelable", new EncoderConfig("", "encoder1", "secret", false)));
         Intent settings;
         do {
             settings = shadowOf(app).getNextStartedActivity();

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.camera.CameraManager2;
@@ -35,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Job 29 from the body-worn launcher entry: start switches body-worn mode on in the service (run
@@ -49,16 +44,6 @@ public class BodywornStartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppHost host = new AppHost();
-
-    private void settle() {
-        for (int i = 0; i < 3; i++) {
-            host.settle();
-            if (ShadowEdgeVisEncoderSDKJNI.current() != null) {
-                ShadowEdgeVisEncoderSDKJNI.idle();
-            }
-        }
-        host.settle();
-    }
 
     @Before
     public void setUp() {
@@ -80,15 +65,6 @@ public class BodywornStartTest {
         return (byte) ReflectionHelpers.getField(ShadowEdgeVisEncoderSDKJNI.current(), "videoInput");
     }
 
-    private static List<String> rows(Activity screen) {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
-    }
-
     @Test
     public void startThenSlideToStop() {
         // a phone with a back camera: the Wi-Fi camera comes after it, as input 1
@@ -98,19 +74,19 @@ public class BodywornStartTest {
         ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "secret", false));
         host.launch("BodywornStatusActivity");
         host.tap(app.getString(R.string.eula_accept));
-        settle();
+        MainScreenServiceTest.settle(host);
         Activity screen = host.current();
         assertEquals(BodywornStatusActivity.class, screen.getClass());
 
         host.tap("btn_start");
-        settle();
+        MainScreenServiceTest.settle(host);
         assertTrue(SettingsStore.isBodywornMode());
         assertTrue(SettingsStore.isRunInBackground());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pager_slidtostop).getVisibility());
         // the service's answers: the server is up; the hotspot can't come up on this host (API 35 has no
         // setWifiApEnabled), and the camera row waits for the external camera, which the licence refuses
         assertEquals(Arrays.asList(app.getString(R.string.title_bodyworn_trying_wifi), app.getString(R.string.title_bodyworn_trying_camera),
-                app.getString(R.string.title_bodyworn_on_server)), rows(screen));
+                app.getString(R.string.title_bodyworn_on_server)), BodywornScreenTest.rows(screen));
 
         // behind the licence gate (as the service does for a licensed external camera), an Edesix camera answers the discovery
         SettingsStore.setExternalCameraEnabled(true);
@@ -118,13 +94,13 @@ public class BodywornStartTest {
         ShadowEdesixDiscovery.putDevice("1001", "VB-320", "127.0.0.1", ":8554/live");
         // the discovery polls, and the manager takes a few seconds over a found camera
         for (int i = 0; i < 20 && videoInput() != 1; i++) {
-            settle();
+            MainScreenServiceTest.settle(host);
         }
-        assertEquals(app.getString(R.string.title_bodyworn_on_camera), rows(screen).get(1));
+        assertEquals(app.getString(R.string.title_bodyworn_on_camera), BodywornScreenTest.rows(screen).get(1));
         assertEquals(1, videoInput());
 
         ((ViewPager) screen.findViewById(R.id.pager_slidtostop)).setCurrentItem(0);
-        settle();
+        MainScreenServiceTest.settle(host);
         assertFalse(SettingsStore.isBodywornMode());
         assertFalse(SettingsStore.isRunInBackground());
         assertFalse(SettingsStore.isWifiCameraDiscoveryEnabled());

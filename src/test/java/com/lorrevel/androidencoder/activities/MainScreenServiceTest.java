@@ -55,7 +55,7 @@ public class MainScreenServiceTest {
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
         ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "secret", false));
-        settle();
+        settle(host);
     }
 
     @After
@@ -64,7 +64,7 @@ public class MainScreenServiceTest {
     }
 
     /** Runs the app, the service and the SDK's thread until all have done their part. */
-    private void settle() {
+    static void settle(AppHost host) {
         for (int i = 0; i < 3; i++) {
             host.settle();
             if (ShadowEdgeVisEncoderSDKJNI.current() != null) {
@@ -77,7 +77,7 @@ public class MainScreenServiceTest {
     private Activity openMain() {
         app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("LAUNCH_ACTIVITY_CLASS_NAME", MainActivity.class.getName()));
-        settle();
+        settle(host);
         return host.current();
     }
 
@@ -87,7 +87,7 @@ public class MainScreenServiceTest {
         assertEquals(ServerLinkState.SL_Connected, ShadowEdgeVisEncoderSDKJNI.linkState());
 
         main.finish();
-        settle();
+        settle(host);
         assertEquals(ServerLinkState.SL_Disconnected, ShadowEdgeVisEncoderSDKJNI.linkState());
     }
 
@@ -115,9 +115,9 @@ public class MainScreenServiceTest {
     public void aNewServerKeyIsAcceptedForGood() {
         openMain();
         ShadowEdgeVisEncoderSDKJNI.verifyNewServerKey("server1", "key1", "ab:cd");
-        settle();
+        settle(host);
         host.tap(app.getString(R.string.button_server_key_allow));
-        settle();
+        settle(host);
         assertEquals("key1", SettingsStore.getCryptoStore().getServerKey());
     }
 

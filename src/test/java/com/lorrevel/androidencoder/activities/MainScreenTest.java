@@ -62,12 +62,13 @@ public class MainScreenTest {
         idle();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The service's answer, as EncoderService broadcasts it: to the system and within the app. */
-    private void reply(Intent intent) {
+    static void reply(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(intent);
         LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
         idle();
