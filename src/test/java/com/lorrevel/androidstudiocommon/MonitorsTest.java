@@ -25,6 +25,7 @@ import com.lorrevel.androidstudiocommon.network.WifiApListener;
 import com.lorrevel.androidstudiocommon.network.WifiApManager;
 import com.lorrevel.androidstudiocommon.sensors.OrientationSensor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,13 @@ public class MonitorsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // a new process: no hotspot manager or recorder held from an earlier test's application
+        ReflectionHelpers.setStaticField(WifiApManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AudioRecorder.class, "instance", null);
+    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();

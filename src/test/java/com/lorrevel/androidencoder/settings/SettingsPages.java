@@ -48,6 +48,19 @@ public final class SettingsPages {
         ReflectionHelpers.setStaticField(WifiApManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
+        // nor are background tasks of earlier tests still queued (each service start queues a 3 s playback delay)
+        awaitTasks(60);
+    }
+
+    /** Waits until the AsyncTasks queued so far have run. */
+    private static void awaitTasks(int seconds) {
+        FutureTask<Void> tasksDone = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+        try {
+            tasksDone.get(seconds, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts SettingsActivity in the mode given, as SettingsActivity.createIntent callers do. */
@@ -82,13 +95,7 @@ public final class SettingsPages {
             if (ShadowEdgeVisEncoderSDKJNI.current() != null) {
                 ShadowEdgeVisEncoderSDKJNI.idle();
             }
-            FutureTask<Void> tasksDone = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
-            try {
-                tasksDone.get(10, TimeUnit.SECONDS);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            awaitTasks(10);
         }
         host.settle();
     }
