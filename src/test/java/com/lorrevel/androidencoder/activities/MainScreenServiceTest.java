@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lorrevel.androidencoder.EncoderApplication;
 import com.lorrevel.androidencoder.SettingsStore;
 import com.lorrevel.androidencoder.camera.LocalCamera;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
@@ -129,7 +130,7 @@ public class MainScreenServiceTest {
 
         // connected, not streaming: the service's notification says so and a tap on it opens the main screen
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+                .getNotification(EncoderApplication.errorStringRes);
         assertEquals(String.format(app.getString(R.string.notification_connected_to), "127.0.0.1"),
                 shadowOf(notification).getContentText());
         assertEquals(MainActivity.class.getName(),
