@@ -144,15 +144,15 @@ public class AudioRecorder implements Runnable {
 	}
 
 	/**
-	 * Clears thread first so the read loop exits, then waits for run to release the recorder. Does
-	 * nothing while recorder is still null.
+	 * Stops the recorder while run still holds it, then clears thread so the read loop exits and
+	 * waits for run to release the recorder. Does nothing while recorder is still null.
 	 */
 	public void stop() {
 		if(thread!=null) {
 			if(recorder!=null) {
 				final Thread current = thread;
-				thread = null;
 				recorder.stop();
+				thread = null;
 				try {
 					current.join();
 				} catch(final InterruptedException e) {
