@@ -183,10 +183,10 @@ public class FallbackLocationManager implements LocationListener {
 
         if (locationManager != null) {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateIntervalMs, 0, this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateIntervalMs, 0, this, Looper.getMainLooper());
             }
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, updateIntervalMs, 0, this);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, updateIntervalMs, 0, this, Looper.getMainLooper());
             }
             // Seeds lastLocation from last-known fixes so getLocation has a value before the first
             // update.

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -37,8 +39,12 @@ public class LocationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowLocationManager locationManager;
     private final List<Location> fixes = new ArrayList<>();
+    private boolean offMainThread;
     private final LocationManagerCallback callback = new LocationManagerCallback() {
-        @Override public void onLocation(Location location) { fixes.add(location); }
+        @Override public void onLocation(Location location) {
+            fixes.add(location);
+            offMainThread |= Looper.myLooper() != Looper.getMainLooper();
+        }
         @Override public void onConnected() { }
         @Override public void onDisconnected() { }
         @Override public void onDataAvailable(ConnectionResult result) { }
@@ -65,14 +71,19 @@ public class LocationServiceTest {
     @Test
     public void fallbackTrackerReportsTheFixesOfTheLocationManager() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationService service = LocationService.getInstance();
+        final LocationService service = LocationService.getInstance();
         service.addCallback(callback);
-        assertTrue(service.startUpdates(app));
+        // the service starts it from its own thread; the fixes still reach the callbacks on the main thread
+        HandlerThread serviceThread = new HandlerThread("service_thread");
+        serviceThread.start();
+        new Handler(serviceThread.getLooper()).post(() -> service.startUpdates(app));
+        shadowOf(serviceThread.getLooper()).idle();
 
         locationManager.simulateLocation(fix(50.5, 1_000_000L, 10f));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, fixes.size());
+        assertFalse(offMainThread);
         assertEquals(50.5, service.getLastLocation().getLatitude(), 0);
         assertTrue(service.isStarted());
     }
