@@ -71,6 +71,12 @@ public class BodywornScreenTest {
         MainScreenTest.idle();
         // body-worn mode is off: the start button shows
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_start).getVisibility());
+        // as each time the screen comes back, it asks for the link as well as the body-worn status
+        List<String> asked = new ArrayList<>();
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            asked.add(command.getAction());
+        }
+        assertTrue(asked.toString().contains("ACTION_GET_ENCODER_STATE"));
 
         status(state(true, "ENABLING", false));
         assertEquals(Arrays.asList(app.getString(R.string.title_bodyworn_trying_wifi), app.getString(R.string.title_bodyworn_trying_camera),
