@@ -125,6 +125,13 @@ public class ProfileSettingsInfo extends BaseSettingsFragment {
             bandwidthSlider.setSubtitle(info.getBandwidth(), true);
         }
         if (info.getResolution() != null) {
+            // A resolution outside the offered ones (EDGE's 160x120 is "120p") is offered too, as
+            // the last choice, while it is the profile's.
+            ArrayList<String> resolutions = new ArrayList<>(resolutionList.getChoices().subList(0, RESOLUTION_COUNT));
+            if (!resolutions.contains(info.getDimensions())) {
+                resolutions.add(info.getDimensions());
+            }
+            resolutionList.setChoices(resolutions, true);
             resolutionList.setSelected(info.getDimensions(), true);
         }
         if (info.getFrameStep() != null) {
@@ -271,6 +278,10 @@ public class ProfileSettingsInfo extends BaseSettingsFragment {
                 return;
             }
             if (resolutionList.equals(item)) {
+                // The extra last choice is the resolution the profile had: nothing to change.
+                if (item.getSelectedIndex() >= RESOLUTION_COUNT) {
+                    return;
+                }
                 profile.setResolution(EncoderProfileInfo.toDimsValue(item.getSelectedIndex()));
             } else if (frameRateList.equals(item)) {
                 profile.setFrameStep(FRAME_STEPS[item.getSelectedIndex()]);

@@ -119,6 +119,8 @@ public class SettingsActivityTest {
 
     @Test
     public void aProfileChangePushedByTheServerShowsASnack() {
+        // the encoder runs before the page opens: its profile is the one of the phone's network
+        SettingsStore.setRunInBackground(true);
         pages.open(2);
         String name = pages.shown(R.string.hint_profile_name, R.id.description);
 

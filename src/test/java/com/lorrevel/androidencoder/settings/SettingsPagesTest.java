@@ -130,14 +130,20 @@ public class SettingsPagesTest {
 
     @Test
     public void profileBandwidthReachesTheService() {
+        // the encoder runs before the page opens: its profile is the one of the phone's network
+        SettingsStore.setRunInBackground(true);
         pages.open(2);
         String before = pages.shown(R.string.hint_profile_bandwidth, R.id.progress);
+        // the EDGE profile's own 160x120, though not one of the choices
+        assertEquals("120p", pages.shown(R.string.hint_profile_resolution, R.id.choice));
+        pages.choose(R.string.hint_profile_resolution, "288p");
         pages.seekToEnd(R.string.hint_profile_bandwidth);
         reopen(2);
 
         String after = pages.shown(R.string.hint_profile_bandwidth, R.id.progress);
         assertEquals(DbCommonUtils.formatBitrate(2000000), after);
         assertFalse(after.equals(before));
+        assertEquals("288p", pages.shown(R.string.hint_profile_resolution, R.id.choice));
     }
 
     @Test
