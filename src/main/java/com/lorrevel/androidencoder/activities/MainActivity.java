@@ -722,8 +722,8 @@ public class MainActivity extends EncoderActivity implements
     @Override
     public void onStreamingStateReceived(EncoderController.StreamingState state) {
         if (state != null) {
-            updateStreamingState(state);
             streamingState = state;
+            updateStreamingState(state);
         }
     }
 
@@ -823,8 +823,8 @@ public class MainActivity extends EncoderActivity implements
     @Override
     public void onStreamingChanged(EncoderController.StreamingState state) {
         super.onStreamingChanged(state);
-        updateStreamingState(state);
         streamingState = state;
+        updateStreamingState(state);
     }
 
     public void onCurrentStreamChanged(EncoderProfileInfo streamInfo) {
