@@ -231,16 +231,16 @@ public class DbCommonUtils {
 	}
 
 	/**
-	 * Returns the MD5 hash for the given String.
-	 * Returns an empty String if any exceptions occur.
-	 */
-	/**
 	 * The object as JSON text, written with the shared Gson of the configuration classes.
 	 */
 	public static String toJson(Object object) {
 		return GsonProvider.getGson().toJson(object);
 	}
 
+	/**
+	 * Returns the MD5 hash for the given String.
+	 * Returns an empty String if any exceptions occur.
+	 */
 	public static String md5(String s) {
 
 		String result = "";

@@ -45,18 +45,6 @@ public abstract class RegisteredReceiver extends BroadcastReceiver {
         }
     }
 
-    /**
-     * Registers the way it was registered last: locally until a global registration has been made
-     * (useLocalBroadcast starts true).
-     */
-    public void register() {
-        if (useLocalBroadcast) {
-            registerLocal();
-        } else {
-            registerGlobal();
-        }
-    }
-
     public void registerLocal() {
         if (!registered) {
             useLocalBroadcast = true;

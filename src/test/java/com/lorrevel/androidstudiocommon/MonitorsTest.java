@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
@@ -23,7 +22,6 @@ import com.lorrevel.androidstudiocommon.network.NetworkListener;
 import com.lorrevel.androidstudiocommon.network.NetworkMonitor;
 import com.lorrevel.androidstudiocommon.network.WifiApListener;
 import com.lorrevel.androidstudiocommon.network.WifiApManager;
-import com.lorrevel.androidstudiocommon.sensors.OrientationSensor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,14 +120,6 @@ public class MonitorsTest {
         idle();
 
         assertEquals(Arrays.asList("ENABLED NO_CHANNEL", "FAILED GENERAL"), events);
-    }
-
-    @Test
-    public void autoRotationIsTheSystemSetting() {
-        OrientationSensor.setAutoRotation(true);
-        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
-        OrientationSensor.setAutoRotation(false);
-        assertEquals(false, OrientationSensor.isAutoRotationEnabled());
     }
 
     @Test

@@ -13,8 +13,9 @@ import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Singleton wrapper around hidden WifiManager hotspot methods found by reflection. If a method was
- * not found, its accessor throws NullPointerException, because only reflection errors are caught.
+ * Singleton wrapper around hidden WifiManager hotspot methods found by reflection. setApEnabled
+ * reports failure when they were not found (isApApiAvailable); the other accessors then throw
+ * NullPointerException, because only reflection errors are caught.
  */
 public final class WifiApManager {
 

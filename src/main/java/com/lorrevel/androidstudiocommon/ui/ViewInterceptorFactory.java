@@ -53,10 +53,6 @@ public class ViewInterceptorFactory implements LayoutInflater.Factory2 {
         return factory;
     }
 
-    public void addInterceptor(ViewInterceptor interceptor) {
-        interceptors.add(interceptor);
-    }
-
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         View view = delegate != null ? delegate.createView(parent, name, context, attrs) : null;

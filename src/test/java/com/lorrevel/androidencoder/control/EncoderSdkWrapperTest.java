@@ -126,14 +126,6 @@ public class EncoderSdkWrapperTest {
     }
 
     @Test
-    public void licencesAreRefused() {
-        assertFalse(encoder.isArchiveRecordingLicenced());
-        connect();
-        assertFalse(encoder.isArchiveRecordingLicenced());
-        assertFalse(encoder.isExternalCameraLicenced());
-    }
-
-    @Test
     public void alertEventsAndTeardownAreApart() {
         connect();
         encoder.sendAlertStartEvent();

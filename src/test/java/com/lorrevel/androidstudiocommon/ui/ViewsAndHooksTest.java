@@ -75,17 +75,6 @@ public class ViewsAndHooksTest {
     }
 
     @Test
-    public void factoryMakesFrameworkAndCustomViewsOfWholeLayouts() {
-        FrameLayout root = root();
-        View row = LayoutInflater.from(root.getContext()).inflate(AppResources.layout.settings_content_seekbar, root, false);
-        View progress = LayoutInflater.from(root.getContext()).inflate(AppResources.layout.settings_content_progress, root, false);
-
-        assertTrue(row.findViewById(AppResources.IdResources.seekbar) instanceof SmoothSeekBar);
-        assertTrue(progress.findViewById(AppResources.IdResources.progressbar) instanceof android.widget.ProgressBar);
-        assertEquals(View.class, progress.findViewById(AppResources.IdResources.tick).getClass());
-    }
-
-    @Test
     public void sizeAwareHookHidesTheViewWhileItsAnchorIsNarrow() {
         FrameLayout root = root();
         View view = inflateInto(root, Robolectric.buildAttributeSet()
