@@ -4,27 +4,43 @@
  */
 package com.lorrevel.edgevisencodersdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.SystemClock;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Keeps every native object on a handle table (the handle is the "address" the SWIG wrappers
  * hold) and plays the video server plainly: Start connects (Connecting, then Connected when an
  * address and an encoder name are set, a link error otherwise), Stop disconnects. Callbacks reach
- * the app through the SwigDirector_ up-calls on the SDK's own thread. The server grants no
- * licence and reports version {@link #SERVER_VERSION} while connected.
+ * the app through the SwigDirector_ up-calls on the SDK's own thread, a looper whose delays run on
+ * Robolectric's clock, as the app's own timers do. The SDK grants no licence. The server reports
+ * version {@link #SERVER_VERSION} while connected, unless a run gives it another (below).
+ * <p>
+ * A run can make the server refuse the encoder the ways a real one does, with system properties
+ * read as the encoder connects: "server.address" (the only address it is reached at: any other is
+ * unreachable), "server.accounts" (name:password,... the only encoders it knows: an unknown name
+ * or a wrong password fails the login), "server.connected" (names of encoders already connected:
+ * the name is in use), "server.version" (the version it reports; one older than the SDK supports,
+ * e.g. 5.0.0, is incompatible) and "server.licences" (encoder licences it holds, taken by the
+ * connected encoders first: 0 leaves the encoder unlicensed).
  * <p>
  * What the server would start by itself happens when a run asks for it through the static API
  * below: a viewer opening or closing the stream, remote configuration changes, archive
@@ -35,6 +51,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ShadowEdgeVisEncoderSDKJNI {
 
   public static final String SERVER_VERSION = "7.4.0";
+  /** The oldest server major version the SDK talks to. */
+  static final int OLDEST_SERVER_MAJOR = 6;
 
   /** Archive entries kept in memory for playback; the byte count behind the usage goes on. */
   private static final int ARCHIVE_KEPT = 100;
@@ -82,11 +100,8 @@ public class ShadowEdgeVisEncoderSDKJNI {
 
   /** One encoder and the server it talks to. */
   public static final class Server {
-    final ExecutorService sdkThread = Executors.newSingleThreadExecutor(r -> {
-      Thread t = new Thread(r, "edgevis_sdk");
-      t.setDaemon(true);
-      return t;
-    });
+    final HandlerThread sdkThread = new HandlerThread("edgevis_sdk");
+    final Handler handler;
     final List<Object> statusListeners = new CopyOnWriteArrayList<>();
     final List<IRemoteConfigListener> remoteConfigListeners = new CopyOnWriteArrayList<>();
     final List<IArchivePlaybackListener> playbackListeners = new CopyOnWriteArrayList<>();
@@ -99,6 +114,8 @@ public class ShadowEdgeVisEncoderSDKJNI {
     volatile ServerLinkError error = ServerLinkError.SE_None;
     volatile MediaStreamState stream = MediaStreamState.MS_Closed;
     static final long LINK_DELAY_MILLIS = 100;
+    /** Link attempts left waiting for the app's listener. */
+    int listenerWaits = 20;
 
     boolean audioEnabled = true, audioOnly, gps;
     byte videoInput;
@@ -120,29 +137,58 @@ public class ShadowEdgeVisEncoderSDKJNI {
     volatile Media lastFrame, lastAudio;
     final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-    /**
-     * Runs on the SDK thread: the link comes up once address and name are set. As over a network,
-     * it takes a moment (longer than the app takes to register its listener after Start), so
-     * listeners registered right after Start hear it.
-     */
-    void connect() {
-      try {
-        Thread.sleep(LINK_DELAY_MILLIS);
-        for (int i = 0; i < 20 && statusListeners.isEmpty(); i++) {
-          Thread.sleep(LINK_DELAY_MILLIS);
-        }
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
+    Server() {
+      sdkThread.setDaemon(true);
+      sdkThread.start();
+      handler = new Handler(sdkThread.getLooper());
+    }
+
+    static List<String> list(String property) {
+      String value = System.getProperty(property, "").trim();
+      return value.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(value.split("\\s*,\\s*"));
+    }
+
+    /** A link attempt: Connecting, then the server's answer. */
+    final Runnable attempt = () -> {
+      if (statusListeners.isEmpty() && listenerWaits-- > 0) {
+        connect();
         return;
       }
       setLink(ServerLinkState.SL_Connecting, ServerLinkError.SE_None);
-      if (address.isEmpty()) {
-        setLink(ServerLinkState.SL_Disconnected, ServerLinkError.SE_ConnectionFail);
-      } else if (encoderName.isEmpty()) {
-        setLink(ServerLinkState.SL_Disconnected, ServerLinkError.SE_AuthenticationFail);
-      } else {
-        setLink(ServerLinkState.SL_Connected, ServerLinkError.SE_None);
+      ServerLinkError refusal = refusal();
+      setLink(refusal == ServerLinkError.SE_None ? ServerLinkState.SL_Connected : ServerLinkState.SL_Disconnected, refusal);
+    };
+
+    /**
+     * The link comes up a moment after Start, as over a network: later than the app takes to
+     * register its listener after Start, so listeners registered right after Start hear it. A
+     * setting changed meanwhile restarts the attempt under way.
+     */
+    void connect() {
+      handler.removeCallbacks(attempt);
+      handler.postDelayed(attempt, LINK_DELAY_MILLIS);
+    }
+
+    /** The server's answer to the encoder, in the order of a real link: SE_None lets it in. */
+    ServerLinkError refusal() {
+      List<String> accounts = list("server.accounts");
+      List<String> connected = list("server.connected");
+      if (address.isEmpty() || !address.equals(System.getProperty("server.address", address))) {
+        return ServerLinkError.SE_ConnectionFail;
+      } else if (Integer.parseInt(version().split("\\.")[0]) < OLDEST_SERVER_MAJOR) {
+        return ServerLinkError.SE_IncompatibleVersion;
+      } else if (encoderName.isEmpty() || (!accounts.isEmpty() && !accounts.contains(encoderName + ":" + password))) {
+        return ServerLinkError.SE_AuthenticationFail;
+      } else if (connected.contains(encoderName)) {
+        return ServerLinkError.SE_NameInUse;
+      } else if (Integer.getInteger("server.licences", Integer.MAX_VALUE) <= connected.size()) {
+        return ServerLinkError.SE_Unlicensed;
       }
+      return ServerLinkError.SE_None;
+    }
+
+    static String version() {
+      return System.getProperty("server.version", SERVER_VERSION);
     }
 
     /** Reconnects with the new settings when a connection setting changes while started. */
@@ -182,9 +228,7 @@ public class ShadowEdgeVisEncoderSDKJNI {
     }
 
     void post(Runnable r) {
-      if (!sdkThread.isShutdown()) {
-        sdkThread.execute(r);
-      }
+      handler.post(r);
     }
 
     Profile profile(String name) {
@@ -353,12 +397,19 @@ public class ShadowEdgeVisEncoderSDKJNI {
     return current;
   }
 
-  /** Waits until the SDK thread has delivered everything posted so far. */
+  /**
+   * Waits until the SDK thread has delivered everything posted so far, letting Robolectric's
+   * clock pass over what it has scheduled (the link's delay). An earlier test's encoder, whose
+   * thread has ended, has nothing left to deliver.
+   */
   public static void idle() {
-    try {
-      current.sdkThread.submit(() -> { }).get(5, TimeUnit.SECONDS);
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
+    if (!current.sdkThread.isAlive()) {
+      return;
+    }
+    ShadowLooper sdk = shadowOf(current.sdkThread.getLooper());
+    sdk.idle();
+    for (Duration next; (next = sdk.getNextScheduledTaskTime()).toMillis() != 0; sdk.idle()) {
+      ShadowSystemClock.advanceBy(next.minusMillis(SystemClock.uptimeMillis()));
     }
   }
 
@@ -384,46 +435,6 @@ public class ShadowEdgeVisEncoderSDKJNI {
       s.audioEnabled = enabled;
       for (IRemoteConfigListener l : s.remoteConfigListeners) {
         EdgeVisEncoderSDKJNI.SwigDirector_IRemoteConfigListener_AudioEnableChanged(l, enabled);
-      }
-    });
-  }
-
-  public static void remoteAudioOnlyEnabled(final boolean enabled) {
-    final Server s = current;
-    s.post(() -> {
-      s.audioOnly = enabled;
-      for (IRemoteConfigListener l : s.remoteConfigListeners) {
-        EdgeVisEncoderSDKJNI.SwigDirector_IRemoteConfigListener_AudioOnlyEnableChanged(l, enabled);
-      }
-    });
-  }
-
-  public static void remoteGpsEnabled(final boolean enabled) {
-    final Server s = current;
-    s.post(() -> {
-      s.gps = enabled;
-      for (IRemoteConfigListener l : s.remoteConfigListeners) {
-        EdgeVisEncoderSDKJNI.SwigDirector_IRemoteConfigListener_GPSEnableChanged(l, enabled);
-      }
-    });
-  }
-
-  public static void remoteArchiveRecordingEnabled(final boolean enabled) {
-    final Server s = current;
-    s.post(() -> {
-      s.setArchiveEnabled(enabled);
-      for (IRemoteConfigListener l : s.remoteConfigListeners) {
-        EdgeVisEncoderSDKJNI.SwigDirector_IRemoteConfigListener_ArchiveRecordingEnableChanged(l, enabled);
-      }
-    });
-  }
-
-  public static void remoteVideoInput(final int input) {
-    final Server s = current;
-    s.post(() -> {
-      s.videoInput = (byte) input;
-      for (IRemoteConfigListener l : s.remoteConfigListeners) {
-        EdgeVisEncoderSDKJNI.SwigDirector_IRemoteConfigListener_VideoInputChanged(l, (byte) input);
       }
     });
   }
@@ -511,18 +522,6 @@ public class ShadowEdgeVisEncoderSDKJNI {
     });
   }
 
-  /** The server presents a key other than the one accepted for it. */
-  public static void verifyServerKeyChange(final String serverId, final String serverKey, final String fingerprint) {
-    final Server s = current;
-    s.post(() -> {
-      for (Object l : s.statusListeners) {
-        if (l instanceof ISecureEncoderListener) {
-          EdgeVisEncoderSDKJNI.SwigDirector_ISecureEncoderListener_VerifyServerKeyChange((ISecureEncoderListener) l, s.address, serverId, serverKey, fingerprint);
-        }
-      }
-    });
-  }
-
   /**
    * The viewer moves the virtual pan/tilt/zoom crop (pixels of a frame of the given size). The
    * native side sends frame height and frame width first, then the crop's left, top, width and
@@ -552,10 +551,6 @@ public class ShadowEdgeVisEncoderSDKJNI {
 
   public static int archiveFramesRecorded() {
     return current.archiveFrames;
-  }
-
-  public static int archiveAudioRecorded() {
-    return current.archiveAudio;
   }
 
   public static Media lastFrame() {
@@ -597,7 +592,7 @@ public class ShadowEdgeVisEncoderSDKJNI {
   protected static void delete_SecureEncoder(long h) {
     Server s = server(h);
     if (s != null) {
-      s.sdkThread.shutdown();
+      s.sdkThread.quitSafely();
     }
     free(h);
   }
@@ -733,7 +728,7 @@ public class ShadowEdgeVisEncoderSDKJNI {
 
   @Implementation
   protected static String Encoder_GetServerVersion(long h, Encoder e) {
-    return server(h).link == ServerLinkState.SL_Connected ? SERVER_VERSION : "";
+    return server(h).link == ServerLinkState.SL_Connected ? Server.version() : "";
   }
 
   @Implementation

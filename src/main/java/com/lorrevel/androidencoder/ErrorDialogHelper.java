@@ -27,6 +27,8 @@ public class ErrorDialogHelper {
             }
         } else {
             ServerErrorDialogFragment.newInstance(errorMode).show(activity.getFragmentManager(), "ERROR_DIALOG");
+            // Added now, so an error reported right after this one finds the dialog.
+            activity.getFragmentManager().executePendingTransactions();
             // dialogCooldown is static and shared by all helpers. It is cleared 30 s after each
             // new dialog, but only setDialogCooldown sets it.
             new Handler().postDelayed(new Runnable() {

@@ -6,6 +6,9 @@ package com.redcare.viewcamera.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -17,12 +20,17 @@ import android.content.pm.ConfigurationInfo;
 import android.location.Location;
 import android.net.wifi.WifiConfiguration;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.animation.RenderNodeAnimator;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,8 +46,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -53,6 +64,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Stand-in for the Android system around the app under Robolectric, and no more than its part:
@@ -79,6 +91,8 @@ public final class AppHost {
     public AppHost() {
         // Robolectric's own emulation of bindService: it creates and binds the real service.
         System.setProperty("robolectric.bindRealServices", "true");
+        // Screen frames come as the clock moves on, not by moving it: an animation runs out as time passes.
+        ShadowChoreographer.setPaused(true);
         // What a phone reports of itself: OpenGL ES 2, its battery (a sticky broadcast), its position
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -92,6 +106,13 @@ public final class AppHost {
         hotspot.preSharedKey = "phone-key";
         ReflectionHelpers.callInstanceMethod(app.getSystemService(Context.WIFI_SERVICE), "setWifiApConfiguration",
                 ReflectionHelpers.ClassParameter.from(WifiConfiguration.class, hotspot));
+        // and its cameras, a back one and a front one
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
     }
 
     /** The phone's GPS reports where it is, to whoever listens. */
@@ -142,10 +163,10 @@ public final class AppHost {
                     | endFinishedActivities();
             if (!busy) {
                 reportPosition();
-                if (round > 0 && ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis() == 0) {
+                if (round > 0 && nextScheduled() == Long.MAX_VALUE) {
                     return;
                 }
-                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+                advance(500);
                 if (round > 20) {
                     return;
                 }
@@ -154,17 +175,87 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main thread's due work. Background threads (the app's HandlerThreads, some of which
-     * block in a loop of their own) run freely; they get a moment of real time to catch up.
+     * Lets Robolectric's clock run on, to one looper's next scheduled work at a time, and lets
+     * every looper finish what is due before it moves again: the app's threads and the SDK's then
+     * take their turns in the same order on every run.
+     */
+    private void advance(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        for (int step = 0; step < 1000 && SystemClock.uptimeMillis() < end; step++) {
+            long to = Math.min(nextScheduled(), end);
+            if (to > SystemClock.uptimeMillis()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(to - SystemClock.uptimeMillis()));
+            }
+            endRenderThreadAnimations();
+            idleLoopers();
+        }
+    }
+
+    /**
+     * Plays the render thread's part for the animations that run there (a circular reveal), which
+     * Robolectric's drawing leaves running: each one ends once its time has passed.
+     */
+    private static void endRenderThreadAnimations() {
+        Object handler = ReflectionHelpers.callStaticMethod(AnimationHandler.class, "getInstance");
+        for (Object callback : new ArrayList<>((List<?>) ReflectionHelpers.getField(handler, "mAnimationCallbacks"))) {
+            long started = callback instanceof AnimatorSet ? ReflectionHelpers.getField(callback, "mFirstFrame") : -1;
+            for (Animator child : started < 0 ? new ArrayList<Animator>() : ((AnimatorSet) callback).getChildAnimations()) {
+                if (child instanceof RenderNodeAnimator && child.isRunning()
+                        && SystemClock.uptimeMillis() >= started + child.getStartDelay() + child.getDuration()) {
+                    ReflectionHelpers.callInstanceMethod(child, "onFinished");
+                }
+            }
+        }
+    }
+
+    /** The uptime at which a looper of the app, or the screen's next frame, is due, or Long.MAX_VALUE for none. */
+    private static long nextScheduled() {
+        long next = ShadowChoreographer.getNextVsyncTime() > SystemClock.uptimeMillis() ? ShadowChoreographer.getNextVsyncTime() : Long.MAX_VALUE;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            long at;
+            synchronized (looper.getQueue()) {
+                Message head = ReflectionHelpers.getField(looper.getQueue(), "mMessages");
+                at = head == null ? Long.MAX_VALUE : head.getWhen();
+            }
+            if (at > SystemClock.uptimeMillis() && looper.getThread().isAlive()) {
+                next = Math.min(next, at);
+            }
+        }
+        return next;
+    }
+
+    /**
+     * Runs the main thread's due work and waits until the other loopers (the service's thread, the
+     * SDK's and the rest of the app's HandlerThreads) and the AsyncTasks have run theirs, over again
+     * until all are idle at once. A looper waiting inside its own loop (the frame handlers) is left to it, and so
+     * is one still busy after a few seconds.
      */
     private void idleLoopers() {
+        long deadline = System.nanoTime() + 5_000_000_000L;
         ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        while (!backgroundIdle() || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                || !ShadowLooper.shadowMainLooper().isIdle()) {
+            if (System.nanoTime() > deadline) {
+                return;
+            }
+            java.util.concurrent.locks.LockSupport.parkNanos(200_000);
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean backgroundIdle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper == Looper.getMainLooper()) {
+                continue;
+            }
+            Thread.State state = looper.getThread().getState();
+            boolean polling = ReflectionHelpers.callInstanceMethod(looper.getQueue(), "isPolling");
+            if (polling ? !looper.getQueue().isIdle()
+                    : state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING && state != Thread.State.TERMINATED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private boolean startRequestedActivities() {

@@ -645,6 +645,19 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         this.sendMessage(intent, EncoderHandler.LOCAL);
         this.sendBroadcast(intent);
 
+        // A refusal is also handed on as its own action: a notification here, a callback to clients.
+        if (errorState == EncoderController.ServerState.STATE_LOGIN_FAILURE) {
+            broadcastAction("ACTION_ENCODER_CALLBACK_ON_LOGIN_FAILURE");
+        } else if (errorState == EncoderController.ServerState.STATE_NAME_IN_USE) {
+            broadcastAction("ACTION_ENCODER_CALLBACK_ON_NAME_IN_USE_ERROR");
+        } else if (errorState == EncoderController.ServerState.STATE_CRYPTO_FAILURE) {
+            broadcastAction("ACTION_ENCODER_CALLBACK_ON_CRYPTO_FAILURE");
+        } else if (errorState == EncoderController.ServerState.STATE_SERVER_INCOMPATIBLE) {
+            broadcastAction("ACTION_ENCODER_CALLBACK_ON_INCOMPATIBLE_SERVER");
+        } else if (errorState == EncoderController.ServerState.STATE_DNS_FAILURE) {
+            broadcastAction("ACTION_ENCODER_CALLBACK_ON_DNS_FAILURE");
+        }
+
         if (linkState.toString().equals(EncoderController.ConnectionState.STATE_CONNECTED.toString())) {
             Telemetry.getInstance().reportConnected(true);
         } else if (linkState.toString().equals(EncoderController.ConnectionState.STATE_DISCONNECTED.toString())) {

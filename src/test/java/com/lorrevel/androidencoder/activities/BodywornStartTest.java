@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -66,11 +65,8 @@ public class BodywornStartTest {
     }
 
     @Test
-    public void startThenSlideToStop() {
-        // a phone with a back camera: the Wi-Fi camera comes after it, as input 1
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+    public void startThenSlideToStop() throws InterruptedException {
+        // the phone's back and front cameras come first: the Wi-Fi camera is input 2
         ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "secret", false));
         host.launch("BodywornStatusActivity");
         host.tap(app.getString(R.string.eula_accept));
@@ -92,12 +88,13 @@ public class BodywornStartTest {
         SettingsStore.setExternalCameraEnabled(true);
         CameraManager2.getInstance().selectCamera(1);
         ShadowEdesixDiscovery.putDevice("1001", "VB-320", "127.0.0.1", ":8554/live");
-        // the discovery polls, and the manager takes a few seconds over a found camera
-        for (int i = 0; i < 20 && videoInput() != 1; i++) {
+        // the discovery polls every 2 s of real time, and the manager takes a few seconds over a found camera
+        for (int i = 0; i < 100 && videoInput() != 2; i++) {
+            Thread.sleep(100);
             MainScreenServiceTest.settle(host);
         }
         assertEquals(app.getString(R.string.title_bodyworn_on_camera), BodywornScreenTest.rows(screen).get(1));
-        assertEquals(1, videoInput());
+        assertEquals(2, videoInput());
 
         ((ViewPager) screen.findViewById(R.id.pager_slidtostop)).setCurrentItem(0);
         MainScreenServiceTest.settle(host);

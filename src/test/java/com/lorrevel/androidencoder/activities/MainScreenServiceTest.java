@@ -2,11 +2,13 @@ package com.lorrevel.androidencoder.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,9 +20,9 @@ import android.view.WindowManager;
 
 import com.lorrevel.androidencoder.EncoderApplication;
 import com.lorrevel.androidencoder.SettingsStore;
+import com.lorrevel.androidencoder.camera.CameraManager2Test;
 import com.lorrevel.androidencoder.camera.LocalCamera;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
-import com.lorrevel.androidstudiocommon.PreferencesMap;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
 import com.lorrevel.edgevisencodersdk.ServerLinkState;
 import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
@@ -37,9 +39,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ConcurrentHashMap;
 
-/** Jobs 6, 7, 15 and 18: the main screen with the real service behind it and the SDK stand-in as the server. */
+/** Jobs 6, 7, 15, 16 and 18: the main screen with the real service behind it and the SDK stand-in as the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenServiceTest {
 
@@ -48,7 +49,7 @@ public class MainScreenServiceTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<>());
+        CameraManager2Test.freshSingletons();
         // a phone with a back camera and USB host support (the external camera defaults to USB)
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -120,6 +121,24 @@ public class MainScreenServiceTest {
         host.tap(app.getString(R.string.button_server_key_allow));
         settle(host);
         assertEquals("key1", SettingsStore.getCryptoStore().getServerKey());
+    }
+
+    @Test
+    public void aServerTooOldForTheSdkRefusesTheEncoderWithOneDialogThatOkCloses() {
+        System.setProperty("server.version", "5.0.0");
+        try {
+            Activity main = openMain();
+            int dialogs = 0;
+            for (Fragment fragment : main.getFragmentManager().getFragments()) {
+                dialogs += "ERROR_DIALOG".equals(fragment.getTag()) ? 1 : 0;
+            }
+            assertEquals(1, dialogs);
+            host.tap(app.getString(R.string.ok));
+            settle(host);
+            assertNull(main.getFragmentManager().findFragmentByTag("ERROR_DIALOG"));
+        } finally {
+            System.clearProperty("server.version");
+        }
     }
 
     @Test

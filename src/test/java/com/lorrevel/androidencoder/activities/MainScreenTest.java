@@ -135,6 +135,10 @@ public class MainScreenTest {
         reply(new Intent("ACTION_ENCODER_CALLBACK_ON_PERFORMANCE_UPDATED").putExtra("EXTRA_string_PerformanceState", "RED").putExtra("EXTRA_int", 512));
         assertEquals(R.color.indicator_red, color(R.id.indicator_performance));
         assertEquals(String.format(main.getString(R.string.connection_info_server_streaming_at), 512), text(R.id.tv_connection_info_server_state));
+        // the viewer leaves: connected, no longer streaming
+        reply(new Intent("ACTION_ENCODER_CALLBACK_ON_STREAMING_STATE_CHANGED").putExtra("EXTRA_string_StreamingState", "STATE_NOT_STREAMING"));
+        assertEquals(R.color.indicator_grey, color(R.id.indicator_streaming));
+        assertEquals(main.getString(R.string.connection_info_server_connected), text(R.id.tv_connection_info_server_state));
 
         reply(new Intent("ACTION_GET_RECORDING_STATE_RESPONSE").putExtra("EXTRA_boolean_archive_recording", true)
                 .putExtra("EXTRA_boolean_archive_disk_almost_full", true).putExtra("EXTRA_parcelable_archive_mode", "OVERWRITE_OLDEST"));
@@ -197,10 +201,18 @@ public class MainScreenTest {
         View front = list.getChildAt(1);
         assertEquals("Front", ((TextView) front.findViewById(R.id.tv_input_name)).getText().toString());
 
-        tap(front.findViewById(R.id.card_view));
+        // the finger lands on the dialog's window, which hands the touch down to the row
+        View window = dialog.getDialog().getWindow().getDecorView();
+        int[] at = new int[2];
+        front.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        idle();
         Intent selected = shadowOf(app).getNextStartedService();
         assertTrue(selected.getAction().endsWith("ACTION_SET_CURRENT_CAMERA"));
         assertEquals("Front", ((CameraSource) selected.getParcelableExtra("EXTRA_Parcelable")).getName());
+        assertFalse(dialog.isAdded());
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.lorrevel.configuration.common.GsonProvider;
 import com.lorrevel.configuration.common.events.EventsConfig;
 import com.lorrevel.edgevisencodersdk.ServerLinkState;
 import com.lorrevel.edgevisencodersdk.ShadowEdgeVisEncoderSDKJNI;
+import com.redcare.viewcamera.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,7 @@ public class EncoderServiceTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("server.accounts");
         receiver.unregister();
         if (service != null) {
             service.destroy();
@@ -145,9 +147,14 @@ public class EncoderServiceTest {
         // the stand-in grants no archive licence
         assertTrue(replies.contains("recording false OVERWRITE_OLDEST"));
 
-        // the encoder starts, then connects once it has a server
+        // the encoder starts, then connects once it has a server; the server knows encoder1 by
+        // another password: the login fails, and the notification says so
+        System.setProperty("server.accounts", "encoder1:secret");
         ServiceCommandsKt.setRunInBackground(true);
         settle();
+        ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "guess", false));
+        settle();
+        assertEquals(app.getString(R.string.notification_invalid_credentials), text(EncoderApplication.errorStringRes));
         ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "secret", false));
         settle();
         assertEquals(ServerLinkState.SL_Connected, ShadowEdgeVisEncoderSDKJNI.linkState());
