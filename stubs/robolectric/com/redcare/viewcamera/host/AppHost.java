@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Stand-in for the Android system around the app under Robolectric, and no more than its part:
@@ -198,9 +199,12 @@ public final class AppHost {
     private static void endRenderThreadAnimations() {
         Object handler = ReflectionHelpers.callStaticMethod(AnimationHandler.class, "getInstance");
         for (Object callback : new ArrayList<>((List<?>) ReflectionHelpers.getField(handler, "mAnimationCallbacks"))) {
-            long started = callback instanceof AnimatorSet ? ReflectionHelpers.getField(callback, "mFirstFrame") : -1;
-            for (Animator child : started < 0 ? new ArrayList<Animator>() : ((AnimatorSet) callback).getChildAnimations()) {
-                if (child instanceof RenderNodeAnimator && child.isRunning()
+            if (!(callback instanceof AnimatorSet)) {
+                continue;
+            }
+            long started = ReflectionHelpers.getField(callback, "mFirstFrame");
+            for (Animator child : ((AnimatorSet) callback).getChildAnimations()) {
+                if (child instanceof RenderNodeAnimator && child.isRunning() && started >= 0
                         && SystemClock.uptimeMillis() >= started + child.getStartDelay() + child.getDuration()) {
                     ReflectionHelpers.callInstanceMethod(child, "onFinished");
                 }
@@ -227,8 +231,8 @@ public final class AppHost {
     /**
      * Runs the main thread's due work and waits until the other loopers (the service's thread, the
      * SDK's and the rest of the app's HandlerThreads) and the AsyncTasks have run theirs, over again
-     * until all are idle at once. A looper waiting inside its own loop (the frame handlers) is left to it, and so
-     * is one still busy after a few seconds.
+     * until all are idle at once. A looper waiting inside its own loop (the frame handlers) is left
+     * to it, and so is one still busy after a few seconds.
      */
     private void idleLoopers() {
         long deadline = System.nanoTime() + 5_000_000_000L;
@@ -238,7 +242,7 @@ public final class AppHost {
             if (System.nanoTime() > deadline) {
                 return;
             }
-            java.util.concurrent.locks.LockSupport.parkNanos(200_000);
+            LockSupport.parkNanos(200_000);
             ShadowLooper.idleMainLooper();
         }
     }
