@@ -23,16 +23,11 @@ import com.google.gson.reflect.TypeToken;
 import com.lorrevel.aidl.IEncoderServiceCallback;
 import com.lorrevel.androidencoder.EncoderApplication;
 import com.lorrevel.androidencoder.EncoderManager;
-import com.lorrevel.androidencoder.PlaybackManager;
 import com.lorrevel.androidencoder.SettingsStore;
-import com.lorrevel.androidencoder.camera.CameraManager2;
-import com.lorrevel.androidencoder.camera.LocalCamera;
-import com.lorrevel.androidencoder.camera.UsbCamera;
-import com.lorrevel.androidencoder.camera.WifiCamera;
+import com.lorrevel.androidencoder.camera.CameraManager2Test;
 import com.lorrevel.androidencoder.control.EncoderController;
 import com.lorrevel.androidencoder.telemetry.Telemetry;
 import com.lorrevel.androidstudiocommon.DbCommonUtils;
-import com.lorrevel.androidstudiocommon.PreferencesMap;
 import com.lorrevel.androidstudiocommon.frame.Nv21Frame;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
 import com.lorrevel.androidstudiocommon.settings.EncoderProfileInfo;
@@ -58,7 +53,6 @@ import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -118,11 +112,7 @@ public class EncoderServiceTest {
     @Before
     public void setUp() {
         // each test runs a fresh app: no preferences or cameras held from an earlier one
-        ReflectionHelpers.setStaticField(PreferencesMap.class, "instances", new ConcurrentHashMap<String, PreferencesMap>());
-        for (Class<?> type : new Class<?>[] {CameraManager2.class, LocalCamera.class, UsbCamera.class, WifiCamera.class,
-                EncoderManager.class, PlaybackManager.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
+        CameraManager2Test.freshSingletons();
         // a device always has the sticky battery state
         battery(80);
         receiver.registerGlobal();
