@@ -75,6 +75,7 @@ public class ApnManager {
                     final int idIndex = c.getColumnIndex("_id");
                     c.moveToFirst();
                     newCarrierId = c.getShort(idIndex);
+                    c.close();
                 }
             }
             catch (Exception e) {
@@ -145,6 +146,9 @@ public class ApnManager {
         }
         catch (Exception e) {
             RemoteLog.error("APN", "Exception setting preferred APN: " + carrierName);
+            if (c != null) {
+                c.close();
+            }
         }
 
         return (result);
