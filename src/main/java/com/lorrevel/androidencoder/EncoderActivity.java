@@ -225,9 +225,10 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
             return;
         }
 
-        // Assumes the connector has received a local binder, since getEncoderService returns null
-        // before onConnected sets it.
-        final String name = serviceConnector.getEncoderService().getCredentials().getServerAddress();
+        // Needs a connector that has received a local binder for the server name, since
+        // getEncoderService returns null before onConnected sets it. Without one the name is empty.
+        final EncoderService service = serviceConnector != null ? serviceConnector.getEncoderService() : null;
+        final String name = service != null ? service.getCredentials().getServerAddress() : "";
         ServerKeyDialogFragment.newInstance(mode, name, c.getServerId(), c.getServerKey(), c.getServerFingerprint()).show(getFragmentManager(), ServerKeyDialogFragment.class.getSimpleName());
     }
 
