@@ -30,6 +30,9 @@ public class WifiConnector {
         Boolean connected = false;
         WifiConfiguration conf = null;
         List<WifiConfiguration> configuredWifis = wifiManager.getConfiguredNetworks();
+        if (configuredWifis == null) {
+            return false;
+        }
 
         for (WifiConfiguration item : configuredWifis) {
             // Saved text SSIDs carry surrounding quotes, so the lookup compares against the quoted
@@ -63,6 +66,10 @@ public class WifiConnector {
             // An existing entry keeps all its other settings. Only the key is replaced.
             conf.preSharedKey = '"' + networkPass + '"';
             netId = wifiManager.updateNetwork(conf);
+        }
+
+        if (netId == -1) {
+            return false;
         }
 
         wifiManager.disconnect();
