@@ -732,7 +732,8 @@ public class MainActivity extends EncoderActivity implements
         // Frames are dropped while onConfigurationChanged swaps the layout (configuring is true,
         // or videoView is null) and until the new view has been laid out with a non-zero size, so
         // setFrame never reaches a view that is torn down or unmeasured.
-        if(!configuring && videoView != null && videoView.getWidth() != 0 && videoView.getHeight() != 0){
+        final TVISurfaceView view = videoView;
+        if(!configuring && view != null && view.getWidth() != 0 && view.getHeight() != 0){
             // Resizing happens only when the frame size differs from the last one seen.
             // onConfigurationChanged zeroes videoWidth and videoHeight, so the first frame after a
             // rotation always triggers a resize.
@@ -746,8 +747,8 @@ public class MainActivity extends EncoderActivity implements
             }
             mirrored = yuvFrame.isMirrored();
             final byte[][] planes = yuvFrame.splitPlanes();
-            videoView.setFrame(planes[0], planes[1], planes[2], yuvFrame.getWidth(), yuvFrame.getHeight(), yuvFrame.getRotation(), yuvFrame.isMirrored());
-            videoView.requestRender();
+            view.setFrame(planes[0], planes[1], planes[2], yuvFrame.getWidth(), yuvFrame.getHeight(), yuvFrame.getRotation(), yuvFrame.isMirrored());
+            view.requestRender();
         }
     }
 
@@ -853,6 +854,7 @@ public class MainActivity extends EncoderActivity implements
     protected void runWhenReady(boolean started){
         vptzOverlay.setAspectRatio(aspectRatio);
         performanceIndicator.setColorFromResource(R.color.transparent);
+        encoderState = EncoderController.AlertLevel.UNKNOWN;
         updateRotationLockButton();
         ServiceCommandsKt.requestInitialState();
         final Uri rotationLockUri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
@@ -953,7 +955,10 @@ public class MainActivity extends EncoderActivity implements
 
         // Reapplies the cached service state to the new views. updateStreamingState runs after
         // updateServerState so that, while streaming, its text wins.
-        updateEncoderState(encoderState, bitrate);
+        final EncoderController.AlertLevel cachedLevel = encoderState;
+        encoderState = EncoderController.AlertLevel.UNKNOWN;
+        updateEncoderState(cachedLevel, bitrate);
+        encoderState = cachedLevel;
         updateServerState(serverState, connectionError);
         updateStreamingState(streamingState);
         updateEncoderSettings(encoderSettings);
@@ -963,6 +968,7 @@ public class MainActivity extends EncoderActivity implements
         updateStreamInfo(currentStream);
         updateArchiveState(archiveEnabled, preRecordingEnabled, archiveFull, archiveAlmostFull);
         setRunInBackgroundText(runInBackground);
+        setArchivePlayingVisible(!archiveState.toString().equals(EncoderController.PlaybackState2.STATE_STOPPED.toString()));
         // Cleared only once every view is rebound, so frames resume against the new videoView.
         configuring = false;
     }
