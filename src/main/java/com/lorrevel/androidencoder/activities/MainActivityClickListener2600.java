@@ -2,8 +2,6 @@ package com.lorrevel.androidencoder.activities;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class MainActivityClickListener2600 implements View.OnClickListener {
   private final MainActivity activity;
 
@@ -16,7 +14,6 @@ final class MainActivityClickListener2600 implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     MainActivity.access$2600(activity, view);
   }
