@@ -2,8 +2,6 @@ package com.lorrevel.androidencoder.activities;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click handler that forwards every click, with the activity captured at creation, to
  * MainActivity.access$3000.
@@ -20,7 +18,6 @@ final class MainActivityClickListener3000 implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     MainActivity.access$3000(activity, view);
   }
