@@ -31,6 +31,9 @@ public class SplashActivity extends PermissionRequestActivity {
     }
 
     private void launchPostSplash() {
+        if (!isGles20Supported()) {
+            return;
+        }
         Intent intent = new Intent(SplashActivity.this, PostSplashActivity.class);
 
         if (launchExtras != null) {
@@ -99,6 +102,7 @@ public class SplashActivity extends PermissionRequestActivity {
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
+            finish();
         }
     }
 }
