@@ -513,12 +513,12 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
     @Override
     public void onErrorMessage(String error) {
         if (error != null) {
-            // An error is reported only when the failing camera is the one opened last.
+            // An error is reported only when the failing camera is enabled and its index was opened last.
             if (error.equals("UVC")) {
-                if (getOpenedCameraId() == this.uvcCamera.getCameraIndex()) {
+                if (this.uvcCamera.isEnabled() && getOpenedCameraId() == this.uvcCamera.getCameraIndex()) {
                     ServiceCommandsKt.setCurrentCamera(this.uvcCamera.getCameraDescriptor());
                 }
-            } else if (error.equals("EDESIX") && getOpenedCameraId() == this.edesixCamera.getCameraIndex()) {
+            } else if (error.equals("EDESIX") && this.edesixCamera.isEnabled() && getOpenedCameraId() == this.edesixCamera.getCameraIndex()) {
                 ServiceCommandsKt.setCurrentCamera(this.edesixCamera.getCameraDescriptor());
             }
         }
