@@ -28,10 +28,15 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
     }
 
     /**
-     * Starts audio only when streaming, enabled and not already recording. In every other case,
-     * including when it is already recording, the listener is detached.
+     * Starts audio only when streaming, enabled and not already recording. When already recording
+     * while streaming and enabled, the listener is kept attached. In every other case, the
+     * listener is detached.
      */
     private synchronized void updateEncoder() {
+        if (this.streaming && isEnabled() && this.encoder.isRecording()) {
+            this.encoder.setListener(this);
+            return;
+        }
         if (this.streaming && isEnabled() && !this.encoder.isRecording()) {
             this.encoder.setListener(this);
             this.encoder.setAudioSource(5);
