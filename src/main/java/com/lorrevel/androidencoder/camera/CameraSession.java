@@ -156,6 +156,7 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
      * Afterwards the device is null, and the shared recorder is stopped for every session.
      */
     public void release() {
+        close();
         this.device = null;
         this.listener = null;
         this.encoder.setListener(null);

@@ -281,6 +281,7 @@ public class UsbCamera extends CameraBase implements AudioFrameListener, CameraL
     }
 
     public void release() {
+        close();
         if (camera != null) {
             camera.setAudioListener(null);
             camera.unregisterListeners();

@@ -135,6 +135,9 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
     @Override
     public void onApStateChanged(WifiApManager.ApState state, WifiApManager.ApError error) {
         Logger.debug("WIFI", "onWifiAccessPointStateChanged: " + state.name());
+        if (this != instance) {
+            return;
+        }
         // Discovery is stopped as the hotspot goes down. It restarts on ENABLED only if the
         // setting allows it. Every state is then passed on as onResult.
         if (state == WifiApManager.ApState.DISABLING) {
@@ -366,6 +369,9 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
     }
 
     public void release() {
+        clearListeners();
+        close();
+        stopDiscovery();
         camera.setAudioListener(null);
         listener = null;
         audioListener = null;
