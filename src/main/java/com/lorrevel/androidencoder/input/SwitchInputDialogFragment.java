@@ -155,8 +155,7 @@ public class SwitchInputDialogFragment extends DialogFragment {
           new GestureDetector(ContextProvider.getAppContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-              // holder.position is the index stored by bindHolder, which may already include the
-              // negative-id shift.
+              // holder.position is the index stored by bindHolder.
               CameraSource item = items.get(holder.position);
               if (item != null) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -240,11 +239,7 @@ public class SwitchInputDialogFragment extends DialogFragment {
     }
 
     public void bindHolder(InputViewHolder holder, int position) {
-      // A negative id on the first source shifts the adapter position
-      if (!items.isEmpty() && items.get(0).getId() < 0) {
-        // For example, if the first id is -2, adapter position 3 reads item 1.
-        position = position + items.get(0).getId();
-      }
+      // The adapter position indexes items directly, whatever the sign of the source ids.
       final CameraSource object = items.get(position);
       holder.position = position;
       if (object != null) {
@@ -272,6 +267,7 @@ public class SwitchInputDialogFragment extends DialogFragment {
 
     public void clear() {
       items.clear();
+      notifyDataSetChanged();
     }
 
     public class InputViewHolder extends RecyclerView.ViewHolder {
