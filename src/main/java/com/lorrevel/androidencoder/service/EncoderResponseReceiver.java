@@ -69,6 +69,7 @@ public abstract class EncoderResponseReceiver extends RegisteredReceiver impleme
         filter.addAction("ACTION_SET_PROFILE_RESPONSE");
 
         filter.addAction("ACTION_GET_CAMERA_DESCRIPTORS_RESPONSE");
+        filter.addAction("ACTION_SET_CURRENT_CAMERA_RESPONSE");
         filter.addAction("ACTION_GET_ENCODE_ASPECT_RATIO_RESPONSE");
         filter.addAction("ACTION_GET_AUDIO_ENABLED_RESPONSE");
         filter.addAction("ACTION_GET_AUDIO_ONLY_ENABLED_RESPONSE");
