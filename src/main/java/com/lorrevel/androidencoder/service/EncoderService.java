@@ -704,8 +704,16 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         sendBroadcast(intent);
     }
 
+    private static boolean isPrivateResponse(String action) {
+        return "ACTION_GET_CREDENTIALS_RESPONSE".equals(action) || "ACTION_GET_CRYPTO_RESPONSE".equals(action)
+                || "ACTION_GET_WIFI_AP_PSK_RESPONSE".equals(action);
+    }
+
     private void broadcastIntent(Intent intent) {
         if (intent != null) {
+            if (isPrivateResponse(intent.getAction())) {
+                intent.setPackage(getPackageName());
+            }
             sendBroadcast(intent);
             android.support.v4.content.LocalBroadcastManager.getInstance(DbApplication.getAppContext())
                     .sendBroadcast(intent);
@@ -925,7 +933,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                     service.startUpdates(context);
                 }
             } else {
-                if (!LocationService.isLocationEnabled(context)) {
+                if (LocationService.isLocationEnabled(context)) {
                     if (this.lastResultActivity == null) {
                         return;
                     }
@@ -1209,7 +1217,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             if ((!CameraManager2.getInstance().isCurrentOpen()) && ((EncoderManager.getInstance().isRecordingEnabled()) || (EncoderManager.getInstance().isStreamingEnabled()))) {
                 sendOpenCamera();
             } else {
-                if ((CameraManager2.getInstance().isCurrentOpen()) && (!EncoderManager.getInstance().isRecordingEnabled()) && (EncoderManager.getInstance().isStreamingEnabled())) {
+                if ((CameraManager2.getInstance().isCurrentOpen()) && (!EncoderManager.getInstance().isRecordingEnabled()) && (!EncoderManager.getInstance().isStreamingEnabled())) {
                     tryCloseCurrentCamera(false);
                 }
             }
