@@ -142,9 +142,9 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
         boolean enabled = state.isEnabled();
         bodywornToggle.setChecked(enabled, true);
 
-        hotspotToggle.setEnabled(!enabled, true);
-        discoveryToggle.setEnabled(!enabled, true);
-        rtspField.setEnabled(!discoveryToggle.isChecked(), true);
+        hotspotToggle.setEnabled(!enabled && !SettingsStore.isSettingsIsLocked(), true);
+        discoveryToggle.setEnabled(!enabled && !SettingsStore.isSettingsIsLocked(), true);
+        rtspField.setEnabled(!discoveryToggle.isChecked() && !SettingsStore.isSettingsIsLocked(), true);
 
     }
 
@@ -444,7 +444,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
 
             } else if (discoveryToggle.equals(toggleItem)) {
 
-                rtspField.setEnabled(toggleItem.isChecked(), false);
+                rtspField.setEnabled(!toggleItem.isChecked(), false);
                 ServiceCommandsKt.setWifiCameraDiscoveryEnabled(toggleItem.isChecked());
                 updateDiscoveryTitle();
 
