@@ -159,7 +159,7 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     @Override
     public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> unused) {
         // Running in the background can only be changed while the encoder is not active.
-        runInBackgroundSwitch.setEnabled(!state.isEnabled(), true);
+        runInBackgroundSwitch.setEnabled(!state.isEnabled() && !SettingsStore.isSettingsIsLocked(), true);
     }
 
     @Override
