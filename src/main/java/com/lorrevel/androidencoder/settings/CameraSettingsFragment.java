@@ -216,19 +216,21 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
 
     @Override
     public void onExternalCameraEnabledResponse(boolean position) {
+        boolean usable = position && !SettingsStore.isSettingsIsLocked();
         externalCameraSwitch.setChecked(position, true);
-        externalTypeList.setEnabled(position, true);
-        externalCameraParameters.setEnabled(position, true);
-        internalCameraSwitch.setEnabled(position, true);
-        externalArchiveFormatItem.setEnabled(position, true);
-        externalAudioGainItem.setEnabled(position, true);
+        externalTypeList.setEnabled(usable, true);
+        externalCameraParameters.setEnabled(usable, true);
+        internalCameraSwitch.setEnabled(usable, true);
+        externalArchiveFormatItem.setEnabled(usable, true);
+        externalAudioGainItem.setEnabled(usable, true);
     }
 
     @Override
     public void onInternalCameraEnabledResponse(boolean position) {
+        boolean usable = position && !SettingsStore.isSettingsIsLocked();
         internalCameraSwitch.setChecked(position, true);
-        resolutionList.setEnabled(position, true);
-        archiveFormatItem.setEnabled(position, true);
+        resolutionList.setEnabled(usable, true);
+        archiveFormatItem.setEnabled(usable, true);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
 
         audioSwitch.setChecked(enabled, true);
         // Audio-only depends on audio: its toggle is usable only while audio is enabled.
-        audioOnlySwitch.setEnabled(enabled, true);
+        audioOnlySwitch.setEnabled(enabled && !SettingsStore.isSettingsIsLocked(), true);
     }
 
     @Override
@@ -237,9 +237,10 @@ public class SettingsFragment extends BaseSettingsFragment implements EncoderCal
         if (aoiSwitch.isChecked() != aoiState) {
             aoiSwitch.setChecked(aoiState, true);
         }
-        // The bias slider ends up enabled exactly when the aoi switch is checked.
-        if (aoiBiasSlider.isEnabled() != aoiSwitch.isChecked()) {
-            aoiBiasSlider.setEnabled(aoiSwitch.isChecked(), true);
+        // The bias slider ends up enabled exactly when the aoi switch is checked and settings are unlocked.
+        boolean biasEnabled = aoiSwitch.isChecked() && !SettingsStore.isSettingsIsLocked();
+        if (aoiBiasSlider.isEnabled() != biasEnabled) {
+            aoiBiasSlider.setEnabled(biasEnabled, true);
         }
     }
 
