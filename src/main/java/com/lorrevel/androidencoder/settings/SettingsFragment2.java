@@ -265,7 +265,7 @@ public class SettingsFragment2 extends BaseSettingsFragment {
         @Override
         public void onToggle(ToggleItem toggleItem) {
             // Only the secure toggle triggers a check; other toggles are ignored.
-            if (secureToggle.equals(toggleItem)) {
+            if (config != null && secureToggle.equals(toggleItem)) {
                 checkForChanges();
             }
         }
