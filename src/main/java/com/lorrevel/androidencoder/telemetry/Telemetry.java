@@ -257,12 +257,12 @@ public class Telemetry {
     final boolean repeatVibration = (event.vibrationConfig != null) && event.vibrationConfig.repeat && (event.vibrationConfig.repeatIntervalMilliseconds > 0);
     if (repeatSound || repeatVibration) {
       final long interval = repeatSound ? event.soundConfig.repeatIntervalMilliseconds : event.vibrationConfig.repeatIntervalMilliseconds;
-      Runnable repeat = new Runnable() {
+      final Runnable repeat = new Runnable() {
         @Override
         public void run() {
           synchronized (Telemetry.this) {
             if (repeats.get(group) == this) {
-              if (repeatVibration) {
+              if (repeatVibration && !repeatSound) {
                 vibrate(event.vibrationConfig.duration);
               }
               show(repeatSound && !muted);
@@ -273,6 +273,19 @@ public class Telemetry {
       };
       repeats.put(group, repeat);
       getHandler().postDelayed(repeat, interval);
+      if (repeatSound && repeatVibration) {
+        getHandler().postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            synchronized (Telemetry.this) {
+              if (repeats.get(group) == repeat) {
+                vibrate(event.vibrationConfig.duration);
+                getHandler().postDelayed(this, event.vibrationConfig.repeatIntervalMilliseconds);
+              }
+            }
+          }
+        }, event.vibrationConfig.repeatIntervalMilliseconds);
+      }
     }
   }
 
