@@ -275,9 +275,9 @@ public final class RtspCameraCapture extends CameraBase
             this.lastAudioFrequency = sampleRate;
 
             int sampleSizeInBytes = 2;
-            // This assumes 2 bytes per sample over 200 ms. At 48000 Hz that is 48000 * 2 * 200 /
-            // 1000 = 19200 bytes per frame.
-            int bufferSize = (sampleRate * sampleSizeInBytes * 200) / 1000; // '200' is milliseconds
+            // This assumes 2 bytes per sample per channel over 200 ms. At 48000 Hz mono that is
+            // 48000 * 2 * 200 / 1000 = 19200 bytes per frame.
+            int bufferSize = (sampleRate * sampleSizeInBytes * channelCount * 200) / 1000; // '200' is milliseconds
 
             // Leftover bytes from the previous call go first, so frames stay contiguous across
             // callbacks.
@@ -291,7 +291,7 @@ public final class RtspCameraCapture extends CameraBase
 
             // Each pass emits one full frame and keeps the rest. A tail shorter than one frame is
             // never emitted here.
-            while (data.length >= bufferSize)
+            while (bufferSize > 0 && data.length >= bufferSize)
             {
                 byte[] framedAudio = new byte[bufferSize];
                 System.arraycopy(data, 0, framedAudio, 0, bufferSize);
