@@ -112,10 +112,13 @@ public class EdesixDiscovery extends Thread {
         if ( this.listener != null ) {
             this.listener.onDebugMessage(this.getDisplayName());
         }
-        this.running.set(false);
+        synchronized (this) {
+            this.stopRequested = true;
+            this.running.set(false);
+        }
         this.join();
 
-        closeContext(this.contextHandle);
+        if ( !libraryFailed ) closeContext(this.contextHandle);
         this.contextHandle = 0L;
 
         // Reset so the getters report no device once discovery has stopped.
@@ -153,6 +156,8 @@ public class EdesixDiscovery extends Thread {
 
     AtomicBoolean running = new AtomicBoolean();
 
+    private boolean stopRequested;
+
     public String getDisplayName() {
         return ContextProvider.getAppContext().getString(ResourceIds.StringIds.edesix);
     }
@@ -161,7 +166,9 @@ public class EdesixDiscovery extends Thread {
     public void run() {
         // running is set inside the thread, so isRunning stays false until the thread has actually
         // started.
-        this.running.set(true);
+        synchronized (this) {
+            this.running.set(!this.stopRequested);
+        }
         if ( null != this.listener ) {
             this.listener.onMessage ( "EDESIX" );
         }
