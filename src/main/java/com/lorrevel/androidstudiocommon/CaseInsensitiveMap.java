@@ -1,5 +1,6 @@
 package com.lorrevel.androidstudiocommon;
 
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -33,5 +34,34 @@ public class CaseInsensitiveMap<V> extends ConcurrentHashMap {
 		// A non-String key throws ClassCastException. The base map also rejects null keys and
 		// values.
 		return putIgnoreCase((String)key, (V) value);
+	}
+
+	@Override
+	public Object putIfAbsent(Object key, Object value) {
+		return super.putIfAbsent(((String)key).toLowerCase(), value);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void putAll(Map m) {
+		for (Object o : m.entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			put(e.getKey(), e.getValue());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public V remove(Object key) {
+		return (V) super.remove(lowerKey(key));
+	}
+
+	@Override
+	public boolean remove(Object key, Object value) {
+		return super.remove(lowerKey(key), value);
+	}
+
+	private static Object lowerKey(Object key) {
+		return key instanceof String ? ((String) key).toLowerCase() : key;
 	}
 }
