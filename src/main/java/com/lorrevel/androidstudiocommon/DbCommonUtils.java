@@ -193,18 +193,32 @@ public class DbCommonUtils {
 
 		// A null or empty filename is ignored.
 		if (assetFilename != null && !assetFilename.isEmpty()) {
+			MediaPlayer mp = new MediaPlayer();
+			AssetFileDescriptor afd = null;
 			try {
-				MediaPlayer mp = new MediaPlayer();
-				AssetFileDescriptor afd = ContextProvider.getAppContext().getAssets().openFd(assetFilename);
+				afd = ContextProvider.getAppContext().getAssets().openFd(assetFilename);
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
 				// The descriptor may be closed once setDataSource has returned, because the player
 				// no longer needs it.
 				afd.close();
+				afd = null;
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mp.release();
+				if (afd != null) {
+					try {
+						afd.close();
+					} catch (IOException ignored) { }
+				}
 			}
 		}
 	}
