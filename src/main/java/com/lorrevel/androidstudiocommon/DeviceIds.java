@@ -235,6 +235,7 @@ public class DeviceIds {
 
         // The address is read on a separate thread with its own looper
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         // Shared static result. The worker thread writes it and the caller reads it after wait()
         // returns.
         btMacResult = null;
@@ -248,6 +249,7 @@ public class DeviceIds {
                     btMacResult = bluetoothAdapter.getAddress();
 
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notify();
                 }
             }
@@ -256,7 +258,8 @@ public class DeviceIds {
         // btMacResult holds at that point is used.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!done[0])
+                    lock.wait();
             } catch (InterruptedException ignored) {
             }
         }
