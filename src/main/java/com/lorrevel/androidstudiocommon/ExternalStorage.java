@@ -23,19 +23,33 @@ public class ExternalStorage {
         return storageCount > 0;
     }
 
+    private static File getSecondaryDir () {
+        File[] storageDirs = ContextProvider.getAppContext().getExternalFilesDirs ( null );
+
+        for (int index = 1; index < storageDirs.length; index++) {
+            if (storageDirs[index] != null) {
+                return storageDirs[index];
+            }
+        }
+
+        return null;
+    }
+
     public static String getPrimaryPath () {
         return ContextProvider.getAppContext().getExternalFilesDirs ( null )[0].getPath();
     }
 
     /**
-     * The secondary getters read index 1 only. They return null, or 0 for space, when
-     * hasSecondaryStorage is false.
+     * The secondary getters read the first available volume after index 0. They return null, or 0
+     * for space, when hasSecondaryStorage is false.
      */
     public static String getSecondaryPath () {
         String result = null;
 
-        if ( hasSecondaryStorage () ) {
-            result = ContextProvider.getAppContext ().getExternalFilesDirs ( null )[1].getPath ();
+        File secondaryDir = getSecondaryDir ();
+
+        if ( secondaryDir != null ) {
+            result = secondaryDir.getPath ();
         }
 
         return result;
@@ -51,8 +65,10 @@ public class ExternalStorage {
     public static long getSecondaryTotalSpace ( ) {
         long result = 0;
 
-        if ( hasSecondaryStorage () ) {
-            result = ContextProvider.getAppContext ().getExternalFilesDirs ( null )[1].getTotalSpace ();
+        File secondaryDir = getSecondaryDir ();
+
+        if ( secondaryDir != null ) {
+            result = secondaryDir.getTotalSpace ();
         }
 
         return result;
@@ -65,8 +81,10 @@ public class ExternalStorage {
     public static long getSecondaryFreeSpace ( ) {
         long result = 0;
 
-        if ( hasSecondaryStorage () ) {
-            result = ContextProvider.getAppContext ().getExternalFilesDirs ( null )[1].getFreeSpace ();
+        File secondaryDir = getSecondaryDir ();
+
+        if ( secondaryDir != null ) {
+            result = secondaryDir.getFreeSpace ();
         }
 
         return result;
