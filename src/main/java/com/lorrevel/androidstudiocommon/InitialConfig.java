@@ -90,8 +90,9 @@ public class InitialConfig {
             byte buffer[] = new byte[BUFFER_SIZE];
             servers = new SparseArray<ServerConfig>();
 
+            FileInputStream fin = null;
             try {
-                FileInputStream fin = new FileInputStream(configFile);
+                fin = new FileInputStream(configFile);
                 // A single read of at most 1024 bytes. Content past that is not parsed, and unread
                 // buffer bytes stay zero.
                 fin.read(buffer);
@@ -135,6 +136,10 @@ public class InitialConfig {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (fin != null) {
+                    try { fin.close(); } catch (IOException e) { e.printStackTrace(); }
+                }
             }
         }
         // Always false. Callers must check getServers() or getEncoderConfig() instead.
@@ -146,8 +151,9 @@ public class InitialConfig {
             byte buffer[] = new byte[BUFFER_SIZE];
             encoderConfig = new EncoderConfig();
 
+            FileInputStream fin = null;
             try {
-                FileInputStream fin = new FileInputStream(configFile);
+                fin = new FileInputStream(configFile);
                 fin.read(buffer);
                 String fileData = new String(buffer);
                 String address;
@@ -167,6 +173,10 @@ public class InitialConfig {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (fin != null) {
+                    try { fin.close(); } catch (IOException e) { e.printStackTrace(); }
+                }
             }
         }
         return false;
@@ -232,7 +242,7 @@ public class InitialConfig {
     // Returns false when the file is absent or not writable, and otherwise the result of
     // File.delete().
     public boolean deleteConfig() {
-        if (configFile.exists()) {
+        if ((configFile != null) && configFile.exists()) {
             if (configFile.canWrite())
                 return configFile.delete();
             else {
