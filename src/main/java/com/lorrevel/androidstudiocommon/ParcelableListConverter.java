@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Packs a list of parcelables into a Bundle and back.
@@ -42,7 +44,14 @@ public class ParcelableListConverter<E extends Parcelable> {
             int i = 1;
             // Every key is read, not just those written by toBundle. Values that come back null
             // are dropped.
-            for (final String key : bundle.keySet()) {
+            final ArrayList<String> keys = new ArrayList<String>(bundle.keySet());
+            Collections.sort(keys, new Comparator<String>() {
+                @Override
+                public int compare(final String a, final String b) {
+                    return Integer.valueOf(keyIndex(a)).compareTo(keyIndex(b));
+                }
+            });
+            for (final String key : keys) {
                 @SuppressWarnings("unchecked")
                 final E parcelable = bundle.getParcelable(key);
                 if (parcelable != null) {
@@ -52,5 +61,13 @@ public class ParcelableListConverter<E extends Parcelable> {
             }
         }
         return list;
+    }
+
+    private static int keyIndex(final String key) {
+        try {
+            return Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
+        } catch (final NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 }
