@@ -244,7 +244,7 @@ public class PreferencesMap implements Map{
     }
 
     /**
-     * Remove the key entry for the input value
+     * Remove the entry for the input key
      */
     @Override
     public Object remove(Object value) {
@@ -252,9 +252,8 @@ public class PreferencesMap implements Map{
         objResult = get(value);
         synchronized ( this.lock ) {
             SharedPreferences.Editor editor = this.prefs.edit();
-            String key = this.findKey(value);
-            if ( key != null ) {
-                editor.remove(key).commit();
+            if ( value instanceof String && this.prefs.contains((String) value) ) {
+                editor.remove((String) value).commit();
             } else {
                 objResult = null;
             }
