@@ -76,15 +76,16 @@ public abstract class ServiceBinder implements ServiceConnection {
         Context context = this.contextRef.get();
 
         // Always want the binding to be false once this is called
+        boolean wasBinding = this.binding;
         this.binding = false;
 
-        // If m_bound, Unbind from the service.
-        if ( this.bound && null != context ) {
+        // If bound or a bind is still pending, Unbind from the service.
+        if ( ( this.bound || wasBinding ) && null != context ) {
             Logger.debug ( "MYTAG", "unbinding from service" );
             context.unbindService ( this );
             // Cleared here because onServiceDisconnected is not called for an explicit unbind.
             this.bound = false;
-        } else if ( !this.bound ) {
+        } else if ( !this.bound && !wasBinding ) {
             Logger.debug ( "MYTAG", "m_bound is false!!" );
         }
     }
@@ -108,8 +109,9 @@ public abstract class ServiceBinder implements ServiceConnection {
      */
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        // binding is left false here. Android may reconnect later and call onServiceConnected
-        // again.
+        // binding is set true here, as the connection stays registered. Android may reconnect
+        // later and call onServiceConnected again.
+        this.binding = true;
         this.bound = false;
         this.onDisconnected(className);
     }
