@@ -15,7 +15,7 @@ public class TaskQueue {
     private String queueName;
     private final String tag = "TaskQueue";
     private Runnable runner;
-    private Thread worker;
+    private volatile Thread worker;
 
     private class TaskRunner implements Runnable {
         public void run() {
@@ -43,6 +43,9 @@ public class TaskQueue {
                     stop ();
                 }
             }
+            if ( Thread.currentThread () != worker ) {
+                return null;
+            }
             try {
                 return tasks.removeFirst ();
             } catch (NoSuchElementException e) {
@@ -52,7 +55,7 @@ public class TaskQueue {
     }
 
     private void processTasks () {
-        while(running){
+        while(running && Thread.currentThread () == worker){
             currentTask = takeTask ();
             try {
                 if ( currentTask != null ) {
@@ -74,14 +77,17 @@ public class TaskQueue {
      * needed.
      */
     public void stop() {
-        running = false;
+        synchronized (tasks) {
+            running = false;
+            tasks.notifyAll ();
+        }
     }
 
     public void enqueue(Runnable task) {
         synchronized (tasks) {
             tasks.addLast ( task );
             // If the worker thread has finished, it is restarted under the last name used.
-            if ( worker.getState() == Thread.State.TERMINATED) {
+            if ( worker != null && worker.getState() == Thread.State.TERMINATED) {
                 start ( queueName );
             }
             // Wakes the single worker if it is waiting in takeTask.
