@@ -19,6 +19,8 @@ public abstract class ThrottledHandler<T> extends Handler {
 
 	private boolean stopped = false;
 
+	private boolean quitting = false;
+
 	private long delayMillis = 0;
 
 	private final Object lock = new Object();
@@ -40,9 +42,12 @@ public abstract class ThrottledHandler<T> extends Handler {
 			T value = null;
 			synchronized(lock) {
 				try {
-					lock.wait();
+					if (pendingValue == null) {
+						lock.wait();
+					}
 					if (pendingValue != null) {
 						value = pendingValue;
+						pendingValue = null;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -72,11 +77,13 @@ public abstract class ThrottledHandler<T> extends Handler {
 					break;
 				}
 			}
-			value = pendingValue != null ? pendingValue : (T)null;
+			synchronized(lock) {
+				value = pendingValue;
+				pendingValue = null;	// always clear this so the pending value is not processed twice
+			}
 			if (value != null) {
 				onProcess(value);
 			}
-			pendingValue = null;	// always clear this so the pending value is not processed twice
 		}
 	}
 	
@@ -108,8 +115,10 @@ public abstract class ThrottledHandler<T> extends Handler {
 				waitDelayedAndProcess();
 			}
 			
-			// Reset here so the next queued MSG_PROCESS runs its loop.
-			stopped = false;
+			// Reset here so the next queued MSG_PROCESS runs its loop, unless stop() quit the looper.
+			if (!quitting) {
+				stopped = false;
+			}
 		}
 
 	}
@@ -117,6 +126,7 @@ public abstract class ThrottledHandler<T> extends Handler {
 	public void stop() {
 
 		if (!stopped) {
+			quitting = true;
 			stopped = true;
 			// The looper's thread must be a HandlerThread, or this cast throws. The interrupt
 			// breaks the current wait before the looper is quit.
