@@ -655,19 +655,23 @@ public class TimeZoneMapper {
         int timeZoneCaptureOffsetHours = timeZoneCaptureOffsetMinutes / 60;
         // Example: +5:30 is 330 minutes. That truncates to 5 hours with a remainder of 30, so the
         // hour becomes 6. Integer division truncates toward zero, so -3:30 gives -3, which then
-        // becomes -2.
-        if (timeZoneCaptureOffsetMinutes % 60 != 0)
+        // becomes -4.
+        if (timeZoneCaptureOffsetMinutes % 60 > 0)
         {
             // It's a :30 or :45 zone,
             timeZoneCaptureOffsetHours++;
+        }
+        else if (timeZoneCaptureOffsetMinutes % 60 < 0)
+        {
+            timeZoneCaptureOffsetHours--;
         }
 
 
         String militaryZoneName = "";
 
-        // The row index is the whole-hour offset plus 12, so UTC+6 gives row 18, Foxtrot. Only raw
-        // offsets from -12 to +12 hours map to a row.
-        militaryZoneName = militaryZoneIds[timeZoneCaptureOffsetHours + 12][0];
+        // The row index is the whole-hour offset plus 12, so UTC+6 gives row 18, Foxtrot. Raw
+        // offsets above +12 hours map to the last row, Mike.
+        militaryZoneName = militaryZoneIds[Math.min(timeZoneCaptureOffsetHours, 12) + 12][0];
         return militaryZoneName;
     }
 
@@ -836,7 +840,7 @@ public class TimeZoneMapper {
             // the same two digits.
             String fmt = (offsetHours > 10) ? "%02d" : "%2d";
             stringToReturn += "(";
-            stringToReturn += ((offset >= 0) ? "+" : "-");
+            stringToReturn += ((offset >= jvmOffset) ? "+" : "-");
             stringToReturn += String.format(fmt, offsetHours);
             stringToReturn += ":";
             stringToReturn += String.format("%02d", offsetMinutes - (offsetHours * 60));
