@@ -175,7 +175,10 @@ public class AudioPlayer {
 			try {
 				track.play();
 			} catch(final IllegalStateException e) {
-				//NOP
+				// The track could not be initialized; drop it so the next start rebuilds it.
+				Log.e("DEC", "Failed to start audio!", e);
+				track.release();
+				track = null;
 			}
 		}
 	}
