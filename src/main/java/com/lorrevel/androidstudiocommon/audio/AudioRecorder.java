@@ -15,7 +15,7 @@ public class AudioRecorder implements Runnable {
 	public static final int GAIN_STEP   = 10;
 	
 	private static AudioRecorder instance = null;
-	private Thread         thread        = null;
+	private volatile Thread thread       = null;
 	private AudioRecord    recorder      = null;
 	private int            audioSource   = 0;
 	private int            gain          = 1;
@@ -182,6 +182,9 @@ public class AudioRecorder implements Runnable {
 			} catch(final IllegalStateException e) {
 				//Failed to start the recorder
 			}
+			if(recorder!=null) {
+				recorder.release();
+			}
 			recorder = null;
 		}
 		
@@ -192,7 +195,7 @@ public class AudioRecorder implements Runnable {
 		}
 
 		//Bytes for 40ms of 16-bit samples
-		final int dataSize     = (sampleRate * 2 * 40)/1000;
+		final int dataSize     = (sampleRate * 2 * getChannelCount() * 40)/1000;
 		int byteRemain   = dataSize;
 		int bytesRecorded      = 0;
 		int readCount          = 0;
