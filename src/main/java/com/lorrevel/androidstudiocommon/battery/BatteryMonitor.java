@@ -82,11 +82,20 @@ public class BatteryMonitor
       int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
       if (plugged != this.plugged)
       {
+        boolean wasPlugged = this.plugged > 0;
         this.plugged = plugged;
         // The boolean is true for any nonzero plug type. The raw type value is passed alongside
         // it.
         if (listener != null)
+        {
           listener.onPluggedChanged(this.plugged > 0, plugged);
+          // A change between unplugged and any plug type is reported as a power connect or
+          // disconnect.
+          if (wasPlugged && this.plugged <= 0)
+            listener.onPowerDisconnected();
+          else if (!wasPlugged && this.plugged > 0)
+            listener.onPowerConnected();
+        }
       }
     }
 
@@ -96,17 +105,6 @@ public class BatteryMonitor
       if (present != this.present)
       {
         this.present = present;
-        if (listener != null)
-        {
-          // A change in the present extra is reported as a power connect or disconnect.
-          if (!this.present)
-          {
-            listener.onPowerDisconnected();
-          }
-          else
-            if (this.present)
-            listener.onPowerConnected();
-        }
       }
     }
 
