@@ -54,8 +54,8 @@ public class GcmIntentService extends IntentService
     notificationIntent.putExtra(ID_EXTRA, id);
 
     // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent matching this intent and request code
-    // 0, then creates one with the new extras.
-    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    // (the notification id), then creates one with the new extras.
+    PendingIntent contentIntent = PendingIntent.getActivity(this, id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
     // Construct the notification.
     NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(this))
