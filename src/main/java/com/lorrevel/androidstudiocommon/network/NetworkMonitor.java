@@ -143,8 +143,8 @@ public class NetworkMonitor extends PhoneStateListener {
     this.context.registerReceiver(airplaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 
     TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-    // The monitor is its own PhoneStateListener. unregisterReceivers removes only the broadcast
-    // receivers; this listening continues.
+    // The monitor is its own PhoneStateListener. unregisterReceivers also stops this listening,
+    // and registerReceivers starts it again.
     telephonyManager.listen(this, LISTEN_DATA_CONNECTION_STATE | LISTEN_SIGNAL_STRENGTHS);
 
 
@@ -467,6 +467,8 @@ public class NetworkMonitor extends PhoneStateListener {
     context.unregisterReceiver(rssiReceiver);
     context.unregisterReceiver(wimaxReceiver);
     context.unregisterReceiver(airplaneReceiver);
+    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    telephonyManager.listen(this, LISTEN_NONE);
   }
 
   public void registerReceivers() {
@@ -474,6 +476,8 @@ public class NetworkMonitor extends PhoneStateListener {
     context.registerReceiver(rssiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
     context.registerReceiver(wimaxReceiver, new IntentFilter("android.net.wimax.SIGNAL_LEVEL_CHANGED"));
     context.registerReceiver(airplaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    telephonyManager.listen(this, LISTEN_DATA_CONNECTION_STATE | LISTEN_SIGNAL_STRENGTHS);
   }
 
   @Override
