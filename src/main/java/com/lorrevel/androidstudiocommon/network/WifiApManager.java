@@ -288,7 +288,10 @@ public final class WifiApManager {
         // Iterating a ConcurrentHashMap key set does not throw ConcurrentModificationException
         // when a listener adds or removes listeners during the callback.
         for (Integer key : listeners.keySet()) {
-          listeners.get(key).onApStateChanged(state, error);
+          WifiApListener listener = listeners.get(key);
+          if (listener != null) {
+            listener.onApStateChanged(state, error);
+          }
         }
       }
     }
