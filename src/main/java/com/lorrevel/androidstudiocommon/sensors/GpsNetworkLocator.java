@@ -152,6 +152,12 @@ public class GpsNetworkLocator implements GpsStatus.Listener, LocationListener {
                         locationDialog = null;
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        locationDialog = null;
+                    }
+                })
                 .show();
     }
 
@@ -278,6 +284,10 @@ public class GpsNetworkLocator implements GpsStatus.Listener, LocationListener {
 
         Address address = null;
         List<Address> addresses= null;
+
+        if (lastLocation == null) {
+            return null;
+        }
 
         Geocoder gc = new Geocoder(context);
 
