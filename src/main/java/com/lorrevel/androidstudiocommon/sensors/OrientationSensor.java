@@ -61,6 +61,7 @@ public class OrientationSensor {
             // given.
             if (!Settings.System.canWrite(DbApplication.getAppContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + DbApplication.getAppContext().getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DbApplication.getAppContext().startActivity(intent);
                 return;
             }
