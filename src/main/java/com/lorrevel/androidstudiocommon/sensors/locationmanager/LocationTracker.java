@@ -145,8 +145,8 @@ final class LocationTracker implements
     //------------------------------------------------------------------------------------------
 
     void connect(Context context) {
-        // The first call builds the client. The connecting flag stays true until onConnected or
-        // onConnectionFailed clears it, so repeated calls in between do nothing more.
+        // The first call builds the client. The connecting flag stays true until onConnected,
+        // onConnectionFailed or disconnect clears it, so repeated calls in between do nothing more.
         if (googleApiClient == null) {
             buildClient(context);
             connecting = true;
@@ -279,6 +279,7 @@ final class LocationTracker implements
         if (googleApiClient != null) {
             googleApiClient.disconnect();
         }
+        connecting = false;
     }
 
     /**
