@@ -15,6 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -243,9 +244,14 @@ public class ThumbnailManager
       {
         // Listeners that were collected leave their weak reference in the map. get() returns null
         // and they are skipped.
-        for (Integer listenerHash : listeners.keySet())
+        ArrayList<WeakReference<ThumbnailListener>> snapshot;
+        synchronized (lock)
         {
-          ThumbnailListener listener = listeners.get(listenerHash).get();
+          snapshot = new ArrayList<WeakReference<ThumbnailListener>>(listeners.values());
+        }
+        for (WeakReference<ThumbnailListener> listenerRef : snapshot)
+        {
+          ThumbnailListener listener = listenerRef.get();
           if (listener != null)
             listener.onThumbnailSaved(folderName, fileName);
         }
