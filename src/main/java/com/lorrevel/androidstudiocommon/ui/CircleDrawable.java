@@ -107,7 +107,7 @@ public class CircleDrawable extends LayerDrawable {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", MIN_SCALE, 1.0f);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(1000);
-        animator.setRepeatMode(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         return animator;
     }
