@@ -291,6 +291,10 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
                                         @Override
                                         public void run() {
                                             crossfadeAnimator.reverse();
+
+                                            if (extraAnimator != null) {
+                                                extraAnimator.reverse();
+                                            }
                                         }
                                     },
                                     10
@@ -338,8 +342,9 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
      */
     @SuppressWarnings("unused")
     public void requestColorTransition(int colorFilter) {
-        // Ignored for checkable or clickable controls, and for controls built without android:src.
-        if (checkable || isClickable() || !hasSrcAttribute) {
+        // Ignored for checkable or clickable controls, for controls built without android:src, and
+        // when crossfade is off.
+        if (checkable || isClickable() || !hasSrcAttribute || crossfadeAnimator == null) {
             return;
         }
 
@@ -368,8 +373,11 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
             pressedState = pressedTempState;
         }
 
-        // Enforce the drawable change at runtime
-        if (!crossfadeAnimator.isRunning()) {
+        // Enforce the drawable change at runtime; with crossfade off the new normal drawable is
+        // shown at once.
+        if (crossfadeAnimator == null && normalTempState != null) {
+            applyDrawables(normalDrawable, null);
+        } else if (crossfadeAnimator != null && !crossfadeAnimator.isRunning()) {
             crossfadePending = true;
             crossfadeAnimator.start();
         }
@@ -419,7 +427,7 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
     public boolean onTouchEvent(MotionEvent event) {
         if (checkable && event.getAction() == MotionEvent.ACTION_UP) {
             if (!ViewUtils.isTouchWithin(this, event)) {
-                if (crossfadeAnimator.isRunning()) {
+                if (crossfadeAnimator != null && crossfadeAnimator.isRunning()) {
                     checked = false;
                     crossfadeAnimator.cancel();
                     crossfadeAnimator.reverse();
@@ -599,6 +607,12 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
             }
         }
 
+        private void setLayerAlpha(Drawable layer, int alpha) {
+            if (layer != null) {
+                layer.setAlpha(alpha);
+            }
+        }
+
         @Override
         public void draw(Canvas canvas) {
             // The layers are drawn before the new alphas are set, so those alphas show on the next
@@ -611,9 +625,9 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
             if (isEnabled()) {
                 secondaryAlpha = normalAlpha;
 
-                normalLayer.setAlpha(normalAlpha);
-                secondaryLayer.setAlpha(secondaryAlpha);
-                pressedLayer.setAlpha(pressedAlpha);
+                setLayerAlpha(normalLayer, normalAlpha);
+                setLayerAlpha(secondaryLayer, secondaryAlpha);
+                setLayerAlpha(pressedLayer, pressedAlpha);
 
                 // Apply the new colour filters if the colours have changed.
                 if (colorsDirty) {
@@ -627,17 +641,16 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
                 // When disabled, layer 1 follows the pressed alpha instead of the normal one.
                 secondaryAlpha = pressedAlpha;
 
-                normalLayer.setAlpha(normalAlpha);
-                secondaryLayer.setAlpha(secondaryAlpha);
-                pressedLayer.setAlpha(pressedAlpha);
+                setLayerAlpha(normalLayer, normalAlpha);
+                setLayerAlpha(secondaryLayer, secondaryAlpha);
+                setLayerAlpha(pressedLayer, pressedAlpha);
             }
 
             // Update listeners
             boolean enabled = isEnabled();
             // Listeners are called on every draw. When disabled, both reported colours are the
             // disabled colour.
-            for (Integer key : listeners.keySet()) {
-                WeakReference<OnCrossfadeListener> listenerRef = listeners.get(key);
+            for (WeakReference<OnCrossfadeListener> listenerRef : new ArrayList<>(listeners.values())) {
                 OnCrossfadeListener listener = listenerRef.get();
                 if (listener != null) {
                     listener.onCrossfadeProgress(
@@ -671,8 +684,8 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
             }
 
             // A new press toggles the checked state.
-            if (isPressed && isPressed != lastPressed) {
-                // Every new press flips checked, even on controls that are not checkable.
+            if (checkable && isPressed && isPressed != lastPressed) {
+                // Every new press flips checked on checkable controls.
                 checked = !checked;
                 checkChanged = true;
             }
@@ -725,8 +738,7 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
                 lastPressed = isPressed;
 
                 if (checkChanged) {
-                    for (Integer key : listeners.keySet()) {
-                        WeakReference<OnCrossfadeListener> listenerRef = listeners.get(key);
+                    for (WeakReference<OnCrossfadeListener> listenerRef : new ArrayList<>(listeners.values())) {
                         OnCrossfadeListener listener = listenerRef.get();
                         if (listener != null) {
                             listener.onCheckedChanged(CrossfadeImageControl.this, checked);
