@@ -55,14 +55,16 @@ public abstract class CustomFragmentPagerAdapter extends android.support.v4.view
         long itemId = getItemId(position);
         String name = makeFragmentName(container.getId(), itemId);
         Fragment fragment = fragmentManager.findFragmentByTag(name);
-        // Only a detached fragment is reattached; in every other case getItem supplies a new
-        // fragment, which is added under the tag.
-        if (fragment != null && fragment.isDetached()) {
+        // A detached fragment is reattached and an attached one is reused; only when no fragment
+        // has the tag does getItem supply a new fragment, which is added under the tag.
+        if (fragment != null) {
+            if (fragment.isDetached()) {
 	    // Runs before the attach is queued, so subclasses can update a reused fragment for its
 	    // current position.
 	    onReattach(fragment, position);
-            Logger.debug(TAG, "Attaching item #" + position + ": f=" + fragment);
-            curTransaction.attach(fragment);
+                Logger.debug(TAG, "Attaching item #" + position + ": f=" + fragment);
+                curTransaction.attach(fragment);
+            }
         } else {
             fragment = getItem(position);
             Logger.debug(TAG, "Adding item #" + position + ": f=" + fragment);
