@@ -49,15 +49,15 @@ public class CustomToggleButton extends FontButton implements View.OnClickListen
 	
 	private void loadStyledAttributes(AttributeSet attrs, int defStyle) {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
-				new int[] { android.R.attr.textOn, android.R.attr.textOff,
-						    android.R.attr.checked },
+				new int[] { android.R.attr.checked, android.R.attr.textOn,
+						    android.R.attr.textOff },
 				defStyle, 0);
 		try {
-			textOn = ta.getString(0);
-			textOff = ta.getString(1);
+			textOn = ta.getString(1);
+			textOff = ta.getString(2);
 			// Applies the initial text. The default is the current checked value, false, and no
 			// listener can be set yet, so nothing is notified.
-			setChecked(ta.getBoolean(2, checked));
+			setChecked(ta.getBoolean(0, checked));
 		} finally {
 			ta.recycle();
 		}
@@ -101,7 +101,7 @@ public class CustomToggleButton extends FontButton implements View.OnClickListen
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		// Ignore. Mainly used to intercept onClick events.
-		if (l.equals(this)) super.setOnClickListener(l);
+		if (this.equals(l)) super.setOnClickListener(l);
 	}
 
 	@Override
