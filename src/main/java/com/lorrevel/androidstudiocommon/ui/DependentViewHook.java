@@ -145,6 +145,7 @@ public abstract class DependentViewHook<HLP extends DependentViewHook.WeakViewRe
 		} else {	    			
 			// Keeps the id read at inflation for the attach callback that runs later.
 			final int dependentId = dependencyId;
+			final boolean dependentOnce = executeOnce;
 			inflaterView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 				@Override public void onViewDetachedFromWindow(View v) {}
 
@@ -157,7 +158,10 @@ public abstract class DependentViewHook<HLP extends DependentViewHook.WeakViewRe
 	    			final View anchor = findAncestorById(inflaterView, dependentId);
 	    			if (anchor != null) {
 	    				holder.setAnchor(anchor);
+	    				final boolean currentOnce = executeOnce;
+	    				executeOnce = dependentOnce;
 	    				final LayoutChangeListener listener = createListener(holder);
+	    				executeOnce = currentOnce;
 	    				anchor.addOnLayoutChangeListener(listener);
 	    				inflaterView.addOnAttachStateChangeListener(listener);
 	    				// Deliver the initial layout of the anchor right away.
@@ -173,11 +177,11 @@ public abstract class DependentViewHook<HLP extends DependentViewHook.WeakViewRe
 			AttributeSet attrs) {
 	    TypedArray a = context.obtainStyledAttributes(attrs, 
 	    		AppResources.AttrIndices.HelperViewHook);
-	    // Stored in fields shared by all later inflations; a view without hook_executeonce keeps
-	    // the previous value.
+	    // Stored in fields shared by all later inflations; a view without hook_executeonce gets
+	    // false.
 	    executeOnce = a.getBoolean(
 	    		AppResources.AttrIndices.HelperViewHook_hook_executeonce,
-	    		executeOnce);
+	    		false);
 	    dependencyId = a.getResourceId(
 	    		AppResources.AttrIndices.HelperViewHook_hook_dependency,
 	    		UNSET_ID); /* Invalid id */
