@@ -67,6 +67,7 @@ public class ExpandedTouchDelegate extends TouchDelegate {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hit = true;
+                pressed = false;
                 // Only a down inside bounds starts a gesture. Moves and ups without one are not
                 // forwarded.
                 if (bounds.contains(x, y)) {
