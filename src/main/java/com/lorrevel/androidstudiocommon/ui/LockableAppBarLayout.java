@@ -97,8 +97,8 @@ public class LockableAppBarLayout extends AppBarLayout
         // the superclass.
         if (state instanceof SavedState) {
             SavedState ss = (SavedState) state;
+            setExpandedLocked(ss.expanded);
             this.expanded = ss.expanded;
-            setExpandedLocked(this.expanded);
             super.onRestoreInstanceState(ss.getSuperState());
             return;
         }
