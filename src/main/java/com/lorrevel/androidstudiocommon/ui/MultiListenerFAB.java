@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class MultiListenerFAB extends FloatingActionButton {
@@ -43,7 +44,7 @@ public class MultiListenerFAB extends FloatingActionButton {
             public void onClick(View v) {
                 // Iterate over the weakly referenced listeners and skip any that were
                 // garbage collected.
-                for (WeakReference<OnClickListener> r : listeners.values()) {
+                for (WeakReference<OnClickListener> r : new ArrayList<>(listeners.values())) {
                     // Entries for collected listeners stay in the map until removed or cleared.
                     OnClickListener l = r.get();
                     if (l != null) {
