@@ -107,7 +107,7 @@ public class PermissionDeniedDialogFragment extends DialogFragment
         // Retained so the remaining and processed lists survive rotation. The activity finds it
         // again by its tag.
         setRetainInstance(true);
-        Bundle args = getArguments();
+        Bundle args = (savedInstanceState != null) ? savedInstanceState : getArguments();
         if (args != null) {
             ArrayList<PermissionRequestActivity.PermissionRequest> permReqs =
                     args.getParcelableArrayList(PERMISSION_REQUESTS_ARG);
