@@ -29,7 +29,7 @@ public abstract class PermissionRequestActivity extends android.support.v7.app.A
 
     /**
      * Keyed by permission string and holding every request from the latest checkPermissions call.
-     * It is saved with the instance state. deniedRequests is not saved and is not cleared by
+     * It is saved with the instance state. deniedRequests is not saved and is cleared by
      * checkPermissions.
      */
     private HashMap<String, PermissionRequest> pendingRequests = new HashMap<>();
@@ -201,6 +201,7 @@ public abstract class PermissionRequestActivity extends android.support.v7.app.A
         // Replaced on every call. A later request with the same permission string overwrites an
         // earlier one.
         pendingRequests.clear();
+        deniedRequests.clear();
         ArrayList<String> requestList = new ArrayList<>();
         for (PermissionRequest permReq : requestedPermissions) {
             pendingRequests.put(permReq.permission, permReq);
