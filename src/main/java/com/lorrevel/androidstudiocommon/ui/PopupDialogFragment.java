@@ -58,6 +58,14 @@ public abstract class PopupDialogFragment extends DialogFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Window dialogWindow = getDialog().getWindow();
         // With TOP|LEFT gravity, params.x and params.y are offsets from the top-left corner.
