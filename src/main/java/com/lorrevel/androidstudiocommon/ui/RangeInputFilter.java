@@ -23,9 +23,15 @@ public class RangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                int dend) {
-        // Appends the input to the whole current text; for example, "1" followed by typing "2" is
-        // checked as 12.
-        String newVal = dest.toString() + source.toString();
+        // Builds the text as it would be after the edit, replacing dest[dstart, dend) with
+        // source[start, end); for example, "1" followed by typing "2" is checked as 12.
+        String newVal = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
+        // An emptied field is accepted, so the last digit can still be deleted.
+        if (newVal.isEmpty()) {
+            return null;
+        }
         try {
             int input = Integer.parseInt(newVal);
             if (isInRange(minValue, maxValue, input)) {
@@ -34,7 +40,7 @@ public class RangeInputFilter implements InputFilter {
         } catch (NumberFormatException ignored) {
         }
         // Returning "" rejects the edit; returning null accepts it. Text that does not parse as an
-        // int, such as "" or "-", is rejected.
+        // int, such as "-", is rejected.
         return "";
     }
 }
