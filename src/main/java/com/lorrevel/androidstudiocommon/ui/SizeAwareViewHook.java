@@ -130,8 +130,8 @@ public class SizeAwareViewHook extends DependentViewHook {
 
             case MODE_WEIGHT: {
                 belowMinWeight = styledAttibutes.getFloat(AttrIndices.SizeAwareViewHook_sizeaware_belowmin_weight, -20f);
-                // Weight mode also requires the view itself to be a LinearLayout.
-                if (belowMinWeight != -20f && view instanceof LinearLayout) {
+                // Weight is applied only under LinearLayout params, so the parent decides it.
+                if (belowMinWeight != -20f) {
                     requirementsMet = true;
                     TypedArray defaultStyle = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_weight});
                     try {
