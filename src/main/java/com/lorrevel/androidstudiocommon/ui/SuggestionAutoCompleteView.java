@@ -234,12 +234,12 @@ public class SuggestionAutoCompleteView extends AppCompatMultiAutoCompleteTextVi
     }
 
     /**
-     * Filter results neither show nor hide the dropdown. Showing it is left to showDropDown and
-     * its request flag.
+     * Filter results never hide the dropdown. They are passed to showDropDown, which shows it only
+     * when its request flag is set.
      */
     @Override
     public void onFilterComplete(int count) {
-        // Deliberately does nothing
+        showDropDown();
     }
 
     @Override
