@@ -10,6 +10,8 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.util.AttributeSet;
@@ -28,8 +30,8 @@ import java.lang.ref.WeakReference;
  */
 public class TextShiftBehavior extends CoordinatorLayout.Behavior implements TextWatcher {
     /**
-     * Set once the first matching dependency is found. After that attachDependency always returns
-     * false and never adds a second text listener.
+     * Set once the first matching dependency is found. After that attachDependency returns true
+     * only for that target and never adds a second text listener.
      */
     private boolean attached = false;
     /**
@@ -87,7 +89,7 @@ public class TextShiftBehavior extends CoordinatorLayout.Behavior implements Tex
         Spannable s = new SpannableString(data.getText());
         Rect box = new Rect();
         if (data.getText().length() > 0) {
-            s.setSpan(highlightSpan, 0, data.getText().length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            s.setSpan(highlightSpan, 0, data.getText().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         // These are character offsets into the text; the layout turns them into x positions within
@@ -195,7 +197,7 @@ public class TextShiftBehavior extends CoordinatorLayout.Behavior implements Tex
             }
         }
         // There is no dependency on any other views
-        return false;
+        return attached && dependency == targetRef.get();
     }
 
     @Override
@@ -288,13 +290,21 @@ public class TextShiftBehavior extends CoordinatorLayout.Behavior implements Tex
             return TextViewData.builder()
                     .text(tv.getText().toString())
                     .locationOnScreen(location)
-                    .textLayout(tv.getLayout())
+                    .textLayout(copyLayout(tv))
                     .scrollX(tv.getScrollX())
                     .scrollY(tv.getScrollY())
                     .compoundPaddingLeft(tv.getCompoundPaddingLeft())
                     .compoundPaddingTop(tv.getCompoundPaddingTop())
                     .translationX(tv.getTranslationX())
                     .build();
+        }
+
+        private static Layout copyLayout(TextView tv) {
+            Layout layout = tv.getLayout();
+            if (layout == null) return null;
+            return new StaticLayout(layout.getText().toString(), new TextPaint(layout.getPaint()),
+                    layout.getWidth(), layout.getAlignment(), layout.getSpacingMultiplier(),
+                    layout.getSpacingAdd(), tv.getIncludeFontPadding());
         }
     }
 }
