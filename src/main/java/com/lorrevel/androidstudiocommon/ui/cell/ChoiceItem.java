@@ -54,6 +54,10 @@ public class ChoiceItem extends CellItem
         }
 
         this.choices = choices;
+        if (selectedIndex >= choices.size())
+        {
+            selectedIndex = 0;
+        }
         notifyChanged(notify);
     }
 
