@@ -290,7 +290,7 @@ public class TVISurfaceView extends GLSurfaceView implements GLSurfaceView.Rende
      * Invalid frames are ignored and the previous frame is kept. The arrays are stored, not
      * copied. Rotation is in degrees about the z axis.
      */
-    public void setFrame(byte[] yPlane, byte[] uPlane, byte[] vPlane, int width, int height, int rotation, boolean initialized) {
+    public synchronized void setFrame(byte[] yPlane, byte[] uPlane, byte[] vPlane, int width, int height, int rotation, boolean initialized) {
         if (yPlane == null || uPlane == null
                 || vPlane == null || width <= 0
                 || height <= 0) {
@@ -312,13 +312,15 @@ public class TVISurfaceView extends GLSurfaceView implements GLSurfaceView.Rende
     /**
      * Deletes and regenerates all three textures on each call, which means every frame. Y is width
      * × height and U, V are half size each way. For example, 640×480 needs 307200 Y bytes and
-     * 76800 each for U and V. The unpack alignment stays at GL's default of 4, so every plane row
-     * is read as a multiple of 4 bytes.
+     * 76800 each for U and V. The unpack alignment is set to 1, so every plane row is read
+     * tightly packed.
      */
     protected void uploadTextures(byte[] yData, byte[] uData, byte[] vData, int width, int height, int[] textureIds) {
         if (yData == null || uData == null || vData == null || width == 0 || height == 0) {
             return;
         }
+
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
 
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         checkGlError();
