@@ -39,8 +39,8 @@ public class ViProCredentialsConfig implements Credentials {
         // The first TVI entry wins. An empty string is returned when no entry matches.
         String retVal = "";
 
-        for (ExternalApp externalApp : externalApps) {
-            if (externalApp.appName.equals(TVI_APP_NAME)) {
+        for (ExternalApp externalApp : externalApps == null ? new ExternalApp[0] : externalApps) {
+            if (TVI_APP_NAME.equals(externalApp.appName)) {
                 retVal = externalApp.username;
                 break;
             }
@@ -53,8 +53,8 @@ public class ViProCredentialsConfig implements Credentials {
         // Same lookup as getUsername: the first TVI entry wins, with an empty string if none
         // matches.
         String retVal = "";
-        for (ExternalApp externalApp : externalApps) {
-            if (externalApp.appName.equals(TVI_APP_NAME)) {
+        for (ExternalApp externalApp : externalApps == null ? new ExternalApp[0] : externalApps) {
+            if (TVI_APP_NAME.equals(externalApp.appName)) {
                 retVal = externalApp.password;
                 break;
             }
