@@ -70,7 +70,7 @@ public class LEDConfig implements Comparable {
             return false;
 
         else if (obj instanceof LEDConfig)
-            return (((LEDConfig) obj).compareByGroupAndPriority(this) == 1);
+            return (((LEDConfig) obj).compareByGroupAndPriority(this) == 0);
         else
             return super.equals(obj);
     }
