@@ -18,7 +18,7 @@ public abstract class FrameDecoder {
      * Holds at most 15 frames. offer() drops a frame when the queue is full.
      */
     private BlockingQueue<YuvFrame> queue = new LinkedBlockingQueue<>(15);
-    private boolean stopped;
+    private volatile boolean stopped;
     private Thread thread;
     private DecodedFrameListener listener;
 
