@@ -17,8 +17,8 @@ public abstract class FrameEncoder {
      * converted frames are dropped.
      */
     protected EncodedFrameListener listener;
-    private boolean stopped;
-    private Thread thread;
+    private volatile boolean stopped;
+    private volatile Thread thread;
     /**
      * Holds at most 15 frames. When it is full, offer() drops the new frame instead of blocking
      * the caller.
@@ -60,9 +60,9 @@ public abstract class FrameEncoder {
             @Override
             public void run() {
                 YuvFrame frame;
-                // An interrupt is swallowed and the loop checks stopped again, so only stop() ends
-                // the thread.
-                while (!stopped) {
+                // An interrupt is swallowed and the loop checks stopped again, so only stop() or a
+                // later start() ends the thread.
+                while (!stopped && Thread.currentThread() == thread) {
                     try {
                         // a poll timeout hands null to convert()
                         frame = queue.poll(1000, TimeUnit.MILLISECONDS);
