@@ -66,6 +66,10 @@ public abstract class AbstractCodec {
             codecThread = new HandlerThread(getCodecName(), Process.THREAD_PRIORITY_FOREGROUND);
             codecThread.start();
             codecHandler = new CodecHandler(codecThread.getLooper());
+            // Frames left over from an earlier session are cleared before any new frame is
+            // queued, so they cannot be paired with new output.
+            inputQueue.clear();
+            outputQueue.clear();
             codecHandler.requestStart();
         }
     }
@@ -245,10 +249,6 @@ public abstract class AbstractCodec {
             }
             presentationTimeUs.set(0);
 
-            // Frames left over from an earlier session are cleared so they cannot be paired with
-            // new output.
-            inputQueue.clear();
-            outputQueue.clear();
             inputThread = new HandlerThread(getCodecName() + "_inputs", Process.THREAD_PRIORITY_FOREGROUND);
             inputThread.start();
             inputHandler = new CodecHandler(inputThread.getLooper());
@@ -268,11 +268,11 @@ public abstract class AbstractCodec {
                 try {
                     Logger.verboseWithThread(this.tag, "stop() START");
                     codec.stop();
-                    codec.release();
                     presentationTimeUs.set(0);
-                } catch (IllegalStateException ignored) {
-
+                } catch (IllegalStateException e) {
+                    Logger.errorWithThread(this.tag, "stop() failed: " + e.getMessage());
                 } finally {
+                    codec.release();
                     Logger.verboseWithThread(this.tag, "clear frames queue");
                     inputQueue.clear();
                     outputQueue.clear();
