@@ -32,6 +32,11 @@ public class CodecConfig {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
+    @Override
     public String toString() {
         String sizeString = "\nSIZE: " + width + "x" + height;
         return "\n************ H264 CONFIGURATION ************" + sizeString + "\n*********************************************";
