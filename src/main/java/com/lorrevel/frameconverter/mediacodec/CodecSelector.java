@@ -96,6 +96,11 @@ public class CodecSelector {
                         selectedCodec.info.isEncoder() ? MediaCodec.CONFIGURE_FLAG_ENCODE : 0
                 );
             } catch (IOException ioe) {
+            } catch (RuntimeException e) {
+                if (codec != null) {
+                    codec.release();
+                }
+                throw e;
             }
         }
 
@@ -173,6 +178,7 @@ public class CodecSelector {
                         int colorFormat = findColorFormat(codecInfo, MediaFormat.MIMETYPE_VIDEO_AVC);
                         if (colorFormat == 0) {
                             Logger.warnWithThread(getClass().getSimpleName(), "Codec: " + codecInfo.getName() + " cannot handle any of the recognized color formats");
+                            candidate.release();
                             continue;
                         }
 
@@ -217,6 +223,7 @@ public class CodecSelector {
                         if (codec != null) {
                             break;
                         }
+                        candidate.release();
                     }
                 }
 
@@ -299,8 +306,8 @@ public class CodecSelector {
      * @return whether software codec is being used
      */
     private boolean isSoftwareCodec(String name) {
-        // Name-based rule: any "OMX.google." prefix or ".sw." anywhere in the name.
-        return name.startsWith("OMX.google.") || name.contains(".sw.");
+        // Name-based rule: any "OMX.google." or "c2.android." prefix or ".sw." anywhere in the name.
+        return name.startsWith("OMX.google.") || name.startsWith("c2.android.") || name.contains(".sw.");
     }
 
     private Size getCommonSize() {
