@@ -60,11 +60,14 @@ public class H264Decoder extends AbstractCodec {
                     ByteBuffer buffer = codec.getInputBuffer(index);
                     byte[] data = frame.getData();
                     // The frame is queued to outputQueue only when it fits the codec's input
-                    // buffer. This keeps input and output pairing one to one.
+                    // buffer and is not flagged as codec config. This keeps input and output
+                    // pairing one to one.
                     if (data != null && buffer.capacity() >= data.length) {
                         buffer.clear();
                         buffer.put(data);
-                        outputQueue.offer(frame);
+                        if (!frame.isEndOfStream()) {
+                            outputQueue.offer(frame);
+                        }
                         codec.queueInputBuffer(index, 0, data.length, pts, frameType(frame));
                         if (frame.isEndOfStream()) {
                             lastKeyId = frame.getEncodedData();
