@@ -14,7 +14,7 @@ public abstract class FrameDecoder {
 
     private BlockingQueue<Nv21Frame> pendingFrames;
 
-    private boolean stopped;
+    private volatile boolean stopped;
 
     private DecodeListener listener;
 
