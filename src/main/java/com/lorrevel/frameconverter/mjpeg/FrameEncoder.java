@@ -17,7 +17,7 @@ public abstract class FrameEncoder {
 
     private BlockingQueue<YuvFrame> pendingFrames;
 
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public FrameEncoder(FrameRate config) {
         this.config = config;
