@@ -48,6 +48,9 @@ public class RemoteLog {
         // Every successful call starts a new HandlerThread and replaces handler. Messages are then
         // sent from that one background thread in the order they were posted.
         try {
+            if (thread != null) {
+                thread.quit();
+            }
             thread = new HandlerThread("RemoteLog", Process.THREAD_PRIORITY_BACKGROUND);
             thread.start();
 
@@ -141,7 +144,11 @@ public class RemoteLog {
                 case 1:
                     // The port string is parsed on every send. Each message opens its own
                     // connection.
-                    RemoteLogSender.send((String) msg.obj, host, Integer.valueOf(port));
+                    try {
+                        RemoteLogSender.send((String) msg.obj, host, Integer.valueOf(port));
+                    } catch (IllegalArgumentException e) {
+                        Log.w("RemoteLog", "Invalid remote log port: " + port);
+                    }
                     break;
                 default:
                     break;
