@@ -15,11 +15,14 @@ public class RemoteLogSender {
         // TODO how to re-try if the send fails.
         try {
             Socket client = new Socket(host, port);
-            DataOutputStream dataOutStream = new DataOutputStream(client.getOutputStream());
-            // writeUTF sends a 2-byte length and then modified UTF-8, so messages that encode to
-            // more than 65535 bytes throw and are dropped.
-            dataOutStream.writeUTF(message);
-            client.close();
+            try {
+                DataOutputStream dataOutStream = new DataOutputStream(client.getOutputStream());
+                // writeUTF sends a 2-byte length and then modified UTF-8, so messages that encode to
+                // more than 65535 bytes throw and are dropped.
+                dataOutStream.writeUTF(message);
+            } finally {
+                client.close();
+            }
         } catch (Exception e) {
             Log.e("RemoteLog", e.toString());
         }
