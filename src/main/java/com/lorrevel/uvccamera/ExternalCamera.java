@@ -132,7 +132,7 @@ public abstract class ExternalCamera extends CameraBase {
     public List<Size> getSupportedSizes() {
         List<Size> sizes = new ArrayList<>();
         sizes.add(new Size(MAX_WIDTH, MAX_HEIGHT));
-        sizes.add(new Size(1270, 720));
+        sizes.add(new Size(1280, 720));
         return sizes;
     }
 

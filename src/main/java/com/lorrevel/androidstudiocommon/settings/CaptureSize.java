@@ -30,12 +30,12 @@ public class CaptureSize extends ConfigValue {
     }
 
     /**
-     * Reads the same keys writeTo emits; missing keys fall back to 1270 and 720.
+     * Reads the same keys writeTo emits; missing keys fall back to 1280 and 720.
      */
     public CaptureSize(SharedPreferences preferences) {
         bundle = new Bundle();
 
-        setWidth(preferences.getInt(KEY_WIDTH, 1270));
+        setWidth(preferences.getInt(KEY_WIDTH, 1280));
         setHeight(preferences.getInt(KEY_HEIGHT, 720));
     }
 
