@@ -9,6 +9,7 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.lorrevel.androidstudiocommon.camera.CaptureCallback;
 import com.serenegiant.usb.USBMonitor;
@@ -110,7 +111,8 @@ public class UsbMonitor {
                 connect(device);
             } else {
                 final Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName());
-                usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, 0));
+                final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+                usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, flags));
             }
         }
     }
