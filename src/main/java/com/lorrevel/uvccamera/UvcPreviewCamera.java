@@ -149,6 +149,7 @@ public final class UvcPreviewCamera extends ExternalCamera implements IFrameCall
             }
         } catch (Exception e) {
             // the frame is dropped
+            Log.w("UVC", "Dropped frame after exception: " + e.getMessage(), e);
         }
     }
 
