@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 
 import com.lorrevel.androidstudiocommon.DbApplication;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.net.InetAddress;
@@ -86,5 +89,24 @@ public class RemoteLogTest {
         assertTrue(screen.isFinishing());
         assertEquals("", prefs().getString("PREFERENCE_HOST_PORT", null));
         assertFalse(RemoteLog.enabled);
+    }
+
+    @Test
+    public void portTooBigForAnIntDropsTheMessagesAndLoggingGoesOn() throws Exception {
+        RemoteLogConfig.init(app);
+        receive();
+        RemoteLogActionsActivity screen = Robolectric.buildActivity(RemoteLogActionsActivity.class).setup().get();
+        TextInputLayout port = (TextInputLayout) screen.findViewById(R.id.input_java_ip_port);
+        port.getEditText().setText("99999999999");
+        screen.findViewById(R.id.button_save).performClick();
+
+        // "RemoteLog configured" and this message are dropped, and the log thread lives on
+        RemoteLog.warn("Camera", "frame lost");
+        Looper looper = ReflectionHelpers.<Handler>getStaticField(RemoteLog.class, "handler").getLooper();
+        shadowOf(looper).idle();
+        assertTrue("the log thread died", looper.getThread().isAlive());
+
+        RemoteLogConfig.save("127.0.0.1", String.valueOf(server.getLocalPort()));
+        assertTrue(receive().endsWith(" I/RemoteLog: RemoteLog configured"));
     }
 }

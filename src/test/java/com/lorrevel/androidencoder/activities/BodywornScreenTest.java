@@ -1,11 +1,14 @@
 package com.lorrevel.androidencoder.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 
 import com.lorrevel.androidencoder.service.EncoderState;
 import com.lorrevel.androidstudiocommon.settings.EncoderConfig;
+import com.lorrevel.androidstudiocommon.settings.ServerCredentials;
+import com.lorrevel.androidstudiocommon.ui.ServerKeyDialogFragment;
 import com.redcare.viewcamera.R;
 
 import org.junit.Test;
@@ -113,5 +118,24 @@ public class BodywornScreenTest {
 
         screen.findViewById(R.id.btn_settings).performClick();
         assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("MODE", 0));
+    }
+
+    @Test
+    public void aServerKeyToVerifyShowsTheKeyDialogWithNoServerNameAndRejectClosesIt() {
+        System.clearProperty("robolectric.bindRealServices");
+        Intent intent = new Intent(app, BodywornStatusActivity.class).putExtra("LAUNCH_ACTIVITY_CLASS_NAME", BodywornStatusActivity.class.getName());
+        screen = Robolectric.buildActivity(BodywornStatusActivity.class, intent).setup().visible().get();
+        MainScreenTest.idle();
+        // this screen never binds the service locally, so it has no server name to show
+        MainScreenTest.reply(new Intent("ACTION_ENCODER_CALLBACK_ON_CRYPTO_VERIFY_NEW_KEY")
+                .putExtra("EXTRA_Parcelable", new ServerCredentials("server1", "key1", "ab:cd")));
+        String tag = ServerKeyDialogFragment.class.getSimpleName();
+        Dialog dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertEquals("", ((TextView) dialog.findViewById(R.id.tv_server_name)).getText().toString());
+        assertEquals("ab:cd", ((TextView) dialog.findViewById(R.id.tv_server_key)).getText().toString());
+
+        dialog.findViewById(R.id.btn_reject).performClick();
+        MainScreenTest.idle();
+        assertNull(screen.getFragmentManager().findFragmentByTag(tag));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrevel.androidencoder.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import android.widget.TextView;
 
@@ -86,6 +88,26 @@ public class LaunchChainTest {
         assertEquals(app.getString(R.string.quit), quit.getText().toString());
         quit.performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aCameraGrantedInTheSystemSettingsAfterADenialLeadsOnToTheEula() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        ActivityController<PostSplashActivity> controller = Robolectric.buildActivity(PostSplashActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        host.settle();
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("FRAG_TAG"));
+
+        // the user leaves for the system settings, grants the camera there and comes back (restart starts too)
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        controller.restart().resume();
+        host.settle();
+        AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(eula);
+        assertEquals(app.getString(R.string.eula_accept), eula.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

@@ -224,6 +224,25 @@ public class CameraManager2Test {
     }
 
     @Test
+    public void wifiCameraStereoAudioIsCutInto200msFrames() throws Exception {
+        String url = "rtsp://127.0.0.1:8554/stereo";
+        ShadowRtspCameraCapture.publish(url, 64, 48, 8000, 2);
+        CameraManager2 manager = CameraManager2.getInstance();
+        manager.setAudioListener(audioListener);
+        manager.selectCamera(1);
+        WifiCamera.getInstance().setUrl(url);
+        assertTrue(manager.openCamera(0, 0, 0, 0));
+        manager.setStreaming(true);
+
+        // 8000 Hz 16-bit stereo: 6400 bytes make one 200 ms frame, the rest waits for more
+        ShadowRtspCameraCapture.sendAudio(url, new byte[8000], 0L);
+        AudioFrame pcm = audio.poll(1, TimeUnit.SECONDS);
+        assertEquals(6400, pcm.getData().length);
+        assertEquals(AudioFrame.STEREO, pcm.getChannelMode());
+        assertTrue(audio.isEmpty());
+    }
+
+    @Test
     public void discoveredEdesixCameraOpensOnceFoundAndAgainAfterALoss() throws Exception {
         SettingsStore.setWifiCameraDiscoveryEnabled(true);
         String url = "rtsp://root:root@127.0.0.1:8554/live";

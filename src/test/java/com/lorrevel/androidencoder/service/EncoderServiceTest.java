@@ -247,6 +247,36 @@ public class EncoderServiceTest {
     }
 
     @Test
+    public void aProvisioningFileWithoutExternalAppsIsStillAppliedThenDeleted() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "ev_config.json");
+        FileWriter writer = new FileWriter(file);
+        writer.write(("{'deviceConfiguration': {'server_address': '127.0.0.1', 'run_in_background': true,"
+                + " 'settings_password': 'pin', 'screen_timeout_milliseconds': 30000}, 'appConfiguration': {}}")
+                .replace('\'', '"'));
+        writer.close();
+        SettingsStore.setRunInBackground(true);
+
+        ServiceCommandsKt.requestCredentials();
+        settle();
+        assertFalse(file.exists());
+        assertTrue(replies.contains("credentials 127.0.0.1 "));
+        assertEquals(DbCommonUtils.md5("pin"), SettingsStore.getSettingsPassword());
+    }
+
+    @Test
+    public void theCredentialsReplyIsSentToTheAppAlone() {
+        ServiceCommandsKt.setCredentials(new EncoderConfig("127.0.0.1", "encoder1", "secret", false));
+        ServiceCommandsKt.requestCredentials();
+        settle();
+        assertTrue(replies.contains("credentials 127.0.0.1 encoder1"));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("ACTION_GET_CREDENTIALS_RESPONSE".equals(sent.getAction())) {
+                assertEquals(app.getPackageName(), sent.getPackage());
+            }
+        }
+    }
+
+    @Test
     public void aConnectAStreamTheServerOpensAndALowBatteryReachTelemetryAndTheNotifications() {
         Map<String, EventsConfig> events = GsonProvider.getGson().fromJson(("{"
                 + "'CONNECTION': {'priority': 2, 'led_color': 'GREEN', 'events': {'CONNECTED': {'led': {'state': 'ON'}, 'local': true}}},"
