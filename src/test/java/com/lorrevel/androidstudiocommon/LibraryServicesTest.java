@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.TimeZone;
 
-/** Job 53: licence dialogs, InitialConfig, TimeZoneMapper, ClientInfo, crash report mail. */
+/** Licence dialogs, InitialConfig, TimeZoneMapper, ClientInfo, crash report mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class LibraryServicesTest {

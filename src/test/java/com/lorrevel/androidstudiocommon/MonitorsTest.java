@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 47: network, battery, orientation and hotspot monitors, media keys, audio capture. */
+/** Network, battery, orientation and hotspot monitors, media keys, audio capture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class MonitorsTest {

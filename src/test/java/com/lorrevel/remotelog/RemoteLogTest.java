@@ -31,7 +31,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** Job 52: the remote log sends to the host and port of its settings (a local server socket here). */
+/** The remote log sends to the host and port of its settings (a local server socket here). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class RemoteLogTest {

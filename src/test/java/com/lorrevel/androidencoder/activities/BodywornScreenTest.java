@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 29: the body-worn screen's readiness rows follow the service's answers (broadcast as
+ * The body-worn screen's readiness rows follow the service's answers (broadcast as
  * EncoderService sends them), an unset server opens its settings.
  */
 @RunWith(RobolectricTestRunner.class)

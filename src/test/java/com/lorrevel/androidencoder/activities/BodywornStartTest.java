@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /**
- * Job 29 from the body-worn launcher entry: start switches body-worn mode on in the service (run
+ * From the body-worn launcher entry, start switches body-worn mode on in the service (run
  * in background), the rows follow the service, a discovered camera becomes the current camera,
  * slide-to-stop switches it all off again.
  */

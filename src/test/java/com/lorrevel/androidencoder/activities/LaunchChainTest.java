@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-5: from the launcher through the splash, the permissions, the expiry check and the EULA. */
+/** From the launcher through the splash, the permissions, the expiry check and the EULA. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchChainTest {
 

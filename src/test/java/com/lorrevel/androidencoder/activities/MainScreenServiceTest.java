@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Jobs 6, 7, 15, 16 and 18: the main screen with the real service behind it and the SDK stand-in as the server. */
+/** The main screen with the real service behind it and the SDK stand-in as the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenServiceTest {
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 8-17 on the main screen: the service's answers arrive as the broadcasts EncoderService
+ * On the main screen, the service's answers arrive as the broadcasts EncoderService
  * sends, the screen's commands leave as ServiceCommandsKt's service intents.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 19, 20 and 28: the password lock, the general page and its way to every page, and a
+ * The password lock, the general page and its way to every page, and a
  * settings change pushed by the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 21-27: each settings page shows what the service answers, and a change made on it
+ * Each settings page shows what the service answers, and a change made on it
  * reaches the service: the page opened again shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 50: a GCM push message becomes a notification (GcmBroadcastReceiver, GcmIntentService). */
+/** A GCM push message becomes a notification (GcmBroadcastReceiver, GcmIntentService). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class GcmTest {

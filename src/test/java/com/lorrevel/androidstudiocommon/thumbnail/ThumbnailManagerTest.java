@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 51: thumbnails saved to files, loaded into views, deleted and released (ThumbnailManager). */
+/** Thumbnails saved to files, loaded into views, deleted and released (ThumbnailManager). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class ThumbnailManagerTest {

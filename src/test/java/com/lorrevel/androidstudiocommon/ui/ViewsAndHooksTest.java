@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** Job 49: custom views, CoordinatorLayout behaviours and the layout-inflation hooks. */
+/** Custom views, CoordinatorLayout behaviours and the layout-inflation hooks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class ViewsAndHooksTest {

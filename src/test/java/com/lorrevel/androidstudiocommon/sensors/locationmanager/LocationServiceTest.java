@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 46: location tracking through LocationService (Play services absent: the fallback) and the provider receiver. */
+/** Location tracking through LocationService (Play services absent: the fallback) and the provider receiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class LocationServiceTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 48: settings list cells (SettingsAdapter and its items) and EditTextDialogFragment. */
+/** Settings list cells (SettingsAdapter and its items) and EditTextDialogFragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DbApplication.class)
 public class SettingsCellsTest {
