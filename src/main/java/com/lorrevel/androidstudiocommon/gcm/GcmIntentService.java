@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.lorrevel.androidstudiocommon.AppResources;
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Shows one notification for each "gcm" message whose encoder and alert pass validation. Every
@@ -81,8 +81,8 @@ public class GcmIntentService extends IntentService
   protected void onHandleIntent(Intent intent)
   {
     Bundle extras = intent.getExtras();
-    a_2 gcm = a_2.a(this);
-    String messageType = gcm.a(intent);
+    GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+    String messageType = gcm.getMessageType(intent);
 
     if (!extras.isEmpty())  // has effect of unparcelling Bundle
     {
