@@ -276,11 +276,11 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
     }
 
     // Entry points used by the click and show listener classes
-    static void access$2400(SettingsActivity activity, View view) {
+    static void onLockIconClicked(SettingsActivity activity, View view) {
         activity.onLockIconClicked(view);
     }
 
-    static void access$2500(SettingsActivity activity, View dialogView, AlertDialog alertDialog,
+    static void onLockDialogShown(SettingsActivity activity, View dialogView, AlertDialog alertDialog,
             SettingsDialogCallback dialogCallback, DialogInterface dialogInterface) {
         activity.bindLockDialogButtons(dialogView, alertDialog, dialogCallback, dialogInterface);
     }
@@ -312,7 +312,7 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
 
         lockIcon = (ImageView) findViewById(R.id.settings_lock);
 
-        lockIcon.setOnClickListener(SettingsActivityClickListener2400.create(SettingsActivity.this));
+        lockIcon.setOnClickListener(SettingsActivityLockClickListener.create(SettingsActivity.this));
 
         // other config stuff
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -32,6 +32,6 @@ final class SettingsActivityShowListener implements DialogInterface.OnShowListen
   @Override
   public void onShow(DialogInterface di) {
     // The shown dialog interface is passed last, after the four captured values.
-    SettingsActivity.access$2500(activity, view, dialog, options, di);
+    SettingsActivity.onLockDialogShown(activity, view, dialog, options, di);
   }
 }
