@@ -60,7 +60,7 @@ public class CameraSource extends ConfigValue {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeBundle(bundle);
     }
 
