@@ -26,7 +26,7 @@ public abstract class CellItem
                 SettingsAdapter adapter = (SettingsAdapter) holder.listener.get();
                 if (adapter != null)
                 {
-                    adapter.removeItem(this);
+                    adapter.refreshItem(this);
                 }
             }
         }

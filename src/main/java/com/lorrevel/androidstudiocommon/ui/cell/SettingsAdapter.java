@@ -154,7 +154,7 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter
 		holder.bind(items.get(position));
 	}
 
-	void removeItem(CellItem item) {
+	void refreshItem(CellItem item) {
 		notifyItemChanged(positionOf(item));
 	}
 
