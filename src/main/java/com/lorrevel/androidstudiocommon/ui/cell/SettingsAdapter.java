@@ -44,7 +44,7 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter
 	 * dialog.
 	 */
 	private WeakReference<Dialog> dialogRef = new WeakReference<>(null);
-	private ChoiceItem dialogType = null;
+	private ChoiceItem dialogItem = null;
 
 	public SettingsAdapter() {
 		items = new ArrayList<>();
@@ -137,10 +137,10 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter
 	 * Both arguments must be non-null. Otherwise the call is ignored and the previous dialog and
 	 * item stay in place.
 	 */
-	void setDialog(Dialog dialogRef, ChoiceItem type) {
-		if (dialogRef != null && type != null) {
-			this.dialogRef = new WeakReference<>(dialogRef);
-			dialogType = type;
+	void setDialog(Dialog dialog, ChoiceItem item) {
+		if (dialog != null && item != null) {
+			this.dialogRef = new WeakReference<>(dialog);
+			dialogItem = item;
 		}
 	}
 
@@ -216,7 +216,7 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter
 	 * null for any other item, or once the dialog has been collected.
 	 */
 	Dialog getDialog(ChoiceItem item) {
-		return dialogType != null && dialogType.equals(item) ? dialogRef.get() : null;
+		return dialogItem != null && dialogItem.equals(item) ? dialogRef.get() : null;
 	}
 
 
@@ -280,7 +280,7 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter
 	}
 
 	/**
-	 * Keeps dialogType, but getDialog still returns null because the reference is now empty.
+	 * Keeps dialogItem, but getDialog still returns null because the reference is now empty.
 	 */
 	void clearDialog() {
 		dialogRef = new WeakReference<>(null);
