@@ -290,7 +290,7 @@ public class TVISurfaceView extends GLSurfaceView implements GLSurfaceView.Rende
      * Invalid frames are ignored and the previous frame is kept. The arrays are stored, not
      * copied. Rotation is in degrees about the z axis.
      */
-    public synchronized void setFrame(byte[] yPlane, byte[] uPlane, byte[] vPlane, int width, int height, int rotation, boolean initialized) {
+    public synchronized void setFrame(byte[] yPlane, byte[] uPlane, byte[] vPlane, int width, int height, int rotation, boolean mirrored) {
         if (yPlane == null || uPlane == null
                 || vPlane == null || width <= 0
                 || height <= 0) {
