@@ -131,23 +131,23 @@ public class PreferencesMap implements Map{
     }
 
     @Override
-    public boolean containsKey(Object arg0) {
+    public boolean containsKey(Object key) {
         boolean result = false;
         synchronized ( this.lock ) {
             // Only String keys can be present. Any other key is reported absent.
-            if (arg0 instanceof String) {
-                result = this.prefs.contains((String) arg0);
+            if (key instanceof String) {
+                result = this.prefs.contains((String) key);
             }
         }
         return result;
     }
 
     @Override
-    public boolean containsValue(Object arg0) {
+    public boolean containsValue(Object value) {
         boolean result = false;
 
         synchronized ( this.lock ) {
-            if (this.findKey(arg0) != null) {
+            if (this.findKey(value) != null) {
                 result = true;
             }
         }
@@ -247,13 +247,13 @@ public class PreferencesMap implements Map{
      * Remove the entry for the input key
      */
     @Override
-    public Object remove(Object value) {
+    public Object remove(Object key) {
         Object objResult = null;
-        objResult = get(value);
+        objResult = get(key);
         synchronized ( this.lock ) {
             SharedPreferences.Editor editor = this.prefs.edit();
-            if ( value instanceof String && this.prefs.contains((String) value) ) {
-                editor.remove((String) value).commit();
+            if ( key instanceof String && this.prefs.contains((String) key) ) {
+                editor.remove((String) key).commit();
             } else {
                 objResult = null;
             }
