@@ -73,37 +73,37 @@ public class PreferencesMap implements Map{
                 }
             }
         } else if (value instanceof Float) {
-            Float f = (Float) value;
+            Float floatValue = (Float) value;
             for (String key : map.keySet()) {
                 Object mapEntry = map.get(key);
-                if (mapEntry instanceof Float && ((Float) mapEntry).equals(f) ) {
+                if (mapEntry instanceof Float && ((Float) mapEntry).equals(floatValue) ) {
                     result = key;
                     break;
                 }
             }
         } else if (value instanceof Integer) {
-            Integer i = (Integer) value;
+            Integer intValue = (Integer) value;
             for (String key : map.keySet()) {
                 Object mapEntry = map.get(key);
-                if (mapEntry instanceof Integer && ((Integer) mapEntry).equals(i) ) {
+                if (mapEntry instanceof Integer && ((Integer) mapEntry).equals(intValue) ) {
                     result = key;
                     break;
                 }
             }
         } else if (value instanceof Long) {
-            Long l = (Long) value;
+            Long longValue = (Long) value;
             for (String key : map.keySet()) {
                 Object mapEntry = map.get(key);
-                if (mapEntry instanceof Long && ((Long) mapEntry).equals(l) ) {
+                if (mapEntry instanceof Long && ((Long) mapEntry).equals(longValue) ) {
                     result = key;
                     break;
                 }
             }
         } else if (value instanceof String) {
-            String str = (String) value;
+            String stringValue = (String) value;
             for (String key : map.keySet()) {
                 Object mapEntry = map.get(key);
-                if (mapEntry instanceof String && ((String) mapEntry).equals(str) ) {
+                if (mapEntry instanceof String && ((String) mapEntry).equals(stringValue) ) {
                     result = key;
                     break;
                 }
