@@ -117,10 +117,10 @@ public class DeviceIds {
     /**
      * True for strings of length 0 or 1, so callers treat those as untrusted too.
      */
-    private static boolean isRepeatedChars(String str) {
-        if (str.length() > 1)
-            for (int i = 1; i < str.length(); i++)
-                if (str.charAt(i) != str.charAt(0))
+    private static boolean isRepeatedChars(String id) {
+        if (id.length() > 1)
+            for (int i = 1; i < id.length(); i++)
+                if (id.charAt(i) != id.charAt(0))
                     return false;
 
         return true;
