@@ -692,7 +692,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
 	}
 
 	@Override
-	public void onAutoFocus(boolean arg0, Camera arg1)
+	public void onAutoFocus(boolean success, Camera camera)
 	{
 		/* no-op */
 	}
