@@ -222,8 +222,8 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
             	    Display display =
 							((WindowManager) DbApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE))
 									.getDefaultDisplay();
-					int degrees = display.getRotation();
-					displayRotation = surfaceRotationToDegrees(degrees);
+					int rotation = display.getRotation();
+					displayRotation = surfaceRotationToDegrees(rotation);
 					updateFrameOrientation(displayRotation);
                 }
                 else
