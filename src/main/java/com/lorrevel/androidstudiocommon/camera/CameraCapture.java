@@ -212,7 +212,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
 
             try
             {
-            	if (Build.VERSION.SDK_INT >= 9)
+            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 {
             		
             	    // The index is recorded before updateFrameOrientation, which looks up the
@@ -334,7 +334,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
                 bestMax = MAX_FPS;
             }
             
-            if(Build.VERSION.SDK_INT >= 9)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 parameters.setPreviewFpsRange(bestMin, bestMax);
             }
@@ -349,7 +349,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
             	return open;
             }
 
-            if(Build.VERSION.SDK_INT >= 9)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 if(parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
                 {
@@ -357,7 +357,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
                 }
             }
 
-        	if(Build.VERSION.SDK_INT >= 15)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         	{
         		if(parameters.isVideoStabilizationSupported())
         		{
@@ -397,7 +397,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
                 return open;
             }
 
-            if(Build.VERSION.SDK_INT >= 8)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 // YV12 uses 12 bits per pixel, so 640x480 gives 460800 bytes per buffer, with
                 // bufferCount buffers.
@@ -558,7 +558,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
             {
                 camera.stopPreview();
 
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     camera.setPreviewCallbackWithBuffer(null);
                 }
@@ -625,7 +625,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
 	{
 		int cameraCount = 0;
         
-		if(Build.VERSION.SDK_INT >= 9)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			cameraCount = Camera.getNumberOfCameras();
 		}
@@ -788,7 +788,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
             return null;
         }
 
-        if(Build.VERSION.SDK_INT >= 9)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             result = params.getSupportedPreviewFpsRange();
         }
@@ -878,7 +878,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
     private void updateFrameOrientation(int degrees)
     {
         int orientation = degrees;
-        if(Build.VERSION.SDK_INT >= 9)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
@@ -898,7 +898,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
 
     private boolean canDetectFaces()
     {
-        return (Build.VERSION.SDK_INT >= 14 && camera != null && parameters.getMaxNumDetectedFaces() > 0 );
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && camera != null && parameters.getMaxNumDetectedFaces() > 0 );
     }
 
     private boolean isBackCameraSelected()
@@ -915,7 +915,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
     {
         boolean result = true;
 
-        if(Build.VERSION.SDK_INT >= 9)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
@@ -931,7 +931,7 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
     {
         boolean result = false;
 
-        if(Build.VERSION.SDK_INT >= 9)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
