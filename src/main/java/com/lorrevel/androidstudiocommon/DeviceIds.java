@@ -183,7 +183,7 @@ public class DeviceIds {
             return cachedSerial;
 
         // Build.SERIAL exists only from API 9, which is why the NewApi lint warning is suppressed.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             serial = android.os.Build.SERIAL;
 
         if (serial == null || serial.equals(Build.UNKNOWN) || (serial.length() < MIN_SERIAL_LENGTH) || isRepeatedChars(serial)) {
