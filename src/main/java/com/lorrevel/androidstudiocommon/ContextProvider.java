@@ -304,7 +304,7 @@ public class ContextProvider extends Application {
 
 		@Override
 		public void uncaughtException(final Thread thread, final Throwable e) {
-		    if (Build.VERSION.SDK_INT > 9) {
+		    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 // Relaxing the thread policy keeps StrictMode from firing while the report is
                 // built and sent on the crashing thread.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
