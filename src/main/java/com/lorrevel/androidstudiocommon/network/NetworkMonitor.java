@@ -273,7 +273,7 @@ public class NetworkMonitor extends PhoneStateListener {
   private int getLteLevel(SignalStrength signal) {
     int level = 0;
     Method getLteLevelMethod = null;
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       try {
         getLteLevelMethod = signal.getClass().getMethod("getLteLevel");
       } catch (NoSuchMethodException e) {
