@@ -55,7 +55,7 @@ public class OrientationSensor {
     public static void setAutoRotation(boolean enable) {
 
         // From API 23 onwards we have to prompt the user to allow the app to change settings.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 on, without the write-settings grant, this opens the system grant screen
             // and returns without changing anything. The caller must call again once the grant is
             // given.
