@@ -49,7 +49,7 @@ public class ConverterPipeline implements H264Decoder.DecodedFrameListener, Fram
         if (frame != null) {
             switch (frame.getFormat()) {
                 // H.264 encoded frames
-                case 30: decoder.enqueue(frame); break;
+                case RawFrame.FORMAT_ENCODED: decoder.enqueue(frame); break;
                 case ImageFormat.YV12: renderStage.enqueue((YuvFrame) frame); break;
                 case ImageFormat.NV21: inputStage.offerFrame((Nv21Frame) frame); break;
             }
@@ -62,7 +62,7 @@ public class ConverterPipeline implements H264Decoder.DecodedFrameListener, Fram
     @Override
     public void onFrame(YuvFrame frame) {
         if (outputListener != null)
-            outputListener.onFrame(30, frame);
+            outputListener.onFrame(RawFrame.FORMAT_ENCODED, frame);
     }
 
     public void setOutputListener(OutputListener listener) {
