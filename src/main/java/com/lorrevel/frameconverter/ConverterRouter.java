@@ -90,12 +90,12 @@ public class ConverterRouter implements H264Encoder.EncodedFrameListener, FrameE
     }
 
     /**
-     * Only format 30 and NV21 are handled. Any other format is silently ignored.
+     * Only FORMAT_ENCODED (30) and NV21 are handled. Any other format is silently ignored.
      */
     public void dispatchFrame(YuvFrame frame, int format) {
         switch (format) {
             // H.264 encoding
-            case 30: {
+            case RawFrame.FORMAT_ENCODED: {
                 // When the selected encoder wants a semi-planar colour format and the frame is not
                 // in it, the frame goes to the I420-to-NV21 stage. That stage's output reaches the
                 // listener through onEncodedFrame.
