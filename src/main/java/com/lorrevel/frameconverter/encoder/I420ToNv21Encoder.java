@@ -2,6 +2,7 @@ package com.lorrevel.frameconverter.encoder;
 
 import android.graphics.ImageFormat;
 
+import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.lorrevel.androidstudiocommon.frame.YuvFrame;
 import com.lorrevel.frameconverter.FrameConverter;
 
@@ -37,7 +38,7 @@ public class I420ToNv21Encoder extends FrameEncoder {
             outputFrame = new YuvFrame(nv21ByteBuffer,
                     srcFrame.getWidth(),
                     srcFrame.getHeight(),
-                    21,
+                    RawFrame.FORMAT_YUV420_SEMI_PLANAR,
                     srcFrame.getStride(),
                     srcFrame.getTimestamp(),
                     srcFrame.isKeyFrame(),
