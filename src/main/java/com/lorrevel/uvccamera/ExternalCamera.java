@@ -76,7 +76,7 @@ public abstract class ExternalCamera extends CameraBase {
 
     protected abstract boolean openDevice(OpenParams openParams);
 
-    public abstract int getFrameRate();
+    public abstract int getFormat();
 
     @Override
     public void closeCamera() {

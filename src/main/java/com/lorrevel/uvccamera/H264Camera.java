@@ -80,7 +80,7 @@ public final class H264Camera extends ExternalCamera implements H264FrameListene
     }
 
     @Override
-    public int getFrameRate() {
+    public int getFormat() {
         // A fixed value that does not depend on the device or the requested frame rate.
         return 30;
     }

@@ -99,7 +99,7 @@ public final class UvcPreviewCamera extends ExternalCamera implements IFrameCall
     }
 
     @Override
-    public int getFrameRate() {
+    public int getFormat() {
         // A fixed value that does not depend on the device or the requested frame rate.
         return 17;
     }

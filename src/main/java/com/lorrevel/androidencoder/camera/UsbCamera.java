@@ -304,6 +304,6 @@ public class UsbCamera extends CameraBase implements AudioFrameListener, CameraL
 
     public int getFrameRate() {
         // -1 means no camera exists.
-        return camera == null ? -1 : camera.getFrameRate();
+        return camera == null ? -1 : camera.getFormat();
     }
 }
