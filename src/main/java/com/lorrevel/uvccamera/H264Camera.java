@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lorrevel.androidstudiocommon.camera.CameraListener;
 import com.lorrevel.androidstudiocommon.frame.EncodedFrame;
+import com.lorrevel.androidstudiocommon.frame.RawFrame;
 
 /**
  * This wraps the NDK Compile images source to make a tangible Java Object out of it.
@@ -82,7 +83,7 @@ public final class H264Camera extends ExternalCamera implements H264FrameListene
     @Override
     public int getFormat() {
         // A fixed value that does not depend on the device or the requested frame rate.
-        return 30;
+        return RawFrame.FORMAT_ENCODED;
     }
 
     @Override
