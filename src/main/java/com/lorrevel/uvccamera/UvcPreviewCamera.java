@@ -5,6 +5,7 @@ import android.util.Log;
 import com.lorrevel.androidstudiocommon.Logger;
 import com.lorrevel.androidstudiocommon.camera.CameraListener;
 import com.lorrevel.androidstudiocommon.frame.Nv21Frame;
+import com.lorrevel.androidstudiocommon.frame.RawFrame;
 import com.serenegiant.usb.IFrameCallback;
 import com.serenegiant.usb.Size;
 import com.serenegiant.usb.UVCCamera;
@@ -101,7 +102,7 @@ public final class UvcPreviewCamera extends ExternalCamera implements IFrameCall
     @Override
     public int getFormat() {
         // A fixed value that does not depend on the device or the requested frame rate.
-        return 17;
+        return RawFrame.FORMAT_NV21;
     }
 
     @Override
