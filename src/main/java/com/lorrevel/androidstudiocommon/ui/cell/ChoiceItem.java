@@ -145,7 +145,7 @@ public class ChoiceItem extends CellItem
                     });
                     dialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface arg0, int index)
+                        public void onClick(DialogInterface dialog, int index)
                         {
                             ChoiceItem item = clickHandler.getItem();
                             // Converts the dialog position back to a list index.
@@ -158,7 +158,7 @@ public class ChoiceItem extends CellItem
                                 listener.notifyItemChanged(pos);
                             }
 
-                            arg0.dismiss();
+                            dialog.dismiss();
 
                             listener = ChoiceHolder.this.listener.get();
                             if (listener != null)
