@@ -159,7 +159,7 @@ public final class RtspCameraCapture extends CameraBase
     }
 
     @Override
-    public boolean openCamera(int width, int height, int frameRateToAccept, int lookMultiplier)
+    public boolean openCamera(int cameraIndex, int width, int height, int lookMultiplier)
     {
         // An existing handle is reused, so a second call does not open a second stream. GStreamer
         // must be initialised with the app context before the native open.
