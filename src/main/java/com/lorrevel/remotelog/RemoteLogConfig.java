@@ -74,7 +74,7 @@ public class RemoteLogConfig {
                         .setSmallIcon(R.drawable.ic_log)
                         .setContentTitle(RemoteLog.enabled ? "Remote Log: Configured" : "Remote Log: Not Configured")
                         .setContentText(RemoteLog.enabled ? "Tap to re-configure" : "Tap to configure it")
-                        .setPriority(RemoteLog.enabled ? 0 : 1)
+                        .setPriority(RemoteLog.enabled ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_HIGH)
                         .setOngoing(false)
                         .setAutoCancel(true);
 
