@@ -126,8 +126,8 @@ public class RemoteLog {
 
     private static class LogHandler extends Handler {
 
-        LogHandler(Looper l) {
-            super(l);
+        LogHandler(Looper looper) {
+            super(looper);
         }
 
         public void postLog(char level, String key, String value) {
