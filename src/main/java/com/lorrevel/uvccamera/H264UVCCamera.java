@@ -134,15 +134,15 @@ public class H264UVCCamera {
      * callback from native method
      *
      * @param bytes
-     * @param pa
+     * @param pictureType
      */
-    public void frame_callback(final byte[] bytes, final char pa) {
+    public void frame_callback(final byte[] bytes, final char pictureType) {
         // Called on the native thread for every frame.
         RemoteLog.verbose(getClass().getSimpleName(), "frame");
         if (frameListener != null) {
             boolean isKeyFrame = false;
             // Only 'I' marks a key frame. Every other known code is delivered as a non-key frame.
-            switch (pa) {
+            switch (pictureType) {
                 //'I' Field
                 case 'I':
                     isKeyFrame = true;
@@ -168,7 +168,7 @@ public class H264UVCCamera {
                     break;
             }
             // Frames with no specified format are never passed to the listener.
-            if (pa != '?') {
+            if (pictureType != '?') {
                 frameListener.onFrame(bytes, isKeyFrame);
             }
         }
