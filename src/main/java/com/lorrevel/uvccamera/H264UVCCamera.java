@@ -109,7 +109,7 @@ public class H264UVCCamera {
                 (ctrlBlock.getProductId() == 25446);
     }
 
-    public native int start(int vid, int pid, int fd, String name);
+    public native int start(int vid, int pid, int fd, String usbfsPath);
 
     public native int stop();
 
