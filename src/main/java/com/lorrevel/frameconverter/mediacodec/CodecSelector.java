@@ -156,8 +156,8 @@ public class CodecSelector {
         MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
         for (MediaCodecInfo codecInfo : mediaCodecList.getCodecInfos()) {
             // True only when the codec's direction equals the requested one.
-            boolean recordingMatch = codecInfo.isEncoder() ? isEncoder: !isEncoder;
-            if (recordingMatch && (!skipSoftwareCodec || !isSoftwareCodec(codecInfo.getName()))) {
+            boolean directionMatch = codecInfo.isEncoder() ? isEncoder: !isEncoder;
+            if (directionMatch && (!skipSoftwareCodec || !isSoftwareCodec(codecInfo.getName()))) {
                 String[] types = codecInfo.getSupportedTypes();
                 for (String type : types) {
                     if (type.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_AVC)) {
