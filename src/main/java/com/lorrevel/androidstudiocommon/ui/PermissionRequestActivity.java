@@ -81,7 +81,7 @@ public abstract class PermissionRequestActivity extends android.support.v7.app.A
     /**
      Show the dialog for the denied permission requests unless it is already shown.
      */
-    private void onEulaAccepted() {
+    private void showDeniedDialog() {
         FragmentManager manager = getFragmentManager();
         PermissionDeniedDialogFragment dialog =
                 (PermissionDeniedDialogFragment) manager.findFragmentByTag(FRAG_TAG_KEY);
@@ -228,7 +228,7 @@ public abstract class PermissionRequestActivity extends android.support.v7.app.A
                                                  PERMISSION_REQUEST_CODE);
         }
         else if (deniedRequests.size() > 0) {
-            onEulaAccepted();
+            showDeniedDialog();
         }
         else {
             onPermissionsComplete(pendingRequests);
@@ -313,7 +313,7 @@ public abstract class PermissionRequestActivity extends android.support.v7.app.A
                 }
             }
             if (deniedRequests.size() > 0) {
-                PermissionRequestActivity.this.onEulaAccepted();
+                PermissionRequestActivity.this.showDeniedDialog();
             }
             else {
                 onPermissionsComplete(pendingRequests);
