@@ -23,7 +23,7 @@ public class HttpAuthDialog {
 		 * Called for the Cancel button and also when the dialog is cancelled by back or by a touch
 		 * outside.
 		 */
-		void onCancel2();
+		void onCancel();
 	}
 
 	public interface CredentialsCallback {
@@ -92,7 +92,7 @@ public class HttpAuthDialog {
 			.setNegativeButton(AppResources.StringResources.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if (cancelCallback != null) {
-						cancelCallback.onCancel2();
+						cancelCallback.onCancel();
 					}
 				}
 			})
@@ -100,7 +100,7 @@ public class HttpAuthDialog {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if (cancelCallback != null) {
-						cancelCallback.onCancel2();
+						cancelCallback.onCancel();
 					}
 				}
 			})
