@@ -34,7 +34,7 @@ public abstract class PopupDialogFragment extends DialogFragment
     /**
      * Every instance of the same subclass uses the same tag.
      */
-    public void show2(FragmentTransaction trans) {
+    public void show(FragmentTransaction trans) {
         // The class name is used as the fragment tag
         show(trans, getClass().getSimpleName());
     }
