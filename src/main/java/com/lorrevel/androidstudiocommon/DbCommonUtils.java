@@ -16,6 +16,7 @@ import android.os.HandlerThread;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -495,25 +496,25 @@ public class DbCommonUtils {
 		// Only the exact standard bucket values are mapped; any other density reads as UNKNOWN.
 		int dpi = context.getResources().getDisplayMetrics().densityDpi;
 		switch (dpi) {
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				result = DisplayDensity.MDPI;
 				break;
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				result = DisplayDensity.LDPI;
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				result = DisplayDensity.HDPI;
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				result = DisplayDensity.XHDPI;
 				break;
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				result = DisplayDensity.XXHDPI;
 				break;
-			case 640:
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				result = DisplayDensity.XXXHDPI;
 				break;
-			case 213:
+			case DisplayMetrics.DENSITY_TV:
 				result = DisplayDensity.TV;
 				break;
 			default:
