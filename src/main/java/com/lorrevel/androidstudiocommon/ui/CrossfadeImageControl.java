@@ -541,16 +541,16 @@ public class CrossfadeImageControl extends ImageView implements Checkable {
 
         public CrossfadeLayerDrawable(
             Drawable disabledDrawable,
-            Drawable d1,
-            Drawable d2
+            Drawable normalDrawable,
+            Drawable pressedDrawable
         ) {
             // Layer ids match their indices, so setDrawableByLayerId(i) replaces layer i.
-            super(new Drawable[]{disabledDrawable, d1, d2});
+            super(new Drawable[]{disabledDrawable, normalDrawable, pressedDrawable});
 
             setId(0, 0);
             setId(1, 1);
             setId(2, 2);
-            setLayers(false, disabledDrawable, d1, d2);
+            setLayers(false, disabledDrawable, normalDrawable, pressedDrawable);
         }
 
         /**
