@@ -15,9 +15,9 @@ public class RangeInputFilter implements InputFilter {
     private int minValue;
     private int maxValue;
 
-    private boolean isInRange(int a, int b, int c) {
+    private boolean isInRange(int min, int max, int value) {
         // Inclusive, and the bounds may come in either order: (10, 1, 5) is true.
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+        return max > min ? value >= min && value <= max : value >= max && value <= min;
     }
 
     @Override
