@@ -31,7 +31,7 @@ public abstract class CameraBase {
         this.listener = cameraListener;
     }
 
-    protected abstract void setEnabled(boolean z);
+    protected abstract void setEnabled(boolean enabled);
 
     protected abstract CameraController getDevice();
 

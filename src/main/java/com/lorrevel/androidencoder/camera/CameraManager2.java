@@ -204,9 +204,9 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
     /**
      * Disabling closes whichever camera is current, and only when the local camera is open.
      */
-    public void setEnabled(boolean z) {
-        this.localCamera.setEnabled(z);
-        if (!z && this.localCamera.isOpen()) {
+    public void setEnabled(boolean enabled) {
+        this.localCamera.setEnabled(enabled);
+        if (!enabled && this.localCamera.isOpen()) {
             closeCurrent();
         }
     }

@@ -146,9 +146,9 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
     }
 
     @Override
-    protected void setEnabled(boolean z) {
-        if (z != isEnabled()) {
-            this.enabled = z;
+    protected void setEnabled(boolean enabled) {
+        if (enabled != isEnabled()) {
+            this.enabled = enabled;
         }
     }
 
