@@ -38,8 +38,8 @@ public abstract class CameraBase {
     /**
      * Only records the flag here. Subclasses may override this to also start or stop audio.
      */
-    protected void setStreaming(boolean z) {
-        this.streaming = z;
+    protected void setStreaming(boolean streaming) {
+        this.streaming = streaming;
     }
 
     protected boolean isOpen() {

@@ -238,10 +238,10 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         }
     }
 
-    public void setStreaming(boolean z) {
-        this.localCamera.setStreaming(z);
-        this.uvcCamera.setStreaming(z);
-        this.edesixCamera.setStreaming(z);
+    public void setStreaming(boolean streaming) {
+        this.localCamera.setStreaming(streaming);
+        this.uvcCamera.setStreaming(streaming);
+        this.edesixCamera.setStreaming(streaming);
     }
 
     public int getOutputFormat() {   //get current EncoderFormat

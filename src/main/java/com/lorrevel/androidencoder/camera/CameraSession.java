@@ -133,11 +133,11 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
     }
 
     @Override
-    public void setStreaming(boolean z) {
-        super.setStreaming(z);
+    public void setStreaming(boolean streaming) {
+        super.setStreaming(streaming);
         // The flag is always recorded, but the recorder changes only while enabled and open.
         if (isEnabled() && isOpen()) {
-            if (z) {
+            if (streaming) {
                 updateEncoder();
             } else {
                 stopEncoder();
