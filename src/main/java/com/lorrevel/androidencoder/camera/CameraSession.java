@@ -68,7 +68,7 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
     }
 
     @Override
-    public void onCameraOpened(int i) {
+    public void onCameraOpened(int cameraId) {
         // The encoder is started on the device handler thread, not on the callback thread.
         getHandler().post(new Runnable() {
             @Override
@@ -77,7 +77,7 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
             }
         });
         if (this.listener != null) {
-            this.listener.onCameraOpened(i);
+            this.listener.onCameraOpened(cameraId);
         }
     }
 

@@ -93,7 +93,7 @@ public class UsbCamera extends CameraBase implements AudioFrameListener, CameraL
     }
 
     @Override
-    public void onCameraOpened(final int width) {
+    public void onCameraOpened(final int cameraId) {
         // audio recording is started on the camera's own thread
         getHandler().post(new Runnable() {
             @Override
@@ -102,7 +102,7 @@ public class UsbCamera extends CameraBase implements AudioFrameListener, CameraL
             }
         });
         if (listener != null) {
-            listener.onCameraOpened(width);
+            listener.onCameraOpened(cameraId);
         }
     }
 

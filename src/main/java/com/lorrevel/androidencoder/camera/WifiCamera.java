@@ -97,9 +97,9 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
     }
 
     @Override
-    public void onCameraOpened(final int width) {
+    public void onCameraOpened(final int cameraId) {
         if (listener != null) {
-            listener.onCameraOpened(width);
+            listener.onCameraOpened(cameraId);
         }
     }
 
