@@ -305,11 +305,11 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * the enabled USB camera is tried first, then the enabled Wi-Fi camera. On failure,
      * currentCamera and openedCameraId stay as they were.
      */
-    public boolean openCamera(int index, int i, int i2, int i3) {
+    public boolean openCamera(int index, int expectedWidth, int expectedHeight, int requestedFrameRate) {
         Log.i("TEST", "openCamera " + index);
         boolean success = false;
         if (index < this.localCamera.getCameraCount()) {        //openLocalCamera
-            boolean success2 = this.localCamera.openDevice(index, i, i2, i3);
+            boolean success2 = this.localCamera.openDevice(index, expectedWidth, expectedHeight, requestedFrameRate);
             if (success2) {
                 this.currentCamera = this.localCamera;
                 // Later frames are posted to this camera's handler, so dispatch runs on that

@@ -96,16 +96,16 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
         }
     }
 
-    public boolean openDevice(int i, int i2, int i3, int i4) {
+    public boolean openDevice(int cameraIndex, int expectedWidth, int expectedHeight, int requestedFrameRate) {
         // A disabled session fails without touching the device. The listener is registered before
         // opening so the opened callback can reach this session.
         if (!isEnabled()) {
             return false;
         }
         this.device.registerListener(this);
-        boolean openCamera = this.device.openCamera(i, i2, i3, i4);
-        this.open = openCamera;
-        return openCamera;
+        boolean opened = this.device.openCamera(cameraIndex, expectedWidth, expectedHeight, requestedFrameRate);
+        this.open = opened;
+        return opened;
     }
 
     public void setRecording(boolean z) {
