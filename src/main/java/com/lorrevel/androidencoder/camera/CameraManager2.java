@@ -151,23 +151,23 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
     private final ArrayList<AlertListener> getServices() {
         ArrayList<AlertListener> arrayList = new ArrayList<>();
         for (WeakReference<AlertListener> weakReference : this.services.values()) {
-            AlertListener AlertListener = weakReference.get();
-            if (AlertListener != null) {
-                arrayList.add(AlertListener);
+            AlertListener alertListener = weakReference.get();
+            if (alertListener != null) {
+                arrayList.add(alertListener);
             }
         }
         return arrayList;
     }
 
-    public final void registerService(AlertListener AlertListener) {
-        if (AlertListener != null) {
-            this.services.put(AlertListener.hashCode(), new WeakReference(AlertListener));
+    public final void registerService(AlertListener alertListener) {
+        if (alertListener != null) {
+            this.services.put(alertListener.hashCode(), new WeakReference(alertListener));
         }
     }
 
-    public final void unregisterService(AlertListener AlertListener) {
-        if (AlertListener != null) {
-            this.services.remove(AlertListener.hashCode());
+    public final void unregisterService(AlertListener alertListener) {
+        if (alertListener != null) {
+            this.services.remove(alertListener.hashCode());
         }
     }
 
