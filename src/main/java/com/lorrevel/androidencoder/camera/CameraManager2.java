@@ -309,8 +309,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         Log.i("TEST", "openCamera " + index);
         boolean success = false;
         if (index < this.localCamera.getCameraCount()) {        //openLocalCamera
-            boolean success2 = this.localCamera.openDevice(index, expectedWidth, expectedHeight, requestedFrameRate);
-            if (success2) {
+            boolean localOpened = this.localCamera.openDevice(index, expectedWidth, expectedHeight, requestedFrameRate);
+            if (localOpened) {
                 this.currentCamera = this.localCamera;
                 // Later frames are posted to this camera's handler, so dispatch runs on that
                 // camera's thread.
@@ -322,7 +322,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
                     setOutputFormat(17);
                 }
             }
-            success = success2;
+            success = localOpened;
         } else if (this.uvcCamera.isEnabled() && index == this.uvcCamera.getCameraIndex()) {  //openUVCCamera
             success = this.uvcCamera.openCamera();
             Log.i("TEST", "openCamera UVC result: " + success);
@@ -399,9 +399,9 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
             }
         }
         if (this.edesixCamera.isEnabled()) {
-            CameraSource descriptor2 = this.edesixCamera.getCameraDescriptor();
-            if (descriptor2 != null) {
-                arrayList.add(descriptor2);
+            CameraSource descriptor = this.edesixCamera.getCameraDescriptor();
+            if (descriptor != null) {
+                arrayList.add(descriptor);
             }
         }
         return arrayList;
