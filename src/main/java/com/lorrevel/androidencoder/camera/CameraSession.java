@@ -108,8 +108,8 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
         return opened;
     }
 
-    public void setRecording(boolean z) {
-        this.device.setMirror(z);
+    public void setAutoOrientation(boolean autoOrientation) {
+        this.device.setMirror(autoOrientation);
     }
 
     @Override

@@ -1944,7 +1944,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                             sendStartEncoder();
                             final int callbacks = countLocalCallbacks();
                             if (callbacks > 0) {
-                                LocalCamera.getInstance().setRecording(false);
+                                LocalCamera.getInstance().setAutoOrientation(false);
                             }
 
 
@@ -1953,7 +1953,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
                             final int callbacks = countLocalCallbacks();
                             if (callbacks == 0) {
-                                LocalCamera.getInstance().setRecording(true);
+                                LocalCamera.getInstance().setAutoOrientation(true);
                             }
 
 
