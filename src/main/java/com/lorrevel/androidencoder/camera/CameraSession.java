@@ -1,5 +1,6 @@
 package com.lorrevel.androidencoder.camera;
 
+import android.media.MediaRecorder;
 import android.os.Handler;
 
 import com.lorrevel.androidstudiocommon.Logger;
@@ -39,7 +40,7 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
         }
         if (this.streaming && isEnabled() && !this.encoder.isRecording()) {
             this.encoder.setListener(this);
-            this.encoder.setAudioSource(5);
+            this.encoder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             this.encoder.setGain(10);
             this.encoder.start();
             return;
