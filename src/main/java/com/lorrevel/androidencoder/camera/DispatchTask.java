@@ -16,8 +16,8 @@ final class DispatchTask implements Runnable {
         this.frame = frame;
     }
 
-    public static Runnable create(CameraManager2 manager2, int i, YuvFrame yuvFrame) {
-        return new DispatchTask(manager2, i, yuvFrame);
+    public static Runnable create(CameraManager2 manager, int format, YuvFrame frame) {
+        return new DispatchTask(manager, format, frame);
     }
 
     @Override
