@@ -111,12 +111,12 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * the encoder, and they use the current output format. Other formats never reach the encoder
      * from here.
      */
-    private void dispatchFrame(int i, YuvFrame yuvFrame) {
+    private void dispatchFrame(int format, YuvFrame yuvFrame) {
         for (AlertListener alertListener : getServices()) {
             alertListener.onFrameEncoded(yuvFrame);
         }
         this.previewHandler.submit(yuvFrame);
-        switch (i) {
+        switch (format) {
             case 842094169:
             case 35:                        // ImageFormat.YUV_420_888
                 EncoderManager.getInstance().dispatchFrame(yuvFrame, this.outputFormat);
@@ -130,8 +130,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * Package-private so that DispatchTask can reach the private dispatch when it runs on the
      * camera handler thread.
      */
-    final void dispatchPosted(int i, YuvFrame yuvFrame) {
-        dispatchFrame(i, yuvFrame);
+    final void dispatchPosted(int format, YuvFrame yuvFrame) {
+        dispatchFrame(format, yuvFrame);
     }
 
     /**
@@ -197,8 +197,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         return this.currentCamera == null ? null : this.currentCamera.getDevice();
     }
 
-    public void setOutputFormat(int i) {
-        this.outputFormat = i;
+    public void setOutputFormat(int format) {
+        this.outputFormat = format;
     }
 
     /**
@@ -458,19 +458,19 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
     public void onCameraOpened(int cameraId) {
     }
 
-    public void onFormatChanged(int i) {
+    public void onFormatChanged(int format) {
     }
 
 
     @Override
-    public void onFrame(int i, YuvFrame yuvFrame) {
+    public void onFrame(int format, YuvFrame yuvFrame) {
         // A null frame is dropped. With a camera handler, dispatch is deferred to that thread.
         // Without one, it runs on the caller's thread.
         if (yuvFrame != null) {
             if (this.handler != null) {
-                this.handler.post(DispatchTask.create(this, i, yuvFrame));
+                this.handler.post(DispatchTask.create(this, format, yuvFrame));
             } else {
-                dispatchFrame(i, yuvFrame);
+                dispatchFrame(format, yuvFrame);
             }
         }
     }
