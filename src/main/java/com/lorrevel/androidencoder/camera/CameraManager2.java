@@ -1,5 +1,6 @@
 package com.lorrevel.androidencoder.camera;
 
+import android.graphics.ImageFormat;
 import android.os.Handler;
 import android.util.Log;
 
@@ -117,8 +118,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         }
         this.previewHandler.submit(yuvFrame);
         switch (format) {
-            case 842094169:
-            case 35:                        // ImageFormat.YUV_420_888
+            case ImageFormat.YV12:
+            case ImageFormat.YUV_420_888:
                 EncoderManager.getInstance().dispatchFrame(yuvFrame, this.outputFormat);
                 return;
             default:
@@ -263,8 +264,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
             case 17:
             case 30:
                 return frameRate;
-            case 35:            //YUV_420_888
-            case 842094169:
+            case ImageFormat.YUV_420_888:
+            case ImageFormat.YV12:
                 return this.outputFormat;
             default:
                 return -1;
@@ -487,12 +488,12 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
                     this.frameConverter.dispatchFrame(intermediateFrame);
                     EncoderManager.getInstance().dispatchFrame(intermediateFrame, intermediateFrame.getFormat());
                     return;
-                case 35:
-                    // Assumes format 35 frames are YuvFrame instances, otherwise the cast throws
+                case ImageFormat.YUV_420_888:
+                    // Assumes YUV_420_888 frames are YuvFrame instances, otherwise the cast throws
                     // ClassCastException.
                     onFrame(intermediateFrame.getFormat(), (YuvFrame) intermediateFrame);   //raw images, no need to convert
                     return;
-                case 842094169:
+                case ImageFormat.YV12:
                     // This format only goes through the converter, whose output comes back through
                     // onFrame.
                     this.frameConverter.dispatchFrame(intermediateFrame);
