@@ -216,8 +216,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * 0 selects the USB camera and 1 selects the Wi-Fi camera. The current camera is closed only
      * if the camera being deselected was open. Any other value changes nothing.
      */
-    public void selectCamera(int i) {
-        switch (i) {
+    public void selectCamera(int externalCameraType) {
+        switch (externalCameraType) {
             case 0:
                 this.uvcCamera.setEnabled(true);
                 this.edesixCamera.setEnabled(false);
