@@ -504,11 +504,11 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
     }
 
     @Override
-    public void onWarning(String str) {
+    public void onWarning(String warning) {
     }
 
     @Override
@@ -526,7 +526,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
     }
 
     @Override
-    public void onDebugMessage(String str) {
+    public void onDebugMessage(String debug) {
     }
 
     @Override
