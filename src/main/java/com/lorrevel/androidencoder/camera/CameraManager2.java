@@ -254,16 +254,16 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * unchanged, the two YUV values map to the encoder output format, and anything else gives -1.
      */
     public int getCurrentFormat() {   // get current OpenCamera Format
-        int frameRate = 17;
+        int format = 17;
         if (this.uvcCamera.isEnabled()) {           //use UVC
-            frameRate = this.uvcCamera.getFrameRate();
+            format = this.uvcCamera.getFormat();
         } else if (this.edesixCamera.isEnabled()) { //use Edesix
-            frameRate = this.edesixCamera.getFps();
+            format = this.edesixCamera.getFormat();
         }
-        switch (frameRate) {
+        switch (format) {
             case 17:
             case 30:
-                return frameRate;
+                return format;
             case ImageFormat.YUV_420_888:
             case ImageFormat.YV12:
                 return this.outputFormat;
@@ -278,7 +278,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
      * and taken up again, which reports it as reconnected.
      */
     public void setUvcCameraFormat(int format) {
-        int current = this.uvcCamera.getFrameRate();
+        int current = this.uvcCamera.getFormat();
         if (current != -1 && current != format) {
             this.uvcCamera.onDebugMessage("UVC");
             this.uvcCamera.onErrorMessage("UVC");
@@ -330,8 +330,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
             if (success) {
                 this.currentCamera = this.uvcCamera;
                 this.handler = this.uvcCamera.getHandler();
-                // The USB camera supplies the output format itself through getFrameRate.
-                setOutputFormat(this.uvcCamera.getFrameRate());
+                // The USB camera supplies the output format itself through getFormat.
+                setOutputFormat(this.uvcCamera.getFormat());
             }
         } else if (this.edesixCamera.isEnabled() && index == this.edesixCamera.getCameraIndex()) {      //openEdesixCamera
             success = this.edesixCamera.startStreaming();

@@ -302,7 +302,7 @@ public class UsbCamera extends CameraBase implements AudioFrameListener, CameraL
         return camera == null ? null : camera.getHandler();
     }
 
-    public int getFrameRate() {
+    public int getFormat() {
         // -1 means no camera exists.
         return camera == null ? -1 : camera.getFormat();
     }

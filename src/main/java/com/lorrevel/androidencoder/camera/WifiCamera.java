@@ -384,7 +384,7 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
         return null;
     }
 
-    public int getFps() {
+    public int getFormat() {
         // Fixed value, independent of the stream.
         return 35;
     }
