@@ -91,10 +91,10 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         // indices 0 and 1 are local and 2 is external. Both external cameras get the same index,
         // so openCamera tells them apart by which one is enabled.
         this.uvcCamera.setCameraIndex(this.localCamera.getCameraCount());
-        this.uvcCamera.addListener((CaptureCallback) this);
+        this.uvcCamera.addListener(this);
         this.edesixCamera = WifiCamera.getInstance();
         this.edesixCamera.setCameraIndex(this.localCamera.getCameraCount());
-        this.edesixCamera.addListener((CaptureCallback) this);
+        this.edesixCamera.addListener(this);
         // The dispatcher is attached before start(), so no queued preview frame can reach the
         // handler without a listener.
         this.previewHandler = FrameHandler.create("frame_preview_handler", -4);
@@ -348,8 +348,8 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         // Listeners are attached only after a successful open. The session id is narrowed to a
         // short, so indices above 32767 wrap.
         if (success) {
-            this.currentCamera.setListener((CameraListener) this);
-            this.currentCamera.setAudioListener((AudioFrameListener) this);
+            this.currentCamera.setListener(this);
+            this.currentCamera.setAudioListener(this);
             PlaybackManager.getInstance().setSessionId((short) index);
             for (CameraListener cameraListener : getFrameListeners()) {
                 cameraListener.onCameraOpened(index);
@@ -439,7 +439,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
     public void release() {
         this.previewHandler.stop();
         this.frameConverter.stop();
-        this.frameConverter.setOutputListener((ConverterPipeline.OutputListener) null);
+        this.frameConverter.setOutputListener(null);
         this.localCamera.release();
         this.uvcCamera.release();
         this.edesixCamera.release();
