@@ -2,6 +2,7 @@ package com.lorrevel.androidencoder.camera;
 
 import android.graphics.ImageFormat;
 import android.os.Handler;
+import android.os.Process;
 import android.util.Log;
 
 import com.lorrevel.androidencoder.EncoderManager;
@@ -97,7 +98,7 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         this.edesixCamera.addListener(this);
         // The dispatcher is attached before start(), so no queued preview frame can reach the
         // handler without a listener.
-        this.previewHandler = FrameHandler.create("frame_preview_handler", -4);
+        this.previewHandler = FrameHandler.create("frame_preview_handler", Process.THREAD_PRIORITY_DISPLAY);
         this.previewHandler.setListener(this.frameDispatcher);
         this.previewHandler.start();
         this.frameConverter = new ConverterPipeline();
