@@ -67,15 +67,15 @@ public class EncoderManager implements RouterListener {
         }
     }
 
-    public void dispatchFrame(RawFrame rawFrame, int i) {
-        // Frames are dropped unless recording or streaming is on. A frame already in format i goes
-        // straight to listeners. Other formats not listed below are dropped.
+    public void dispatchFrame(RawFrame rawFrame, int targetFormat) {
+        // Frames are dropped unless recording or streaming is on. A frame already in targetFormat
+        // goes straight to listeners. Other formats not listed below are dropped.
         if (this.recordingEnabled || this.streamingEnabled) {
-            if (i == rawFrame.getFormat()) {
+            if (targetFormat == rawFrame.getFormat()) {
                 onFrame(rawFrame);
             } else if (rawFrame.getFormat() == 842094169 || rawFrame.getFormat() == 35) {
                 // Only YV12 (842094169) and YUV_420_888 (35) frames are converted to the requested format
-                this.frameConverter.dispatchFrame((YuvFrame) rawFrame, i);
+                this.frameConverter.dispatchFrame((YuvFrame) rawFrame, targetFormat);
             }
         }
     }
