@@ -80,8 +80,8 @@ public class EncoderManager implements RouterListener {
         }
     }
 
-    public void setRecordingEnabled(boolean z) {
-        this.recordingEnabled = z;
+    public void setRecordingEnabled(boolean enabled) {
+        this.recordingEnabled = enabled;
         // The converter keeps this listener while either mode is on. It is detached and stopped
         // only when both are off.
         if (this.recordingEnabled || this.streamingEnabled) {
@@ -104,8 +104,8 @@ public class EncoderManager implements RouterListener {
         }
     }
 
-    public void setStreamingEnabled(boolean z) {
-        this.streamingEnabled = z;
+    public void setStreamingEnabled(boolean enabled) {
+        this.streamingEnabled = enabled;
         if (this.recordingEnabled || this.streamingEnabled) {
             this.converting = true;
             this.frameConverter.setListener(this);
