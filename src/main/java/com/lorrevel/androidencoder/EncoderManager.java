@@ -54,9 +54,9 @@ public class EncoderManager implements RouterListener {
     @Override // com.lorrevel.frameconverter.ConverterRouter.RouterListener
     public void onFrame(RawFrame rawFrame) {
         if (rawFrame != null) {
-            // Format 21 frames go back to the converter with target 30 and are not handed to
+            // Semi-planar frames go back to the converter with target 30 and are not handed to
             // listeners.
-            if (rawFrame.getFormat() == 21) {
+            if (rawFrame.getFormat() == RawFrame.FORMAT_YUV420_SEMI_PLANAR) {
                 this.frameConverter.dispatchFrame((YuvFrame) rawFrame, 30);
                 return;
             }
@@ -73,8 +73,8 @@ public class EncoderManager implements RouterListener {
         if (this.recordingEnabled || this.streamingEnabled) {
             if (targetFormat == rawFrame.getFormat()) {
                 onFrame(rawFrame);
-            } else if (rawFrame.getFormat() == 842094169 || rawFrame.getFormat() == 35) {
-                // Only YV12 (842094169) and YUV_420_888 (35) frames are converted to the requested format
+            } else if (rawFrame.getFormat() == RawFrame.FORMAT_YV12 || rawFrame.getFormat() == RawFrame.FORMAT_YUV_420_888) {
+                // Only YV12 and YUV_420_888 frames are converted to the requested format
                 this.frameConverter.dispatchFrame((YuvFrame) rawFrame, targetFormat);
             }
         }
