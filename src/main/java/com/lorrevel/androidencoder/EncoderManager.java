@@ -89,7 +89,7 @@ public class EncoderManager implements RouterListener {
             this.frameConverter.setListener(this);
         } else {
             this.converting = false;
-            this.frameConverter.setListener((RouterListener) null);
+            this.frameConverter.setListener(null);
             this.frameConverter.stop();
         }
         // Only this setter reports telemetry. Turning recording off while streaming continues
@@ -112,7 +112,7 @@ public class EncoderManager implements RouterListener {
             return;
         }
         this.converting = false;
-        this.frameConverter.setListener((RouterListener) null);
+        this.frameConverter.setListener(null);
         this.frameConverter.stop();
     }
 
