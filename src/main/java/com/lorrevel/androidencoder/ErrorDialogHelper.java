@@ -12,9 +12,8 @@ public class ErrorDialogHelper {
     private static boolean dialogCooldown = false;
     private ServerErrorDialogFragment.ErrorMode lastError;
 
-    public static void showSnack(Context context, int i) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, i, 0).show();
+    public static void showSnack(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     public void showErrorDialog(Activity activity, ServerErrorDialogFragment.ErrorMode errorMode) {
