@@ -40,7 +40,7 @@ public class ErrorDialogHelper {
         this.lastError = errorMode;
     }
 
-    public void setDialogCooldown(boolean z) {
-        dialogCooldown = z;
+    public void setDialogCooldown(boolean cooldown) {
+        dialogCooldown = cooldown;
     }
 }
