@@ -17,12 +17,12 @@ public class ErrorDialogHelper {
     }
 
     public void showErrorDialog(Activity activity, ServerErrorDialogFragment.ErrorMode errorMode) {
-        Fragment findFragmentByTag = activity.getFragmentManager().findFragmentByTag("ERROR_DIALOG");
+        Fragment shownDialog = activity.getFragmentManager().findFragmentByTag("ERROR_DIALOG");
         // A dialog already showing under "ERROR_DIALOG" gets its mode updated instead of a second
         // dialog. While the cooldown is on, a repeat of the last error shows nothing.
-        if (findFragmentByTag != null || (dialogCooldown && errorMode == this.lastError)) {
-            if (findFragmentByTag != null) {
-                ((ServerErrorDialogFragment) findFragmentByTag).setMode(errorMode);
+        if (shownDialog != null || (dialogCooldown && errorMode == this.lastError)) {
+            if (shownDialog != null) {
+                ((ServerErrorDialogFragment) shownDialog).setMode(errorMode);
             }
         } else {
             ServerErrorDialogFragment.newInstance(errorMode).show(activity.getFragmentManager(), "ERROR_DIALOG");
