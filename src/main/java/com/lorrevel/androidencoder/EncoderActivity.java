@@ -210,7 +210,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
     }
 
     private void showSettingsUpdateSnack() {
-        ErrorDialogHelper.showSnack(this, R.string.snack_text_settings_update_remote);
+        ErrorDialogHelper.showToast(this, R.string.snack_text_settings_update_remote);
     }
 
     private void showErrorMessage(ErrorMode mode) {

@@ -12,7 +12,7 @@ public class ErrorDialogHelper {
     private static boolean dialogCooldown = false;
     private ServerErrorDialogFragment.ErrorMode lastError;
 
-    public static void showSnack(Context context, int resId) {
+    public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
