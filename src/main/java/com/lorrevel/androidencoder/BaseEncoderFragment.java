@@ -116,7 +116,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onArchiveDiskQuotaResponse(int i) {
+    public void onArchiveDiskQuotaResponse(int quota) {
 
     }
 
