@@ -161,7 +161,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onEncoderStartedResponse(boolean licensed) {
+    public void onEncoderStartedResponse(boolean started) {
 
     }
 
@@ -529,8 +529,8 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
         }
 
         @Override
-        public void onEncoderStartedResponse(boolean licensed) {
-            BaseEncoderFragment.this.onEncoderStartedResponse(licensed);
+        public void onEncoderStartedResponse(boolean started) {
+            BaseEncoderFragment.this.onEncoderStartedResponse(started);
         }
         @Override
         public void onErrorMessage(String errorMessage) {
