@@ -215,9 +215,9 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
 
 
     @Override
-    public void onExternalCameraEnabledResponse(boolean position) {
-        boolean usable = position && !SettingsStore.isSettingsIsLocked();
-        externalCameraSwitch.setChecked(position, true);
+    public void onExternalCameraEnabledResponse(boolean enabled) {
+        boolean usable = enabled && !SettingsStore.isSettingsIsLocked();
+        externalCameraSwitch.setChecked(enabled, true);
         externalTypeList.setEnabled(usable, true);
         externalCameraParameters.setEnabled(usable, true);
         internalCameraSwitch.setEnabled(usable, true);
@@ -226,9 +226,9 @@ public class CameraSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void onInternalCameraEnabledResponse(boolean position) {
-        boolean usable = position && !SettingsStore.isSettingsIsLocked();
-        internalCameraSwitch.setChecked(position, true);
+    public void onInternalCameraEnabledResponse(boolean enabled) {
+        boolean usable = enabled && !SettingsStore.isSettingsIsLocked();
+        internalCameraSwitch.setChecked(enabled, true);
         resolutionList.setEnabled(usable, true);
         archiveFormatItem.setEnabled(usable, true);
     }
