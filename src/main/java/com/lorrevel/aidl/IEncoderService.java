@@ -7,9 +7,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IEncoderService extends IInterface {
-    void registerCallback(IEncoderServiceCallback iEncoderServiceCallback);
+    void registerCallback(IEncoderServiceCallback callback);
 
-    void unregisterCallback(IEncoderServiceCallback iEncoderServiceCallback);
+    void unregisterCallback(IEncoderServiceCallback callback);
 
     public static abstract class Stub extends Binder implements IEncoderService {
         @Override
@@ -18,30 +18,30 @@ public interface IEncoderService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 and 2 must match the codes callers use for registerCallback and
             // unregisterCallback.
-            switch (i) {
+            switch (code) {
                 case 1:
                     // enforceInterface rejects a parcel whose token differs, so proxy and stub
                     // must use this exact descriptor.
-                    parcel.enforceInterface("com.lorrevel.encoderservice.IEncoderService");
+                    data.enforceInterface("com.lorrevel.encoderservice.IEncoderService");
                     // asInterface turns a null binder into null, so registerCallback can receive
                     // null.
-                    registerCallback(IEncoderServiceCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    registerCallback(IEncoderServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    parcel.enforceInterface("com.lorrevel.encoderservice.IEncoderService");
-                    unregisterCallback(IEncoderServiceCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    data.enforceInterface("com.lorrevel.encoderservice.IEncoderService");
+                    unregisterCallback(IEncoderServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 // IBinder.INTERFACE_TRANSACTION: the reply is the descriptor.
                 case 1598968902:
-                    parcel2.writeString("com.lorrevel.encoderservice.IEncoderService");
+                    reply.writeString("com.lorrevel.encoderservice.IEncoderService");
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
