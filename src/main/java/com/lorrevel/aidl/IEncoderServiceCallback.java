@@ -10,7 +10,7 @@ public interface IEncoderServiceCallback extends IInterface {
     /**
      * Delivered one-way: the caller does not wait for the handler and gets no exception from it.
      */
-    void onDataEncoded(byte[] bArr, int i, int i2, int i3, int i4, int i5, boolean z) throws RemoteException;
+    void onDataEncoded(byte[] data, int offset, int length, int width, int height, int format, boolean keyFrame) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IEncoderServiceCallback {
 
@@ -27,19 +27,19 @@ public interface IEncoderServiceCallback extends IInterface {
             }
 
             @Override
-            public void onDataEncoded(byte[] bArr, int i, int i2, int i3, int i4, int i5, boolean z) throws RemoteException {
+            public void onDataEncoded(byte[] data, int offset, int length, int width, int height, int format, boolean keyFrame) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     // The write order must match the read order in onTransact: token, array, five
                     // ints, then the boolean as an int.
                     obtain.writeInterfaceToken("com.lorrevel.encoderservice.IEncoderServiceCallback");
-                    obtain.writeByteArray(bArr);
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    obtain.writeInt(i3);
-                    obtain.writeInt(i4);
-                    obtain.writeInt(i5);
-                    obtain.writeInt(z ? 1 : 0);
+                    obtain.writeByteArray(data);
+                    obtain.writeInt(offset);
+                    obtain.writeInt(length);
+                    obtain.writeInt(width);
+                    obtain.writeInt(height);
+                    obtain.writeInt(format);
+                    obtain.writeInt(keyFrame ? 1 : 0);
                     // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and transact returns
                     // before the handler runs.
                     this.remote.transact(1, obtain, null, 1);
