@@ -17,8 +17,8 @@ public interface IEncoderServiceCallback extends IInterface {
         private static class Proxy implements IEncoderServiceCallback {
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -28,25 +28,25 @@ public interface IEncoderServiceCallback extends IInterface {
 
             @Override
             public void onDataEncoded(byte[] data, int offset, int length, int width, int height, int format, boolean keyFrame) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel parcel = Parcel.obtain();
                 try {
                     // The write order must match the read order in onTransact: token, array, five
                     // ints, then the boolean as an int.
-                    obtain.writeInterfaceToken("com.lorrevel.encoderservice.IEncoderServiceCallback");
-                    obtain.writeByteArray(data);
-                    obtain.writeInt(offset);
-                    obtain.writeInt(length);
-                    obtain.writeInt(width);
-                    obtain.writeInt(height);
-                    obtain.writeInt(format);
-                    obtain.writeInt(keyFrame ? 1 : 0);
+                    parcel.writeInterfaceToken("com.lorrevel.encoderservice.IEncoderServiceCallback");
+                    parcel.writeByteArray(data);
+                    parcel.writeInt(offset);
+                    parcel.writeInt(length);
+                    parcel.writeInt(width);
+                    parcel.writeInt(height);
+                    parcel.writeInt(format);
+                    parcel.writeInt(keyFrame ? 1 : 0);
                     // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and transact returns
                     // before the handler runs.
-                    this.remote.transact(1, obtain, null, 1);
+                    this.remote.transact(1, parcel, null, 1);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws.
-                    obtain.recycle();
+                    parcel.recycle();
                 }
             }
         }
@@ -57,25 +57,25 @@ public interface IEncoderServiceCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface("com.lorrevel.encoderservice.IEncoderServiceCallback");
-                    byte[] createByteArray = parcel.createByteArray();
-                    int readInt = parcel.readInt();
-                    int readInt2 = parcel.readInt();
-                    int readInt3 = parcel.readInt();
-                    int readInt4 = parcel.readInt();
-                    int readInt5 = parcel.readInt();
+                    data.enforceInterface("com.lorrevel.encoderservice.IEncoderServiceCallback");
+                    byte[] frameData = data.createByteArray();
+                    int offset = data.readInt();
+                    int length = data.readInt();
+                    int width = data.readInt();
+                    int height = data.readInt();
+                    int format = data.readInt();
                     // Any nonzero int reads as true.
-                    onDataEncoded(createByteArray, readInt, readInt2, readInt3, readInt4, readInt5, parcel.readInt() != 0);
+                    onDataEncoded(frameData, offset, length, width, height, format, data.readInt() != 0);
                     // No reply is written because callers send this code one-way.
                     return true;
                 case 1598968902:
-                    parcel2.writeString("com.lorrevel.encoderservice.IEncoderServiceCallback");
+                    reply.writeString("com.lorrevel.encoderservice.IEncoderServiceCallback");
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -87,15 +87,15 @@ public interface IEncoderServiceCallback extends IInterface {
          * Null in, null out. A binder in this process yields the local object, so calls skip
          * parceling. Any other binder is wrapped in a Proxy.
          */
-        public static IEncoderServiceCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IEncoderServiceCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.lorrevel.encoderservice.IEncoderServiceCallback");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IEncoderServiceCallback)) {
-                return new Proxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.lorrevel.encoderservice.IEncoderServiceCallback");
+            if (localInterface == null || !(localInterface instanceof IEncoderServiceCallback)) {
+                return new Proxy(binder);
             }
-            return (IEncoderServiceCallback) queryLocalInterface;
+            return (IEncoderServiceCallback) localInterface;
         }
     }
 }
