@@ -1314,12 +1314,12 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
             CameraManager2 cameraManager = CameraManager2.getInstance();
 
             int callbacks = countLocalCallbacks();
-            int callbacks2 = this.remoteCallbacks.getRegisteredCallbackCount();
+            int remoteCallbackCount = this.remoteCallbacks.getRegisteredCallbackCount();
             boolean streaming = (this.encoder != null) && (this.encoder.isStreaming());
             boolean recording = (this.encoder != null) && (EncoderManager.getInstance().isRecordingEnabled() || EncoderManager.getInstance().isStreamingEnabled());
 
             //  Nobody needs the camera,
-            if ((callbacks2 == 0) && (callbacks == 0) && (!streaming) && (!recording)) {
+            if ((remoteCallbackCount == 0) && (callbacks == 0) && (!streaming) && (!recording)) {
                 Log.i("TESTCAMERA", "cannot open it, sorry");
                 cameraOpened = false;
 
@@ -1376,12 +1376,12 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
         boolean cameraClosed = false;
 
         int callbacks = countLocalCallbacks();
-        int callbacks2 = this.remoteCallbacks.getRegisteredCallbackCount();
+        int remoteCallbackCount = this.remoteCallbacks.getRegisteredCallbackCount();
         boolean streaming = (this.encoder != null) && (this.encoder.isStreaming());
         boolean recording = (this.encoder != null) && (EncoderManager.getInstance().isRecordingEnabled() || EncoderManager.getInstance().isStreamingEnabled());
 
         RemoteLog.verbose("TESTCAMERA", "tryCloseCurrentCamera: f: " + force + " s: " + streaming + " r: " + recording
-                + " local: " + callbacks + " remote: " + callbacks2);
+                + " local: " + callbacks + " remote: " + remoteCallbackCount);
 
         //  Close unless it is still streaming, recording or shown locally,
         if (force || ((!streaming) && (!recording) && (callbacks == 0))) {
