@@ -2324,7 +2324,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
 
     private Intent stopEncoder() {
         boolean wasStarted = this.encoder.stop();
-        this.encoderStarted.set(wasStarted ^ true);
+        this.encoderStarted.set(!wasStarted);
 
         if (wasStarted) {
             this.tryCloseCurrentCamera(true);
