@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.lorrevel.androidencoder.activities.MainActivity;
 import com.lorrevel.androidencoder.service.ServiceCommandsKt;
@@ -60,13 +61,13 @@ public class ScreenLifecycleTracker extends ActivityLifecycleTracker {
             Log.w(ScreenLifecycleTracker.class.getSimpleName(), "Does not have the permission to write on the system settings");
             return;
         }
-        // A timeout of 0 keeps the screen on (flag 128 is FLAG_KEEP_SCREEN_ON)
+        // A timeout of 0 keeps the screen on
         int settingsScreenTimeout = SettingsStore.getSettingsScreenTimeout();
         if (settingsScreenTimeout == 0) {
-            activity.getWindow().addFlags(128);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This is a system-wide setting. It stays after the app leaves and is only reset when
         // MainActivity is destroyed.
         Settings.System.putInt(EncoderApplication.getAppContext().getContentResolver(), "screen_off_timeout", settingsScreenTimeout);
