@@ -17,7 +17,7 @@ public class BatteryStatusView extends LinearLayout {
         super(context, attributeSet);
     }
 
-    public BatteryStatusView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BatteryStatusView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
