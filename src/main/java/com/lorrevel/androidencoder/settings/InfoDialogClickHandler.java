@@ -26,7 +26,7 @@ final class InfoDialogClickHandler implements DialogInterface.OnClickListener {
     @Override
     public void onClick(
             final DialogInterface dialogInterface,
-            int i
+            int which
     ) {
         // Nothing to do; the dialog dismisses itself
     }
