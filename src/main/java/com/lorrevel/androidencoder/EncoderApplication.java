@@ -10,11 +10,11 @@ public class EncoderApplication extends DbApplication {
     public static int errorStringRes = 86773454;
 
     @Override // com.lorrevel.androidstudiocommon.DbApplication
-    protected void sendCrashReport(Throwable th) {
+    protected void sendCrashReport(Throwable e) {
         // The notification with id errorStringRes is cancelled before the crash goes to the base
         // class.
         cancelNotification(errorStringRes);
-        super.sendCrashReport(th);
+        super.sendCrashReport(e);
     }
 
     @Override // com.lorrevel.androidstudiocommon.DbApplication, android.app.Application
