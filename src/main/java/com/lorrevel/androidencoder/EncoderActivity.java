@@ -559,7 +559,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onOptionsChanged(boolean lowStorage, boolean uploadRequests, boolean streamErrors, boolean stats, BufferPolicy mode) {
+    public void onOptionsChanged(boolean archiveEnabled, boolean preRecordingEnabled, boolean archiveFull, boolean archiveAlmostFull, BufferPolicy bufferPolicy) {
 
     }
 
@@ -872,8 +872,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onRecordingStateResponse(boolean lowStorage, boolean uploadRequests, boolean streamErrors, boolean stats, BufferPolicy mode) {
-            EncoderActivity.this.onOptionsChanged(lowStorage, uploadRequests, streamErrors, stats, mode);
+        public void onRecordingStateResponse(boolean archiveEnabled, boolean preRecordingEnabled, boolean archiveFull, boolean archiveAlmostFull, BufferPolicy bufferPolicy) {
+            EncoderActivity.this.onOptionsChanged(archiveEnabled, preRecordingEnabled, archiveFull, archiveAlmostFull, bufferPolicy);
         }
 
         @Override
