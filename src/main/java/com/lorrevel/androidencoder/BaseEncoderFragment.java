@@ -198,7 +198,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onRecordingStateResponse(boolean recording, boolean paused, boolean bodyWorn, boolean remoteUiAllowed, EncoderController.BufferPolicy bufferPolicy) {
+    public void onRecordingStateResponse(boolean recording, boolean preRecording, boolean diskFull, boolean diskAlmostFull, EncoderController.BufferPolicy bufferPolicy) {
 
     }
 
@@ -494,8 +494,8 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
             BaseEncoderFragment.this.onBodyWornModeEnabledSet(enabled);
         }
         @Override
-        public void onRecordingStateResponse(boolean isRecording, boolean isPaused, boolean isBodyWornMode, boolean isRemoteUICompatible, EncoderController.BufferPolicy mode) {
-            BaseEncoderFragment.this.onRecordingStateResponse(isRecording, isPaused, isBodyWornMode, isRemoteUICompatible, mode);
+        public void onRecordingStateResponse(boolean recording, boolean preRecording, boolean diskFull, boolean diskAlmostFull, EncoderController.BufferPolicy mode) {
+            BaseEncoderFragment.this.onRecordingStateResponse(recording, preRecording, diskFull, diskAlmostFull, mode);
         }
         @Override
         public void onStreamingStatusResponse(EncoderController.StreamingState isStarted) {

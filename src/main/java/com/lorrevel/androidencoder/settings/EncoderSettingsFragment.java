@@ -174,7 +174,7 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
     }
 
     @Override
-    public void onRecordingStateResponse(boolean enabled, boolean preRecording, boolean temporarilyDisabled, boolean canBeEnabled, BufferPolicy policy) {
+    public void onRecordingStateResponse(boolean enabled, boolean preRecording, boolean diskFull, boolean diskAlmostFull, BufferPolicy policy) {
         // Only the enabled and pre-recording flags affect what is displayed.
         this.archiveEnabled = enabled;
         this.preRecordingEnabled = preRecording;
