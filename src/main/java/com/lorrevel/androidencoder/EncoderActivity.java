@@ -393,7 +393,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         notifier.setDialogCooldown(true);
     }
 
-    public void onStateDetailChanged(ConnectionState state, ServerState error, AlertLevel type, int percent, boolean ready) {
+    public void onStateDetailChanged(ConnectionState state, ServerState error, AlertLevel type, int percent, boolean runInBackground) {
 
     }
 
@@ -812,8 +812,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onEncoderStateResponse(ConnectionState state, ServerState error, AlertLevel type, int percent, boolean ready) {
-            EncoderActivity.this.onStateDetailChanged(state, error, type, percent, ready);
+        public void onEncoderStateResponse(ConnectionState state, ServerState error, AlertLevel type, int percent, boolean runInBackground) {
+            EncoderActivity.this.onStateDetailChanged(state, error, type, percent, runInBackground);
         }
 
         @Override

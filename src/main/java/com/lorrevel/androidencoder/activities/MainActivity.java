@@ -698,7 +698,7 @@ public class MainActivity extends EncoderActivity implements
     }
 
     @Override
-    public void onStateDetailChanged(EncoderController.ConnectionState state, EncoderController.ServerState error, EncoderController.AlertLevel status, int bitrate, boolean fpsChanged) {
+    public void onStateDetailChanged(EncoderController.ConnectionState state, EncoderController.ServerState error, EncoderController.AlertLevel status, int bitrate, boolean runInBackground) {
         // A detail update with any null part is ignored as a whole. None of the cached fields
         // change.
         if(state != null && error != null && status != null){
