@@ -222,7 +222,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onEncodeAspectRatioResponse(int width) {
+    public void onEncodeAspectRatioResponse(int aspectRatio) {
 
     }
 
