@@ -531,7 +531,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onInputChanged(int value) {
+    public void onInputChanged(int aspectRatio) {
 
     }
 
@@ -914,8 +914,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onEncodeAspectRatioResponse(int value) {
-            EncoderActivity.this.onInputChanged(value);
+        public void onEncodeAspectRatioResponse(int aspectRatio) {
+            EncoderActivity.this.onInputChanged(aspectRatio);
         }
 
         public void onRemoteRecordingSettingChanged(boolean flag) {

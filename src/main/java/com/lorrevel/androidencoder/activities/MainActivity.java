@@ -122,7 +122,7 @@ public class MainActivity extends EncoderActivity implements
     private EncoderConfig encoderSettings = null;
     private boolean audioEnabled = false;
     /**
-     * Default matches input 1 in onInputChanged.
+     * Default matches code 1 in onInputChanged.
      */
     private float aspectRatio = 4f/3f;
     private boolean gpsEnabled = false;
@@ -834,10 +834,10 @@ public class MainActivity extends EncoderActivity implements
     }
 
     @Override
-    public void onInputChanged(int inputId) {
-        // Input 1 selects 4:3 and input 5 selects 16:9. Any other id keeps the previous ratio, and
+    public void onInputChanged(int aspectRatioCode) {
+        // Code 1 selects 4:3 and code 5 selects 16:9. Any other code keeps the previous ratio, and
         // that ratio is applied again.
-        switch (inputId){
+        switch (aspectRatioCode){
             case 1:
                 aspectRatio = 4f / 3f;
                 break;
