@@ -255,7 +255,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onStreamingStateResponse(EncoderController.StreamingState isStarted) {
+    public void onStreamingStateResponse(EncoderController.StreamingState state) {
 
     }
 
@@ -498,8 +498,8 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
             BaseEncoderFragment.this.onRecordingStateResponse(recording, preRecording, diskFull, diskAlmostFull, mode);
         }
         @Override
-        public void onStreamingStatusResponse(EncoderController.StreamingState isStarted) {
-            BaseEncoderFragment.this.onStreamingStateResponse(isStarted);
+        public void onStreamingStatusResponse(EncoderController.StreamingState state) {
+            BaseEncoderFragment.this.onStreamingStateResponse(state);
         }
         @Override
         public void onEncodeAspectRatioResponse(int encodeAspectRatio) {
@@ -515,8 +515,8 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
             BaseEncoderFragment.this.onRecordingPaused();
         }
         @Override
-        public void onStreamingChanged(EncoderController.StreamingState isStarted) {
-            BaseEncoderFragment.this.onStreamingChanged(isStarted);
+        public void onStreamingChanged(EncoderController.StreamingState state) {
+            BaseEncoderFragment.this.onStreamingChanged(state);
         }
         @Override
         public void onCurrentProfileResponse(EncoderProfileInfo profileInfo) {
