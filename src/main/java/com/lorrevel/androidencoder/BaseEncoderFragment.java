@@ -230,7 +230,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> incompatibles) {
+    public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> externalCameraNames) {
 
     }
 
@@ -457,8 +457,8 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
         }
 
         @Override
-        public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> locks) {
-            BaseEncoderFragment.this.onBodyWornStatusUpdated(state, locks);
+        public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> externalCameraNames) {
+            BaseEncoderFragment.this.onBodyWornStatusUpdated(state, externalCameraNames);
         }
 
         @Override

@@ -466,7 +466,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onServiceMessage(EncoderState state, ArrayList<String> messages) {
+    public void onServiceMessage(EncoderState state, ArrayList<String> externalCameraNames) {
 
     }
 
@@ -827,8 +827,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> messages) {
-            EncoderActivity.this.onServiceMessage(state, messages);
+        public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> externalCameraNames) {
+            EncoderActivity.this.onServiceMessage(state, externalCameraNames);
         }
 
         @Override

@@ -2407,10 +2407,10 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
     }
 
     @Override
-    public void onStateChanged(EncoderState pendingStreamState, ArrayList<String> files) {
+    public void onStateChanged(EncoderState encoderState, ArrayList<String> externalCameraNames) {
         Intent intent = new Intent("ACTION_BODYWORN_STATUS_UPDATED");
-        intent.putExtra("EXTRA_Parcelable", pendingStreamState);
-        intent.putExtra("EXTRA_Serializable_ArrayList", files);
+        intent.putExtra("EXTRA_Parcelable", encoderState);
+        intent.putExtra("EXTRA_Serializable_ArrayList", externalCameraNames);
         broadcastIntent(intent);
     }
 

@@ -136,7 +136,7 @@ public class CameraSettingsFragment2 extends BaseSettingsFragment implements Cap
     }
 
     @Override
-    public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> messages) {
+    public void onBodyWornStatusUpdated(EncoderState state, ArrayList<String> externalCameraNames) {
 
         // While the service is enabled, the hotspot and discovery toggles are locked.
         boolean enabled = state.isEnabled();
