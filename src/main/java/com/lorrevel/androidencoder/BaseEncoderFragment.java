@@ -247,7 +247,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onProfileSet(boolean enabled) {
+    public void onProfileSet(boolean result) {
 
     }
 
