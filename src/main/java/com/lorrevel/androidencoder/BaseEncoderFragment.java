@@ -202,7 +202,7 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
 
     }
 
-    public void onEncoderStateResponse(EncoderController.ConnectionState connectionState, EncoderController.ServerState serverState, EncoderController.AlertLevel alert, int warn_num, boolean runInBackground) {
+    public void onEncoderStateResponse(EncoderController.ConnectionState connectionState, EncoderController.ServerState serverState, EncoderController.AlertLevel alert, int performanceValue, boolean runInBackground) {
 
     }
 
@@ -448,8 +448,8 @@ public abstract class BaseEncoderFragment extends Fragment implements EncoderCal
             BaseEncoderFragment.this.onConnectionChanged(connectionState, encoderState);
         }
         @Override
-        public void onEncoderStateResponse(EncoderController.ConnectionState connectionState, EncoderController.ServerState state, EncoderController.AlertLevel alert, int warn_num, boolean runInBackground) {
-            BaseEncoderFragment.this.onEncoderStateResponse(connectionState, state, alert, warn_num, runInBackground);
+        public void onEncoderStateResponse(EncoderController.ConnectionState connectionState, EncoderController.ServerState state, EncoderController.AlertLevel alert, int performanceValue, boolean runInBackground) {
+            BaseEncoderFragment.this.onEncoderStateResponse(connectionState, state, alert, performanceValue, runInBackground);
         }
         @Override
         public void onProfileChanged(EncoderProfileInfo profileInfo) {

@@ -147,7 +147,7 @@ public class EncoderSettingsFragment extends BaseSettingsFragment implements Enc
 
 
     @Override
-    public void onEncoderStateResponse(ConnectionState connectionState, ServerState serverState, AlertLevel alertLevel, int serverProfileIndex, boolean runInBackground) {
+    public void onEncoderStateResponse(ConnectionState connectionState, ServerState serverState, AlertLevel alertLevel, int performanceValue, boolean runInBackground) {
         this.connectionState = connectionState;
         runInBackgroundSwitch.setChecked(runInBackground, true);
         if (ConnectionState.STATE_CONNECTED == connectionState)
