@@ -69,21 +69,21 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
             // if there is a password then show the unlock dialog
             if (TextUtils.isEmpty(pass)) {
                 // No password has been set so jump straight to entering a password and save the password
-                createServiceCallbacks();
+                showSetPasswordDialog();
                 SettingsStore.setSettingsIsLocked(true);
-                createEncoderListener();
+                updateLockState();
             } else {
-                showSettingsUpdateSnack();
+                showUnlockDialog();
             }
 
         } else {
             if (TextUtils.isEmpty(pass)) {
                 // but there is no password so create one
-                createServiceCallbacks();
+                showSetPasswordDialog();
             } else {
                 // Lock again and refresh the UI
                 SettingsStore.setSettingsIsLocked(true);
-                createEncoderListener();
+                updateLockState();
             }
         }
     }
@@ -91,7 +91,7 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
     /**
      * update the UI based on the lock state
      */
-    private void createEncoderListener() {
+    private void updateLockState() {
         boolean isLocked = SettingsStore.isSettingsIsLocked();
 
         // update the UI
@@ -119,13 +119,13 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
      *  Create a lock password dialog with a callback for response events
      * @return The dialog auto shows
      */
-    private AlertDialog createServiceCallbacks() {
+    private AlertDialog showSetPasswordDialog() {
         return showLockDialog(
                 R.string.settings_lock_dialog_title, R.string.settings_lock_dialog_set_lock_msg, true, new SettingsDialogCallback() {
                     @Override
                     public void onCancel(AlertDialog alertDialog) {
                         alertDialog.dismiss();
-                        createEncoderListener();
+                        updateLockState();
                     }
 
                     @Override
@@ -140,13 +140,13 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
      * Create a lock password dialog with a callback for response events
      * @return The dialog auto shows
      */
-    private AlertDialog showSettingsUpdateSnack() {
+    private AlertDialog showUnlockDialog() {
         return showLockDialog(
                 R.string.settings_lock_dialog_title, R.string.settings_lock_dialog_confirm_lock_msg, false, new SettingsDialogCallback() {
                     @Override
                     public void onCancel(AlertDialog alertDialog) {
                         alertDialog.dismiss();
-                        createEncoderListener();
+                        updateLockState();
                     }
 
                     @Override
@@ -160,7 +160,7 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
                                 SettingsStore.setSettingsPassword("");
                             }
 
-                            createEncoderListener();
+                            updateLockState();
                             alertDialog.dismiss();
                         } else {
                             errorLabel.setError(getString(R.string.settings_lock_wrong_password));
@@ -337,7 +337,7 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
                     public void onCancel(AlertDialog alertDialog) {
                         alertDialog.dismiss();
                         // reset the UI
-                        createEncoderListener();
+                        updateLockState();
                     }
 
                     @Override
@@ -348,7 +348,7 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
                         if (password.equals(confirm)) {
                             SettingsStore.setSettingsPassword(password);
                             SettingsStore.setSettingsIsLocked(true);
-                            createEncoderListener();
+                            updateLockState();
                             alertDialog.dismiss();
                         } else {
                             errorLabel.setError(getString(R.string.settings_lock_passwords_dont_match));
@@ -444,7 +444,7 @@ public class SettingsActivity extends EncoderActivity implements View.OnClickLis
                 break;
         }
 
-        createEncoderListener();
+        updateLockState();
     }
 
     @Override
