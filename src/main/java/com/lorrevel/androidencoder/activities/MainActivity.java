@@ -199,7 +199,7 @@ public class MainActivity extends EncoderActivity implements
      * Called from onCreate and onConfigurationChanged. setContentView must come before every
      * findViewById, and all view fields are replaced on each call.
      */
-    private void createServiceCallbacks() {
+    private void inflateLayout() {
         setContentView(R.layout.activity_main);
 
         videoView = (TVISurfaceView) findViewById(R.id.video_view);
@@ -948,7 +948,7 @@ public class MainActivity extends EncoderActivity implements
         videoHeight = 0;
         // This inflates a fresh layout and rebinds every view field. Every update call below
         // writes into the new views, so it must come first.
-        createServiceCallbacks();
+        inflateLayout();
         performanceIndicator.setColorFromResource(R.color.transparent);
         alertButton.setVisibility(SettingsStore.isSettingsShowAlertButton() ? View.VISIBLE : View.GONE);
         updateRotationLockButton();
@@ -976,7 +976,7 @@ public class MainActivity extends EncoderActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createServiceCallbacks();
+        inflateLayout();
         restoreInfoState(savedInstanceState);
         // Without the launch extra, this activity hands off to SplashActivity, passing its own
         // class name, and finishes. The splash screen then starts it again with the extra.
