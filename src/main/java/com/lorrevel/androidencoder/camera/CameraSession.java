@@ -21,7 +21,7 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
      * Each session creates its own engine, but the audio recorder is a shared instance.
      */
     protected CameraEngine device = CameraFactory.createCamera();
-    private AudioRecorder encoder = AudioRecorder.getInstance();
+    private AudioRecorder audioRecorder = AudioRecorder.getInstance();
 
 
     protected CameraSession() {
@@ -33,35 +33,35 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
      * while streaming and enabled, the listener is kept attached. In every other case, the
      * listener is detached.
      */
-    private synchronized void updateEncoder() {
-        if (this.streaming && isEnabled() && this.encoder.isRecording()) {
-            this.encoder.setListener(this);
+    private synchronized void updateAudioRecorder() {
+        if (this.streaming && isEnabled() && this.audioRecorder.isRecording()) {
+            this.audioRecorder.setListener(this);
             return;
         }
-        if (this.streaming && isEnabled() && !this.encoder.isRecording()) {
-            this.encoder.setListener(this);
-            this.encoder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-            this.encoder.setGain(10);
-            this.encoder.start();
+        if (this.streaming && isEnabled() && !this.audioRecorder.isRecording()) {
+            this.audioRecorder.setListener(this);
+            this.audioRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            this.audioRecorder.setGain(10);
+            this.audioRecorder.start();
             return;
         }
-        this.encoder.setListener(null);
+        this.audioRecorder.setListener(null);
     }
 
     /**
      * Recording is stopped only while enabled. A disabled session leaves the recorder running.
      */
-    private synchronized void stopEncoder() {
-        if (isEnabled() && this.encoder.isRecording()) {
-            this.encoder.stop();
-            this.encoder.setListener(null);
+    private synchronized void stopAudioRecorder() {
+        if (isEnabled() && this.audioRecorder.isRecording()) {
+            this.audioRecorder.stop();
+            this.audioRecorder.setListener(null);
         }
     }
 
     @Override
     public void close() {
         if (this.device != null) {
-            stopEncoder();
+            stopAudioRecorder();
             this.device.unregisterListener(this);
             this.device.closeCamera();
             this.open = false;
@@ -70,11 +70,11 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
 
     @Override
     public void onCameraOpened(int cameraId) {
-        // The encoder is started on the device handler thread, not on the callback thread.
+        // The audio recorder is started on the device handler thread, not on the callback thread.
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                CameraSession.this.updateEncoder();
+                CameraSession.this.updateAudioRecorder();
             }
         });
         if (this.listener != null) {
@@ -139,9 +139,9 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
         // The flag is always recorded, but the recorder changes only while enabled and open.
         if (isEnabled() && isOpen()) {
             if (streaming) {
-                updateEncoder();
+                updateAudioRecorder();
             } else {
-                stopEncoder();
+                stopAudioRecorder();
             }
         }
     }
@@ -160,7 +160,7 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
         close();
         this.device = null;
         this.listener = null;
-        this.encoder.setListener(null);
-        this.encoder.stop();
+        this.audioRecorder.setListener(null);
+        this.audioRecorder.stop();
     }
 }
