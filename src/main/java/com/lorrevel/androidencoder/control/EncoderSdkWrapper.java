@@ -674,12 +674,12 @@ public class EncoderSdkWrapper implements EncoderController {
                 // Formats other than 17 and 30 are dropped silently.
                 switch (archiveFrame.GetFormat()) {
                     case 17:
-                        Size awr = JpegSizes.readJpegSize(archiveFrame.GetData(), archiveFrame.GetData().length);
-                        Logger.info(getClass().getSimpleName(), "ArchivePlaybackFrameAvailable: " + awr.toString());
+                        Size jpegSize = JpegSizes.readJpegSize(archiveFrame.GetData(), archiveFrame.GetData().length);
+                        Logger.info(getClass().getSimpleName(), "ArchivePlaybackFrameAvailable: " + jpegSize.toString());
                         // A JPEG whose size cannot be read (width or height not positive) is
                         // dropped rather than forwarded.
-                        if (awr.getWidth() > 0 && awr.getHeight() > 0) {
-                            Nv21Frame lossyFrame = new Nv21Frame(archiveFrame.GetData(), awr.getWidth(), awr.getHeight(), 0, archiveFrame.GetTimestamp(), false, (short) -1);
+                        if (jpegSize.getWidth() > 0 && jpegSize.getHeight() > 0) {
+                            Nv21Frame lossyFrame = new Nv21Frame(archiveFrame.GetData(), jpegSize.getWidth(), jpegSize.getHeight(), 0, archiveFrame.GetTimestamp(), false, (short) -1);
                             appArchivePlaybackListener.onDataAvailable(lossyFrame);
                         }
                         break;
