@@ -41,7 +41,7 @@ public class ScreenLifecycleTracker extends ActivityLifecycleTracker {
     public void onActivityDestroyed(Activity activity) {
         super.onActivityDestroyed(activity);
         if (activity instanceof MainActivity) {
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Settings.System.canWrite exists only from API 23. Below that, the write is attempted
             // without a check.
             if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(DbApplication.getAppContext())) {
