@@ -44,7 +44,7 @@ public class ScreenLifecycleTracker extends ActivityLifecycleTracker {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Settings.System.canWrite exists only from API 23. Below that, the write is attempted
             // without a check.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(DbApplication.getAppContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(DbApplication.getAppContext())) {
                 // Once MainActivity is destroyed, the system timeout is reset to 60000 ms (one
                 // minute) whatever it was before.
                 Settings.System.putInt(EncoderApplication.getAppContext().getContentResolver(), "screen_off_timeout", 60000);
@@ -57,7 +57,7 @@ public class ScreenLifecycleTracker extends ActivityLifecycleTracker {
         super.onActivityResumed(activity);
         // Without write-settings permission, the method returns before touching the window, so
         // even a timeout of 0 leaves keep-screen-on unset.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(EncoderApplication.getAppContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(EncoderApplication.getAppContext())) {
             Log.w(ScreenLifecycleTracker.class.getSimpleName(), "Does not have the permission to write on the system settings");
             return;
         }
