@@ -1,5 +1,6 @@
 package com.lorrevel.androidencoder.camera;
 
+import android.graphics.ImageFormat;
 import android.net.wifi.WifiConfiguration;
 import android.os.Handler;
 import android.util.Log;
@@ -386,6 +387,6 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
 
     public int getFormat() {
         // Fixed value, independent of the stream.
-        return 35;
+        return ImageFormat.YUV_420_888;
     }
 }
