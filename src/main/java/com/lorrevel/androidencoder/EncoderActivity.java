@@ -209,7 +209,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         };
     }
 
-    private void showSettingsUpdateSnack() {
+    private void showSettingsUpdateToast() {
         ErrorDialogHelper.showToast(this, R.string.snack_text_settings_update_remote);
     }
 
@@ -436,10 +436,10 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
     }
 
     /**
-     * Profile changes only show the remote settings-update snack by default.
+     * Profile changes only show the remote settings-update toast by default.
      */
     public void onProfileChanged(EncoderProfileInfo profile) {
-        showSettingsUpdateSnack();
+        showSettingsUpdateToast();
     }
 
     public void onStreamInfoChanged(EncoderProfileInfo profile) {
@@ -505,18 +505,18 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     /**
      * Remote changes to recording, streaming and audio settings each show the same settings-update
-     * snack.
+     * toast.
      */
     public void onRemoteRecordingSettingChanged(boolean flag) {
-        showSettingsUpdateSnack();
+        showSettingsUpdateToast();
     }
 
     public void onRemoteStreamingSettingChanged(boolean flag) {
-        showSettingsUpdateSnack();
+        showSettingsUpdateToast();
     }
 
     public void onRemoteAudioSettingChanged(boolean flag) {
-        showSettingsUpdateSnack();
+        showSettingsUpdateToast();
     }
 
     public void onTorchChanged(boolean flag) {
