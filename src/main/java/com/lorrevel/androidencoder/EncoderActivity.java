@@ -487,7 +487,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onRecordingStateChanged(boolean flag) {
+    public void onRecordingStateChanged(boolean started) {
 
     }
 
@@ -499,7 +499,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onAudioChanged(boolean flag) {
+    public void onAudioChanged(boolean audioEnabled) {
 
     }
 
@@ -515,7 +515,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         showSettingsUpdateToast();
     }
 
-    public void onRemoteAudioSettingChanged(boolean flag) {
+    public void onRemoteAudioSettingChanged(boolean enabled) {
         showSettingsUpdateToast();
     }
 
@@ -596,7 +596,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onAudioStateReceived(boolean flag) {
+    public void onAudioStateReceived(boolean enabled) {
 
     }
 
@@ -640,7 +640,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
 
     }
 
-    public void onGpsChanged(boolean flag) {
+    public void onGpsChanged(boolean gpsEnabled) {
 
     }
 
@@ -867,8 +867,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onEncoderStartedResponse(boolean flag) {
-            EncoderActivity.this.onRecordingStateChanged(flag);
+        public void onEncoderStartedResponse(boolean started) {
+            EncoderActivity.this.onRecordingStateChanged(started);
         }
 
         @Override
@@ -947,8 +947,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onAudioEnabledChanged(boolean flag) {
-            EncoderActivity.this.onAudioChanged(flag);
+        public void onAudioEnabledChanged(boolean enabled) {
+            EncoderActivity.this.onAudioChanged(enabled);
         }
 
         @Override
@@ -974,8 +974,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onAudioOnlyEnabledChanged(boolean flag) {
-            EncoderActivity.this.onRemoteAudioSettingChanged(flag);
+        public void onAudioOnlyEnabledChanged(boolean enabled) {
+            EncoderActivity.this.onRemoteAudioSettingChanged(enabled);
         }
 
         @Override
@@ -992,8 +992,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onAudioEnabledResponse(boolean flag) {
-            EncoderActivity.this.onAudioStateReceived(flag);
+        public void onAudioEnabledResponse(boolean enabled) {
+            EncoderActivity.this.onAudioStateReceived(enabled);
         }
 
         public void onConnectedChanged(boolean flag) {
@@ -1037,8 +1037,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onGpsEnabledChanged(boolean flag) {
-            EncoderActivity.this.onGpsChanged(flag);
+        public void onGpsEnabledChanged(boolean enabled) {
+            EncoderActivity.this.onGpsChanged(enabled);
         }
 
         public void onPrimaryStreamChanged(boolean flag) {
