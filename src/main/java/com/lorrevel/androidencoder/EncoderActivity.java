@@ -217,7 +217,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         notifier.showErrorDialog(this, mode);
     }
 
-    private void showVerifyDialog(ServerKeyMode mode, ServerCredentials c) {
+    private void showVerifyDialog(ServerKeyMode mode, ServerCredentials credentials) {
         final Fragment dialog = getFragmentManager().findFragmentByTag(ServerKeyDialogFragment.class.getSimpleName());
         // At most one key dialog is shown. A status change arriving while one is open is dropped,
         // not queued.
@@ -229,7 +229,7 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         // getEncoderService returns null before onConnected sets it. Without one the name is empty.
         final EncoderService service = serviceConnector != null ? serviceConnector.getEncoderService() : null;
         final String name = service != null ? service.getCredentials().getServerAddress() : "";
-        ServerKeyDialogFragment.newInstance(mode, name, c.getServerId(), c.getServerKey(), c.getServerFingerprint()).show(getFragmentManager(), ServerKeyDialogFragment.class.getSimpleName());
+        ServerKeyDialogFragment.newInstance(mode, name, credentials.getServerId(), credentials.getServerKey(), credentials.getServerFingerprint()).show(getFragmentManager(), ServerKeyDialogFragment.class.getSimpleName());
     }
 
     /**
@@ -359,15 +359,15 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
     }
 
     @Override
-    public void onStatusChanged(ServerCredentials c) {
+    public void onStatusChanged(ServerCredentials credentials) {
         // A new server status asks for verification in the "new, always" mode.
-        showVerifyDialog(ServerKeyMode.VERIFY_KEY_NEW_ALWAYS, c);
+        showVerifyDialog(ServerKeyMode.VERIFY_KEY_NEW_ALWAYS, credentials);
     }
 
     @Override
-    public void onStatusRemoved(ServerCredentials c) {
+    public void onStatusRemoved(ServerCredentials credentials) {
         // A removed status asks for verification in the "key changed" mode.
-        showVerifyDialog(ServerKeyMode.VERIFY_KEY_CHANGED, c);
+        showVerifyDialog(ServerKeyMode.VERIFY_KEY_CHANGED, credentials);
     }
 
     @Override
@@ -842,8 +842,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onStatusChanged(ServerCredentials c) {
-            EncoderActivity.this.onStatusChanged(c);
+        public void onStatusChanged(ServerCredentials credentials) {
+            EncoderActivity.this.onStatusChanged(credentials);
         }
 
         @Override
@@ -896,8 +896,8 @@ public abstract class EncoderActivity extends PermissionRequestActivity implemen
         }
 
         @Override
-        public void onStatusRemoved(ServerCredentials c) {
-            EncoderActivity.this.onStatusRemoved(c);
+        public void onStatusRemoved(ServerCredentials credentials) {
+            EncoderActivity.this.onStatusRemoved(credentials);
         }
 
         @Override
