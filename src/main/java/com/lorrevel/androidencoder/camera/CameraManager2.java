@@ -425,11 +425,11 @@ public class CameraManager2 implements AudioFrameListener, CameraListener, Captu
         return getCurrentDevice() == null ? false : getCurrentDevice().isOpen();
     }
 
-    public int getPreviewWidth2() {
+    public int getPreviewWidth() {
         return getCurrentDevice() == null ? 0 : getCurrentDevice().getPreviewWidth();
     }
 
-    public int getPreviewHeight2() {
+    public int getPreviewHeight() {
         return getCurrentDevice() == null ? 0 : getCurrentDevice().getPreviewHeight();
     }
 

@@ -1345,7 +1345,7 @@ public class EncoderService extends Service implements EncoderCallback, EncoderS
                         if (cameraOpened) {
                             Log.i("TESTCAMERA", "camera opened successfully");
 
-                            final CaptureSize actualSize = new CaptureSize(cameraManager.getPreviewWidth2(), cameraManager.getPreviewHeight2());
+                            final CaptureSize actualSize = new CaptureSize(cameraManager.getPreviewWidth(), cameraManager.getPreviewHeight());
                             if (this.encoder != null) {
                                 this.encoder.setCaptureSize(actualSize);
                             }
