@@ -134,7 +134,7 @@ public class PlaybackManager implements AlertListener, ConverterPipeline.OutputL
     }
 
 	@Override
-	public void onFrame(int width, YuvFrame frame) {
+	public void onFrame(int format, YuvFrame frame) {
 		frame.setRotation(this.sessionId);
 		this.onFrameEncoded(frame);
 	}
