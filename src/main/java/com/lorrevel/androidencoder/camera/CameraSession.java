@@ -34,15 +34,13 @@ public abstract class CameraSession extends CameraBase implements AudioFrameList
      * listener is detached.
      */
     private synchronized void updateAudioRecorder() {
-        if (this.streaming && isEnabled() && this.audioRecorder.isRecording()) {
+        if (this.streaming && isEnabled()) {
             this.audioRecorder.setListener(this);
-            return;
-        }
-        if (this.streaming && isEnabled() && !this.audioRecorder.isRecording()) {
-            this.audioRecorder.setListener(this);
-            this.audioRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-            this.audioRecorder.setGain(10);
-            this.audioRecorder.start();
+            if (!this.audioRecorder.isRecording()) {
+                this.audioRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+                this.audioRecorder.setGain(10);
+                this.audioRecorder.start();
+            }
             return;
         }
         this.audioRecorder.setListener(null);
