@@ -9,18 +9,7 @@ public class ExternalStorage {
      * entries are null for volumes that are not available.
      */
     public static boolean hasSecondaryStorage () {
-
-        File[] storageDirs = ContextProvider.getAppContext().getExternalFilesDirs ( null );
-
-        int storageCount = 0;
-
-        for (int index = 1; index < storageDirs.length; index++) {
-            if (storageDirs[index] != null) {
-                storageCount += 1;
-            }
-        }
-
-        return storageCount > 0;
+        return getSecondaryDir () != null;
     }
 
     private static File getSecondaryDir () {
