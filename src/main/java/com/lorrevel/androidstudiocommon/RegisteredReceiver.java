@@ -31,8 +31,9 @@ public abstract class RegisteredReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Global registration where onReceive runs on the given Handler's thread. Unlike the other two
-     * methods, this marks the receiver registered only when the Context call was actually made.
+     * Global registration where onReceive runs on the given Handler's thread. Like registerGlobal
+     * and unlike registerLocal, this marks the receiver registered only when the Context call was
+     * actually made.
      */
     public void register(Handler handler) {
         if (!registered) {
@@ -64,8 +65,8 @@ public abstract class RegisteredReceiver extends BroadcastReceiver {
             Context context = contextRef.get();
             if (intentFilter != null && context != null) {
                 context.registerReceiver(this, intentFilter);
+                registered = true;
             }
-            registered = true;
         }
     }
 

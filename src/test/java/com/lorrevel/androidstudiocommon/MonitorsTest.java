@@ -82,6 +82,15 @@ public class MonitorsTest {
     }
 
     @Test
+    public void aGlobalReceiverWithoutAFilterCanBeUnregistered() {
+        RegisteredReceiver receiver = new RegisteredReceiver(app) {
+            @Override public void onReceive(Context context, Intent intent) { }
+        };
+        receiver.registerGlobal();
+        receiver.unregister();
+    }
+
+    @Test
     public void batteryMonitorReportsOnlyChangedValues() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
