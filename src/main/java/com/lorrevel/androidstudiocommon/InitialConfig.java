@@ -206,8 +206,9 @@ public class InitialConfig {
                     return false;
                 }
                 // An empty preferred_server skips the match requirement, so any set of complete
-                // servers is valid.
-                if (!preferredServer.contentEquals("")) {
+                // servers is valid. It is null only when the file could not be read: no server
+                // matches then, so the config is not valid.
+                if (preferredServer == null || !preferredServer.contentEquals("")) {
                     for (int i = 0; i < servers.size(); i++) {
                         int key = servers.keyAt(i);
                         ServerConfig server = servers.get(key);

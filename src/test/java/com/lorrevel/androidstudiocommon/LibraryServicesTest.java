@@ -1,6 +1,7 @@
 package com.lorrevel.androidstudiocommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,14 @@ public class LibraryServicesTest {
         assertTrue(config.getServers().get(1).encrypt);
         assertTrue(config.isConfigValid());
         assertTrue(config.deleteConfig());
+    }
+
+    @Test
+    public void aViewerConfigThatCannotBeOpenedIsNotValid() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a folder in the config file's place: it exists, but opening it fails
+        new File(Environment.getExternalStorageDirectory(), "tvi-viewer/initial-config.ini").mkdirs();
+        assertFalse(new InitialConfig(InitialConfig.TYPE_VIEWER).isConfigValid());
     }
 
     @Test
