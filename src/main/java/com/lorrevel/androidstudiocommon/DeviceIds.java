@@ -105,7 +105,7 @@ public class DeviceIds {
 
         // Rejects null, one specific fixed value, anything shorter than 12 characters, and values
         // made of one repeated character.
-        if (androidId == null || androidId.equalsIgnoreCase("9774d56d682e549c2") || (androidId.length() < MIN_ANDROID_ID_LENGTH) || isRepeatedChars(androidId)) {
+        if (androidId == null || androidId.equalsIgnoreCase("9774d56d682e549c") || (androidId.length() < MIN_ANDROID_ID_LENGTH) || isRepeatedChars(androidId)) {
             androidId = null;
         }
         if (androidId != null) {

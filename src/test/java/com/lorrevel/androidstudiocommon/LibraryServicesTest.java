@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.widget.TextView;
 
@@ -120,6 +121,13 @@ public class LibraryServicesTest {
         assertEquals("model:" + DeviceIds.getManufacturer() + "-" + DeviceIds.getModel(), without.split(",")[0]);
         assertTrue(!without.contains("tel:"));
         assertTrue(ClientInfo.getSummary().contains(",tel:5550100"));
+    }
+
+    @Test
+    public void theAndroidIdSharedByManyDevicesIsNotTrusted() {
+        ReflectionHelpers.setStaticField(DeviceIds.class, "cachedAndroidId", null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertNull(DeviceIds.getAndroidId());
     }
 
     @Test
