@@ -32,9 +32,9 @@ public class ThumbnailManager
 
   /**
    * Keyed by folderName + fileName concatenated. The worker thread writes it and the main thread
-   * reads it.
+   * reads it and drops deleted folders from it.
    */
-  static HashMap<String, Bitmap> thumbnailCache = new HashMap<String, Bitmap>();
+  static ConcurrentHashMap<String, Bitmap> thumbnailCache = new ConcurrentHashMap<String, Bitmap>();
   /**
    * Holds bitmaps for the worker, because the message Bundle carries only names. It is written by
    * the caller's thread and removed on the worker thread.
