@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * A singleton. Disk and cache work runs on a background HandlerThread. View updates and listener
@@ -40,6 +41,11 @@ public class ThumbnailManager
    * the caller's thread and removed on the worker thread.
    */
   static ConcurrentHashMap<String, Bitmap> pendingSaves = new ConcurrentHashMap<String, Bitmap>();
+  /**
+   * Bitmaps dropped from the cache by the worker, recycled on the main thread once the views
+   * showing them have let go.
+   */
+  static ConcurrentLinkedQueue<Bitmap> pendingRecycles = new ConcurrentLinkedQueue<Bitmap>();
 
   /**
    * Both maps are keyed by hashCode and hold weak references, so listeners and views can still be
@@ -334,8 +340,7 @@ public class ThumbnailManager
       }
       else if (msgType == MSG_CLEARED)
       {
-        // The cached bitmaps have been recycled: the views they were shown in let go of them
-        // before drawing again.
+        // The cache has been emptied: the views let go of its bitmaps before they are recycled.
         for (WeakReference<ImageView> viewRef : viewsByHash.values())
         {
           ImageView imageView = viewRef.get();
@@ -343,6 +348,9 @@ public class ThumbnailManager
             imageView.setImageDrawable(null);
         }
         viewsByHash.clear();
+        Bitmap bitmap;
+        while ((bitmap = pendingRecycles.poll()) != null)
+          bitmap.recycle();
       }
     }
   }

@@ -118,11 +118,11 @@ class ThumbnailWorkerHandler extends Handler
   {
     if (ThumbnailManager.thumbnailCache != null)
     {
-      // Every cached bitmap is recycled, so views still showing one need a new bitmap before they
-      // draw again.
+      // Every cached bitmap is handed to the main thread, which recycles it once the views still
+      // showing it have let go.
       for (String key : ThumbnailManager.thumbnailCache.keySet())
         if (ThumbnailManager.thumbnailCache.get(key) != null)
-          ThumbnailManager.thumbnailCache.get(key).recycle();
+          ThumbnailManager.pendingRecycles.add(ThumbnailManager.thumbnailCache.get(key));
 
       ThumbnailManager.thumbnailCache.clear();
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -73,5 +74,30 @@ public class ThumbnailManagerTest {
         await(() -> view.getDrawable() == null);
         manager.removeListener(listener);
         assertNull(view.getDrawable());
+    }
+
+    @Test
+    public void clearedBitmapsAreRecycledOnlyAfterTheViewsShowingThemLetGo() throws Exception {
+        ThumbnailManager manager = ThumbnailManager.getInstance();
+        final List<String> saved = new ArrayList<>();
+        ThumbnailListener listener = (eventId, streamId) -> saved.add(streamId);
+        manager.addListener(listener);
+        manager.saveThumbnail("event3", "stream4", 1000L, Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888), false);
+        await(() -> !saved.isEmpty());
+        manager.removeListener(listener);
+        final ImageView view = new ImageView(app);
+        manager.loadThumbnail(view, "event3", "stream4");
+        await(() -> view.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+
+        manager.clearMemory();
+        // the worker empties the cache while the main thread has not yet run
+        for (int i = 0; i < 200 && !ThumbnailManager.thumbnailCache.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(ThumbnailManager.thumbnailCache.isEmpty());
+        assertFalse("recycled while a view still shows it", shown.isRecycled());
+        await(() -> view.getDrawable() == null);
+        assertTrue(shown.isRecycled());
     }
 }
