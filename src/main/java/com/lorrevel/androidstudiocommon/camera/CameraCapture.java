@@ -309,13 +309,14 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
 
             // Ranges are in frames per second times 1000, so MAX_FPS is 30 fps. Given
             // [15000,15000] then [7000,30000], the second wins because its max is 0 away from
-            // 30000. With no two-element range both stay -1 and are clamped below.
+            // 30000; between equal maxima the higher min wins. With no two-element range both
+            // stay -1 and are clamped below.
             int bestMin = -1;
             int bestMax = -1;
             for (int[] rate : suppRates)
             {
                 if (rate.length == 2 &&
-                    ((bestMax == -1) || (Math.abs(rate[1] - MAX_FPS) < Math.abs(bestMax - MAX_FPS)) || (Math.abs(rate[0] - MAX_FPS) < Math.abs(bestMin - MAX_FPS))))
+                    ((bestMax == -1) || (Math.abs(rate[1] - MAX_FPS) < Math.abs(bestMax - MAX_FPS)) || (rate[1] == bestMax && Math.abs(rate[0] - MAX_FPS) < Math.abs(bestMin - MAX_FPS))))
                 {
 
                     bestMin = rate[0];
