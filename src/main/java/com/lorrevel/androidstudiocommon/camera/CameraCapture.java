@@ -400,9 +400,11 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
-                // YV12 uses 12 bits per pixel, so 640x480 gives 460800 bytes per buffer, with
+                // A YV12 row is the width rounded up to 16 and a chroma row half of that rounded up
+                // to 16, so 640x480 gives 460800 bytes per buffer and 176x144 39168, with
                 // bufferCount buffers.
-                int[] sizes = {bufferCount, previewWidth * previewHeight * ImageFormat.getBitsPerPixel(ImageFormat.YV12) / 8};
+                int yStride = (previewWidth + 15) / 16 * 16;
+                int[] sizes = {bufferCount, yStride * previewHeight + (yStride / 2 + 15) / 16 * 16 * previewHeight};
                 // The callback is cleared before queuing buffers and set again once all are
                 // queued.
                 camera.setPreviewCallbackWithBuffer(null);

@@ -136,6 +136,35 @@ public class CameraManager2Test {
         assertEquals(10, frame.getData()[239]);
     }
 
+    /** Camera 0 (at the back) and the parameters the app finds when it opens it. */
+    static Camera.Parameters builtInCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        camera.release();
+        return parameters;
+    }
+
+    @Test
+    public void builtInCameraRunsAtTheFastestRateIntoBuffersThatHoldAPaddedYv12Frame() {
+        Camera.Parameters offered = builtInCamera();
+        offered.set("preview-size-values", "176x144");
+        offered.set("preview-fps-range-values", "(10000,30000),(15000,15000)");
+        CameraManager2 manager = CameraManager2.getInstance();
+        manager.registerService(service);
+        manager.setEnabled(true);
+        assertTrue(manager.openCamera(0, 176, 144, 30));
+
+        Camera camera = ReflectionHelpers.getField(LocalCamera.getInstance().getDevice(), "camera");
+        int[] range = new int[2];
+        camera.getParameters().getPreviewFpsRange(range);
+        assertEquals(30000, range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
+        // 176-byte luma rows and 96-byte chroma rows (88 rounded up to 16)
+        assertEquals(176 * 144 + 96 * 144, shadowOf(camera).getAddedCallbackBuffers().get(0).length);
+    }
+
     static UsbDevice usbCamera(int vendorId, int productId) {
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, UsbConstants.USB_CLASS_VIDEO, 0, 0,
                 "maker", "camera", "1.0", new UsbConfiguration[0], "1", false, false, false, false, true).build(new IUsbSerialReader.Default());
