@@ -265,6 +265,10 @@ class CameraCapture extends CameraEngine implements Camera.PreviewCallback, Came
             List<int[]> suppRates = getSupportedFpsRanges(parameters);
             if(suppRates == null) 
             {
+                orientationListener.disable();
+                rotationListener.unregister();
+                camera.release();
+                camera = null;
             	return open;
             }
             

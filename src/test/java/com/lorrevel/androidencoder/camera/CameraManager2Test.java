@@ -26,6 +26,7 @@ import com.lorrevel.androidrtsp.ShadowRtspCameraCapture;
 import com.lorrevel.androidrtsp.edesix.ShadowEdesixDiscovery;
 import com.lorrevel.androidstudiocommon.DbApplication;
 import com.lorrevel.androidstudiocommon.PreferencesMap;
+import com.lorrevel.androidstudiocommon.RegisteredReceiver;
 import com.lorrevel.androidstudiocommon.audio.AudioFrame;
 import com.lorrevel.androidstudiocommon.audio.AudioFrameListener;
 import com.lorrevel.androidstudiocommon.camera.CameraController;
@@ -163,6 +164,18 @@ public class CameraManager2Test {
         assertEquals(30000, range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
         // 176-byte luma rows and 96-byte chroma rows (88 rounded up to 16)
         assertEquals(176 * 144 + 96 * 144, shadowOf(camera).getAddedCallbackBuffers().get(0).length);
+    }
+
+    @Test
+    public void aBuiltInCameraWithoutFrameRatesIsLetGo() {
+        builtInCamera().remove("preview-fps-range-values");
+        CameraManager2 manager = CameraManager2.getInstance();
+        manager.registerService(service);
+        manager.setEnabled(true);
+        assertFalse(manager.openCamera(0, 320, 240, 30));
+        Object device = LocalCamera.getInstance().getDevice();
+        assertNull(ReflectionHelpers.getField(device, "camera"));
+        assertFalse(((RegisteredReceiver) ReflectionHelpers.getField(device, "rotationListener")).isRegistered());
     }
 
     static UsbDevice usbCamera(int vendorId, int productId) {
