@@ -55,19 +55,18 @@ public class ScreenLifecycleTracker extends ActivityLifecycleTracker {
     @Override // com.lorrevel.androidstudiocommon.ActivityLifecycleTracker
     public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
-        // Without write-settings permission, the method returns before touching the window, so
-        // even a timeout of 0 leaves keep-screen-on unset.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(EncoderApplication.getAppContext())) {
-            Log.w(ScreenLifecycleTracker.class.getSimpleName(), "Does not have the permission to write on the system settings");
-            return;
-        }
-        // A timeout of 0 keeps the screen on
+        // A timeout of 0 keeps the screen on, which needs no permission
         int settingsScreenTimeout = SettingsStore.getSettingsScreenTimeout();
         if (settingsScreenTimeout == 0) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Without write-settings permission, the system timeout is left as it is.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(EncoderApplication.getAppContext())) {
+            Log.w(ScreenLifecycleTracker.class.getSimpleName(), "Does not have the permission to write on the system settings");
+            return;
+        }
         // This is a system-wide setting. It stays after the app leaves and is only reset when
         // MainActivity is destroyed.
         Settings.System.putInt(EncoderApplication.getAppContext().getContentResolver(), "screen_off_timeout", settingsScreenTimeout);
