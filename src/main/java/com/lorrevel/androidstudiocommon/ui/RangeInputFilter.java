@@ -34,7 +34,9 @@ public class RangeInputFilter implements InputFilter {
         }
         try {
             int input = Integer.parseInt(newVal);
-            if (isInRange(minValue, maxValue, input)) {
+            // Text shorter than the lower bound may still grow into the range: "1" on the way to
+            // 15 in 10..20.
+            if (isInRange(minValue, maxValue, input) || newVal.length() < String.valueOf(Math.min(minValue, maxValue)).length()) {
                 return null;
             }
         } catch (NumberFormatException ignored) {

@@ -12,11 +12,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrevel.androidstudiocommon.AppResources;
 import com.lorrevel.androidstudiocommon.DbApplication;
+import com.lorrevel.androidstudiocommon.ui.RangeInputFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +125,14 @@ public class SettingsCellsTest {
         dialog.findViewById(AppResources.id.button_ok).performClick();
 
         assertEquals("new", activity.input);
+    }
+
+    @Test
+    public void aRangeFieldTakesATwoDigitValueDigitByDigit() {
+        EditText field = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
+        field.setFilters(new InputFilter[] {new RangeInputFilter(10, 20)});
+        field.append("1");
+        field.append("5");
+        assertEquals("15", field.getText().toString());
     }
 }
