@@ -121,8 +121,8 @@ public class GpsNetworkLocator implements GpsStatus.Listener, LocationListener {
                     }
                 }
             }
-            // This stays registered whatever enable was. stopUpdates and removeUpdates remove only
-            // the location updates, so GPS status events keep arriving.
+            // This stays registered whatever enable was, until stopUpdates. setUpdatesEnabled and
+            // restartUpdates remove only the location updates, so GPS status events keep arriving.
             locationManager.addGpsStatusListener(this);
         }
     }
@@ -331,6 +331,7 @@ public class GpsNetworkLocator implements GpsStatus.Listener, LocationListener {
      */
     public void stopUpdates(){
         locationManager.removeUpdates(this);
+        locationManager.removeGpsStatusListener(this);
     }
 
     @Override
