@@ -42,6 +42,7 @@ public final class SettingsStore
     private static final String ARCHIVE_LOCATION = "ARCHIVE_LOCATION";
     private static final String EXTERNAL_CAMERA_TYPE = "EXTERNAL_CAMERA_TYPE";
     private static final String WIFI_CAMERA_RTSP_URL = "WIFI_CAMERA_RTSP_URL";
+    private static final String WIFI_CAMERA_LOGIN = "WIFI_CAMERA_LOGIN";
     private static final String WIFI_CAMERA_DISCOVERY_ENABLED = "WIFI_CAMERA_DISCOVERY_ENABLED";
     private static final String RUN_IN_BACKGROUND = "RUN_IN_BACKGROUND";
     private static final String UVC_CAMERA_FORMAT = "UVC_CAMERA_FORMAT";
@@ -159,6 +160,13 @@ public final class SettingsStore
 
     public static synchronized String getWifiCameraRtspUrl() {
         return DbApplication.getAppContext().getSharedPreferences(initPrefsName, Context.MODE_PRIVATE).getString(WIFI_CAMERA_RTSP_URL, null);
+    }
+
+    /**
+     * The user:password that a discovered Wi-Fi camera's RTSP URL carries; root:root unless set.
+     */
+    public static synchronized String getWifiCameraLogin() {
+        return DbApplication.getAppContext().getSharedPreferences(initPrefsName, Context.MODE_PRIVATE).getString(WIFI_CAMERA_LOGIN, "root:root");
     }
 
     public static void setWifiCameraDiscoveryEnabled(boolean flag) {

@@ -214,7 +214,7 @@ public class WifiCamera extends CameraBase implements AudioFrameListener, Camera
     public void onErrorMessage(String error) {
         // The URL is built from the address and path discovery reported. This needs discovery to
         // be non-null.
-        camera.setUrl("rtsp://root:root@" + discovery.getDeviceIpAddress() + discovery.getRtspPath());
+        camera.setUrl("rtsp://" + SettingsStore.getWifiCameraLogin() + "@" + discovery.getDeviceIpAddress() + discovery.getRtspPath());
         // an open request made before the camera was found is carried out now
         if (cameraPending) {
             cameraPending = false;
