@@ -120,9 +120,7 @@ class ThumbnailWorkerHandler extends Handler
     {
       // Every cached bitmap is handed to the main thread, which recycles it once the views still
       // showing it have let go.
-      for (String key : ThumbnailManager.thumbnailCache.keySet())
-        if (ThumbnailManager.thumbnailCache.get(key) != null)
-          ThumbnailManager.pendingRecycles.add(ThumbnailManager.thumbnailCache.get(key));
+      ThumbnailManager.pendingRecycles.addAll(ThumbnailManager.thumbnailCache.values());
 
       ThumbnailManager.thumbnailCache.clear();
     }
